@@ -1,0 +1,40 @@
+package com.m7.wide.struts.project.artifacts.action;
+
+import com.m7.wide.project.artifact.ArtifactItem;
+import com.m7.wide.project.artifact.action.ArtifactAction;
+import com.m7.wide.struts.project.artifacts.StrutsConfigModuleArtifact;
+import com.m7.wide.struts.tiles.TileArtifact;
+import com.m7.wide.struts.tiles.TileViewer;
+import com.m7.wide.webapp.WebApp;
+
+public class ViewTile extends ArtifactAction
+    {
+        public ViewTile(String id, String name)
+            {
+                super(id, name);
+            }
+
+        public void computeState(ArtifactItem[] items)
+            {
+                // Always enabled, whatever the selection.
+                setEnabled(true);
+            }
+
+        public void run(ArtifactItem[] items)
+            {
+                // Only the first item is used; items must be non-empty, and its artifact must be a
+                // TileArtifact or null.
+                ArtifactItem ai = items[0];
+                TileArtifact ta = (TileArtifact)ai.getArtifact();
+                if (null != ta)
+                    {
+                        WebApp webApp = ai.getWebApp();
+                        // The tile's owning module name chooses the config the viewer opens.
+                        StrutsConfigModuleArtifact owner = (StrutsConfigModuleArtifact)ta.getOwner();
+                        String ownerName = owner.getName();
+                        String taName = ta.getName();
+
+                        new TileViewer(webApp, ownerName, taName).open();
+                    }
+            }
+    }
