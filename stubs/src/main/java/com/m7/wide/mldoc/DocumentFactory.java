@@ -1,0 +1,38 @@
+// Stand-in for the host IDE framework: makes the document of a URL, of the class its document type names.
+package com.m7.wide.mldoc;
+
+import java.net.URL;
+
+import com.m7.wide.webapp.WebApp;
+
+public class DocumentFactory {
+	public static DocumentMetaData getMetaData(URL url, WebApp webApp) {
+		String type = webApp.getDocumentType(url);
+		return new DocumentMetaData(url, type, webApp.getDocumentClassName(type));
+	}
+
+	/** The parsed document, shared while its file stays as it was read. */
+	public static Document createDocument(URL url, WebApp webApp) throws DocumentException {
+		Document doc = webApp.getCachedDocument(url);
+		if (doc != null) return doc;
+		DocumentMetaData md = getMetaData(url, webApp);
+		try {
+			Class<?> cls = Class.forName(md.getDocumentClassName());
+			doc = (Document) cls.getConstructor(DocumentMetaData.class, WebApp.class).newInstance(md, webApp);
+		}
+		catch (java.lang.reflect.InvocationTargetException e) {
+			throw new DocumentException("cannot make the document of " + url, e.getCause());
+		}
+		catch (ReflectiveOperationException e) {
+			throw new DocumentException("cannot make the document of " + url, e);
+		}
+		doc.load();
+		webApp.cacheDocument(doc);
+		return doc;
+	}
+
+	/** A saved document is the file's document again. */
+	static void saved(Document doc) {
+		doc.getWebApp().cacheDocument(doc);
+	}
+}

@@ -1,0 +1,50 @@
+// Stand-in for the host IDE framework: lays out new elements of an XML document like their siblings.
+package com.m7.wide.mldoc;
+
+/** Puts a line break and the siblings' indentation before a new tag, and its parent's end tag on a line of its own. */
+class Formatter {
+	/** Called before child is put at index of parent; returns the index to put it at. */
+	static int beforeInsert(DocumentElement parent, DocumentElement child, int index) {
+		Document doc = parent.getDocument();
+		if (doc == null || !doc.isFormatted() || !(child instanceof TagElem) || ((TagElem) child).mSourced
+			|| !(parent instanceof TagElem || parent instanceof RootElem))
+			return index;
+		String parentIndent = indentOf(parent);
+		String childIndent = null;
+		for (int i = 0; i < parent.getChildrenCount(); i++) {
+			DocumentElement c = parent.getChild(i);
+			if (c.getType() == DocumentElement.TAG && i > 0 && parent.getChild(i - 1) instanceof TextElem) {
+				String ws = ((TextElem) parent.getChild(i - 1)).getText();
+				if (ws.trim().length() == 0 && ws.contains("\n")) childIndent = ws.substring(ws.lastIndexOf('\n') + 1);
+			}
+		}
+		if (childIndent == null) childIndent = parentIndent + doc.getIndentUnit();
+		if (parent instanceof TagElem) ((TagElem) parent).ensureEndTag();
+		if (parent.mChildren == null) parent.mChildren = new java.util.ArrayList<DocumentElement>();
+		int n = parent.mChildren.size();
+		if (index == n) {
+			// the white space before the end tag stays last
+			if (n > 0 && parent.getChild(n - 1) instanceof TextElem && ((TextElem) parent.getChild(n - 1)).isWhite()) index--;
+			else if (parent instanceof TagElem) add(parent, n, "\n" + parentIndent);
+		}
+		add(parent, index, "\n" + childIndent);
+		return index + 1;
+	}
+
+	private static void add(DocumentElement parent, int index, String ws) {
+		TextElem t = new TextElem(parent.getDocument(), ws);
+		t.mParent = parent;
+		parent.mChildren.add(index, t);
+	}
+
+	/** The white space that starts the line of the element's start tag. */
+	static String indentOf(DocumentElement e) {
+		if (e instanceof RootElem) return "";
+		String text = e.getDocument().getText();
+		int off = e.getModelOffset();
+		int lineStart = text.lastIndexOf('\n', off - 1) + 1;
+		int i = lineStart;
+		while (i < off && (text.charAt(i) == ' ' || text.charAt(i) == '\t')) i++;
+		return text.substring(lineStart, i);
+	}
+}

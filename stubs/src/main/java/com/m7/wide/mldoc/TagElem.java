@@ -1,0 +1,151 @@
+// Stand-in for the host IDE framework: a tag of a document; plug-ins bind subclasses to their tags.
+package com.m7.wide.mldoc;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.m7.wide.mldoc.parser.Scanner;
+import com.m7.wide.mldoc.parser.ScannerTagInfo;
+import com.m7.wide.mldoc.parser.StringPos;
+
+/**
+ * The start text is kept as written; an attribute change splices the new value into it, so the
+ * rest of the tag keeps its form.
+ */
+public class TagElem extends DocumentElement {
+	String mPrefix;
+	String mName;
+	TagDefinition mTagDef;
+	/** Read from the document's text, not made by code. */
+	boolean mSourced;
+	private Map<String, AttributeValue> mAttrs = new LinkedHashMap<String, AttributeValue>();
+
+	public TagElem(Document doc) {
+		super(doc);
+	}
+
+	public int getType() {
+		return TAG;
+	}
+
+	/** Sets the name and definition; the host does this when it makes the element. */
+	public void initTag(String prefix, String name, TagDefinition def) {
+		mPrefix = prefix;
+		mName = name;
+		mTagDef = def;
+		if (mStartText.length() == 0) mStartText = "<" + getQualifiedName() + "/>";
+	}
+
+	/** Takes the start tag's text and attributes as parsed. */
+	void initFromSource(String startText, ScannerTagInfo info) {
+		mStartText = startText;
+		mSourced = true;
+		mAttrs.clear();
+		for (Map.Entry<String, StringPos> e : info.getAttributeValues().entrySet()) {
+			String raw = e.getValue().mString;
+			mAttrs.put(e.getKey(), new AttributeValue(raw == null ? "" : mDocument.decodeAttr(raw)));
+		}
+	}
+
+	public String getTagPrefix() {
+		return mPrefix;
+	}
+
+	public String getTagName() {
+		return mName;
+	}
+
+	public String getQualifiedName() {
+		return mPrefix == null || mPrefix.length() == 0 ? mName : mPrefix + ":" + mName;
+	}
+
+	public TagDefinition getTagDefinition() {
+		if (mTagDef == null) mTagDef = new TagDefinition(mName, null);
+		return mTagDef;
+	}
+
+	/** The definition's attributes, and those written on the tag that it does not define. */
+	public Collection<TagAttribute> getAttributes() {
+		List<TagAttribute> list = new ArrayList<TagAttribute>();
+		TagDefinition def = getTagDefinition();
+		for (TagAttribute a : def.getAttributes()) if (!a.isPseudo()) list.add(a);
+		for (String name : mAttrs.keySet()) if (def.getAttribute(name) == null) list.add(new TagAttribute(name));
+		return list;
+	}
+
+	public List<String> getAttributeNames() {
+		return new ArrayList<String>(mAttrs.keySet());
+	}
+
+	public AttributeValue getAttributeValue(String name) {
+		return mAttrs.get(name);
+	}
+
+	/** Sets or (with null) removes an attribute. */
+	public void setAttributeValue(String name, AttributeValue value) {
+		if (value == null && !mAttrs.containsKey(name)) return;
+		if (value != null && value.equals(mAttrs.get(name))) return;
+		if (value == null) mAttrs.remove(name);
+		else mAttrs.put(name, value);
+		mStartText = spliceAttribute(mStartText, name, value);
+		invalidateCache(true);
+		childrenChanged();
+	}
+
+	private String spliceAttribute(String text, String name, AttributeValue value) {
+		ScannerTagInfo info = Scanner.scanTag(text, mDocument);
+		StringPos pos = info.getAttributeValue(name);
+		int nameOff = info.getAttributeNameOffset(name);
+		if (value == null) {
+			if (nameOff < 0) return text;
+			int end = pos.mLength < 0 ? nameOff + name.length() : pos.mOffset + pos.mLength + (info.getQuote(name) != 0 ? 1 : 0);
+			int start = nameOff;
+			while (start > 0 && Character.isWhitespace(text.charAt(start - 1))) start--;
+			return text.substring(0, start) + text.substring(end);
+		}
+		String encoded = mDocument == null ? value.getString() : mDocument.encodeAttr(value.getString());
+		if (pos != null && pos.mLength >= 0 && info.getQuote(name) != 0) {
+			return text.substring(0, pos.mOffset) + encoded + text.substring(pos.mOffset + pos.mLength);
+		}
+		if (nameOff >= 0) text = spliceAttribute(text, name, null);
+		int insert = text.endsWith("/>") || text.endsWith("%>") ? text.length() - 2 : text.endsWith(">") ? text.length() - 1 : text.length();
+		while (insert > 0 && Character.isWhitespace(text.charAt(insert - 1))) insert--;
+		return text.substring(0, insert) + " " + name + "=\"" + encoded + "\"" + text.substring(insert);
+	}
+
+	/** Where the attribute's value stands in the document, or the whole start tag when it has none. */
+	public Range getAttributeRange(String name) {
+		int base = getModelOffset();
+		ScannerTagInfo info = Scanner.scanTag(mStartText, mDocument);
+		StringPos pos = info == null ? null : info.getAttributeValue(name);
+		if (pos == null || pos.mLength < 0) return new Range(base, getModelLength());
+		return new Range(base + pos.mOffset, pos.mLength);
+	}
+
+	public boolean isSelfEnded() {
+		return mEndText.length() == 0 && mStartText.endsWith("/>");
+	}
+
+	/** Opens a self-ended tag so that it can hold children. */
+	void ensureEndTag() {
+		if (mEndText.length() == 0) {
+			if (mStartText.endsWith("/>")) {
+				int end = mStartText.length() - 2;
+				while (end > 0 && Character.isWhitespace(mStartText.charAt(end - 1))) end--;
+				mStartText = mStartText.substring(0, end) + ">";
+			}
+			mEndText = "</" + getQualifiedName() + ">";
+		}
+	}
+
+	protected void cloneFields() {
+		mAttrs = new LinkedHashMap<String, AttributeValue>(mAttrs);
+	}
+
+	public String toString() {
+		return getQualifiedName();
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host IDE framework: an element that is a form of a page.
+package com.m7.wide.mldoc.elemkit;
+
+public interface FormElem {
+}

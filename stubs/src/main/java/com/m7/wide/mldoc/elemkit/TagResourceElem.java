@@ -1,0 +1,47 @@
+// Stand-in for the host IDE framework: a tag that shows a message of a bundle (a key and a bundle).
+package com.m7.wide.mldoc.elemkit;
+
+import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.ElementUtil;
+import com.m7.wide.mldoc.TagElem;
+import com.m7.wide.webapp.Localizer;
+
+public class TagResourceElem extends TagElem {
+	public TagResourceElem(Document doc) {
+		super(doc);
+	}
+
+	/** The plug-in whose localizer names the tag's bundles: the one whose .tlei bound the tag. */
+	public String getLocalizerPluginType() {
+		java.net.URL tlei = getTagDefinition().getExtraInfoUrl();
+		for (com.m7.wide.webapp.WebAppPlugin p : getDocument().getWebApp().getPlugins()) {
+			if (com.m7.util.UrlUtil.isParentUrl(p.getMetaData().getUrl(), tlei)) return p.getMetaData().getPluginType();
+		}
+		return null;
+	}
+
+	protected String getBundleAttrName() {
+		return "bundle";
+	}
+
+	protected String getKeyAttrName() {
+		return "key";
+	}
+
+	/** The base name of the tag's bundle; null for the default bundle. */
+	public String getBundleBaseName() {
+		String bundle = ElementUtil.getFixedAttrValue(this, getBundleAttrName());
+		if (bundle == null) return null;
+		Localizer l = getDocument().getCompoundLocalizer().getLocalizerByPluginType(getLocalizerPluginType());
+		return l == null ? null : l.getBaseName(bundle);
+	}
+
+	public String getResourceKey() {
+		return ElementUtil.getFixedAttrValue(this, getKeyAttrName());
+	}
+
+	public void setResourceKey(String key) {
+		setAttributeValue(getKeyAttrName(), key == null ? null : new AttributeValue(key));
+	}
+}
