@@ -240,6 +240,10 @@ public class JavaWebApp extends WebApp {
 		if (uri == null) return false;
 		int q = uri.indexOf('?');
 		if (q >= 0) uri = uri.substring(0, q);
+		// a link's path: with the context root, or relative (matched from the root)
+		String context = "/" + getProject().getContextRoot() + "/";
+		if (uri.startsWith(context)) uri = uri.substring(context.length() - 1);
+		if (!uri.startsWith("/")) uri = "/" + uri;
 		for (ServletMappingElem m : getAppConfig().getServletMappings()) {
 			String p = m.getUrlPattern();
 			if (p == null) continue;

@@ -46,7 +46,7 @@ public class TagElem extends DocumentElement {
 		mAttrs.clear();
 		for (Map.Entry<String, StringPos> e : info.getAttributeValues().entrySet()) {
 			String raw = e.getValue().mString;
-			mAttrs.put(e.getKey(), new AttributeValue(raw == null ? "" : mDocument.decodeAttr(raw)));
+			mAttrs.put(e.getKey(), new AttributeValue(raw == null ? "" : mDocument.decodeAttr(raw), mDocument.isJspSyntax()));
 		}
 	}
 
@@ -87,6 +87,9 @@ public class TagElem extends DocumentElement {
 	/** Sets or (with null) removes an attribute. */
 	public void setAttributeValue(String name, AttributeValue value) {
 		if (value == null && !mAttrs.containsKey(name)) return;
+		// XML documents have no expressions: their values are literals
+		if (value != null && mDocument != null && !mDocument.isJspSyntax() && value.getKind() != AttributeValue.LITERAL)
+			value = new AttributeValue(value.getString(), false);
 		if (value != null && value.equals(mAttrs.get(name))) return;
 		if (value == null) mAttrs.remove(name);
 		else mAttrs.put(name, value);

@@ -150,7 +150,7 @@ public class TagLibrary {
 			root = XmlUtil.parse(url);
 		}
 		catch (IOException e) {
-			LogMgr.getUnhandledExceptionLogger().warn("cannot read " + url, e);
+			LogMgr.getUnhandledExceptionLogger().warn("cannot read " + url);
 			return;
 		}
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {

@@ -12,6 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 import com.m7.util.UrlUtil;
+import com.m7.wide.jwebapp.JavaWebApp;
 import com.m7.wide.project.artifact.Artifact;
 import com.m7.wide.project.artifact.ArtifactRef;
 import com.m7.wide.project.artifact.ArtifactRefLocation;
@@ -21,6 +22,7 @@ import com.m7.wide.project.artifact.IArtifact;
 import com.m7.wide.project.artifact.IFileArtifact;
 import com.m7.wide.project.artifact.LocatedReference;
 import com.m7.wide.project.artifact.ProjectArtifact;
+import com.m7.wide.project.artifact.TypeArtifact;
 import com.m7.wide.project.artifact.WebAppArtifact;
 import com.m7.wide.webapp.WebApp;
 
@@ -118,7 +120,10 @@ public class ArtifactStore implements IArtifactRetriever {
 		IArtifact made = ref.createArtifact(owner, mProject, true);
 		IArtifact found = findArtifact(owner, made.getTypeID(), made.getName());
 		if (found != null) return found;
-		if (made instanceof Artifact) ((Artifact) made).setMissing(true);
+		// a type of the app's libraries or of the JDK is there, though not collected
+		boolean exists = made instanceof TypeArtifact && mProject.getWebApp(0) instanceof JavaWebApp
+			&& ((JavaWebApp) mProject.getWebApp(0)).hasClass(made.getName());
+		if (made instanceof Artifact) ((Artifact) made).setMissing(!exists);
 		return define(made);
 	}
 

@@ -1,0 +1,55 @@
+package com.m7.wide.struts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The artifact index that the Struts collectors fill, and the variables it offers to pages. */
+class ArtifactsTest {
+	@TempDir
+	Path dir;
+
+	@Test
+	void artifactsOfTheConfigFilesAndTheirReferences() throws Exception {
+		String tree = new SampleApp(dir).run("artifacts");
+		assertTrue(tree.contains("    File: /WEB-INF/web.xml\n      -> File: /WEB-INF/struts-config.xml\n      -> File: /WEB-INF/struts-admin-config.xml\n"), tree);
+		assertTrue(tree.contains("    File: /index.jsp\n      -> Action mapping: /list\n"), tree);
+		assertTrue(tree.contains("        Action mapping: /login\n          -> Java type: com.example.LoginAction\n"
+			+ "          -> Form bean: loginForm\n          -> File: /login.jsp\n"), tree);
+		assertTrue(tree.contains("          Local forward: success\n            -> File: /welcome.jsp\n"
+			+ "          Request variable: loginForm : com.example.LoginForm\n"), tree);
+		assertTrue(tree.contains("        Global forward: items\n          -> Tile: items.page\n"), tree);
+		assertTrue(tree.contains("        Global exception: java.lang.Exception\n          -> File: /error.jsp\n          -> Java type: java.lang.Exception\n"), tree);
+		assertTrue(tree.contains("        Message resources: labels\n"), tree);
+		assertTrue(tree.contains("        Tile: items.page\n          -> Tile: base.page\n"), tree);
+		assertTrue(tree.contains("        Validation form: itemForm\n          -> Form bean: itemForm\n          -> Validator: required\n"), tree);
+		assertTrue(tree.contains("      Struts module: admin\n        Action mapping: /report\n          -> Java type: com.example.admin.ReportAction\n"
+			+ "          -> File: /admin/report.jsp\n"), tree);
+	}
+
+	@Test
+	void webVariablesSetInActionsAndForms() throws Exception {
+		String tree = new SampleApp(dir).run("artifacts");
+		// set in a method that execute calls, and in a superclass's execute
+		assertTrue(tree.contains("  Java type: com.example.LoginAction\n    Request variable: lastLogin : java.util.Date\n"
+			+ "    Request variable: user : com.example.User\n    Session variable: account : java.lang.StringBuffer\n"), tree);
+		assertTrue(tree.contains("  Java type: com.example.ListAction\n    Application variable: visits : java.lang.Integer\n"
+			+ "    Request variable: items : java.util.List\n"), tree);
+		assertTrue(tree.contains("  Java type: com.example.LoginForm\n    Request variable: failedField : java.lang.String\n"), tree);
+	}
+
+	@Test
+	void aPageGetsTheVariablesOfTheActionsThatForwardToIt() throws Exception {
+		assertEquals("external request lastLogin : java.util.Date set in com.example.LoginAction\n"
+			+ "external request failedField : java.lang.String set in com.example.LoginForm\n"
+			+ "external session account : java.lang.StringBuffer set in com.example.LoginAction\n"
+			+ "external application visits : java.lang.Integer set in com.example.BaseAction\n"
+			+ "external request user : com.example.User set in com.example.LoginAction\n"
+			+ "external session itemForm : org.apache.struts.validator.DynaValidatorForm\n"
+			+ "external request loginForm : com.example.LoginForm\n", new SampleApp(dir).run("vars", "web/welcome.jsp"));
+	}
+}

@@ -1,0 +1,1 @@
+<html><body><p>Something went wrong.</p></body></html>

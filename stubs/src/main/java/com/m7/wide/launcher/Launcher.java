@@ -1,0 +1,177 @@
+// Stand-in for the host IDE framework: the host's command-line launcher (bin/struts-host).
+package com.m7.wide.launcher;
+
+import java.io.File;
+import java.io.PrintStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Comparator;
+import java.util.List;
+
+import com.m7.util.UrlUtil;
+import com.m7.wide.FileChangeNotifier;
+import com.m7.wide.FileMessage;
+import com.m7.wide.jsp.JspDocument;
+import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentFactory;
+import com.m7.wide.mldoc.DocumentValidator;
+import com.m7.wide.mldoc.ElementIterator;
+import com.m7.wide.mldoc.elemkit.VarDeclarationElem;
+import com.m7.wide.project.ArtifactStore;
+import com.m7.wide.project.WebProject;
+import com.m7.wide.project.artifact.IArtifact;
+import com.m7.wide.project.artifact.LocatedReference;
+import com.m7.wide.webapp.ExternalVariable;
+import com.m7.wide.webapp.Variable;
+import com.m7.wide.webapp.WebApp;
+import com.m7.wide.webapp.WebAppPlugin;
+
+/**
+ * Loads the web app of a project folder with its plug-ins, as the IDE does, and runs one command
+ * on it. Each command is also a method, so tests run the host's part the same way.
+ */
+public class Launcher {
+	private WebProject mProject;
+	private PrintStream mOut;
+
+	public Launcher(File projectFolder, PrintStream out) throws Exception {
+		mProject = new WebProject(projectFolder);
+		mOut = out;
+	}
+
+	public WebProject getProject() {
+		return mProject;
+	}
+
+	public WebApp getWebApp() {
+		return mProject.getWebApp(0);
+	}
+
+	public static void main(String[] args) throws Exception {
+		if (args.length < 2) {
+			System.err.println("usage: struts-host WEBAPP COMMAND [ARGS]");
+			System.exit(2);
+		}
+		Launcher l = new Launcher(new File(args[0]), System.out);
+		String[] rest = new String[args.length - 2];
+		System.arraycopy(args, 2, rest, 0, rest.length);
+		System.exit(l.run(args[1], rest));
+	}
+
+	/** Runs a command; 0 when it ran, 1 when it found errors, 2 for a bad command. */
+	public int run(String command, String... args) throws Exception {
+		FileChangeNotifier.poll();
+		switch (command) {
+			case "info": return info();
+			case "validate": return validate(args);
+			case "artifacts": return artifacts();
+			case "vars": return vars(args[0]);
+			default:
+				System.err.println("unknown command: " + command);
+				return 2;
+		}
+	}
+
+	/** The plug-ins and what each tells of the web app (Struts: modules, files, version, mapping). */
+	public int info() {
+		mOut.println("web app: " + getWebApp().getContentRoot());
+		for (WebAppPlugin p : getWebApp().getPlugins()) {
+			mOut.println("plug-in " + p.getMetaData().getPluginType() + ": " + (p.isEnabled() ? "enabled" : "disabled"));
+			if (p.getMetaData().getPluginType().equals(StrutsInfo.PLUGIN_TYPE)) new StrutsInfo(this, p, mOut).print();
+		}
+		return 0;
+	}
+
+	/** The document type of a file as the host maps it. */
+	public String getDocumentType(URL url) {
+		return getWebApp().getDocumentType(url);
+	}
+
+	/** A path for output: from the project folder. */
+	public String relative(URL url) {
+		String rel = url == null ? null : UrlUtil.makeRelative(mProject.getProjectFolderUrl(), url);
+		return rel != null ? rel : String.valueOf(url);
+	}
+
+	public File resolve(String path) {
+		File f = new File(path);
+		return f.isAbsolute() || f.exists() ? f : new File(mProject.getProjectFolder(), path);
+	}
+
+	/** The document's own checks, then the plug-ins' validators for its type. */
+	public List<FileMessage> validate(File file) throws Exception {
+		URL url = UrlUtil.toUrl(file.getAbsoluteFile());
+		Document doc = DocumentFactory.createDocument(url, getWebApp());
+		List<FileMessage> messages = new ArrayList<FileMessage>(doc.doValidate());
+		for (WebAppPlugin p : getWebApp().getPlugins()) {
+			DocumentValidator v = p.getDocValidator(doc.getMetaData().getDocumentType());
+			if (v == null) continue;
+			v.startValidation(doc);
+			ElementIterator it = new ElementIterator(doc);
+			while (it.hasNext()) v.validateElem(it.nextElement(), messages);
+			v.validateDocument(doc, messages);
+		}
+		messages.sort(Comparator.comparingInt(FileMessage::getLine));
+		return messages;
+	}
+
+	public int validate(String... files) throws Exception {
+		int errors = 0;
+		for (String path : files) {
+			for (FileMessage m : validate(resolve(path))) {
+				mOut.println(relative(m.getUrl()) + ":" + m.getLine() + ": " + m.getSeverityName() + ": " + m.getMessage());
+				if (m.getSeverity() >= FileMessage.WANNABE_ERROR) errors++;
+			}
+		}
+		return errors > 0 ? 1 : 0;
+	}
+
+	/** Collects the project's artifacts and prints their tree, each with what it refers to. */
+	public int artifacts() throws Exception {
+		ArtifactStore store = mProject.collectArtifacts();
+		printArtifact(store, store.getProjectArtifact(), "");
+		return 0;
+	}
+
+	private void printArtifact(ArtifactStore store, IArtifact a, String indent) throws Exception {
+		mOut.println(indent + describe(a));
+		for (LocatedReference r : store.getArtifactReferences(a)) mOut.println(indent + "  -> " + describe(r.getArtifact()));
+		List<IArtifact> children = new ArrayList<IArtifact>((Collection<IArtifact>) store.getDefinedArtifacts(a));
+		children.sort(Comparator.comparing((IArtifact c) -> c.getArtifactDefinition().getLabel()).thenComparing(IArtifact::getName));
+		for (IArtifact c : children) printArtifact(store, c, indent + "  ");
+	}
+
+	private static String describe(IArtifact a) {
+		String s = a.getArtifactDefinition().getLabel() + ": " + a.getDisplayName();
+		if (a instanceof com.m7.wide.project.artifact.WebVariableArtifact)
+			s += " : " + ((com.m7.wide.project.artifact.WebVariableArtifact) a).getVarType();
+		return a.isMissing() ? s + " (missing)" : s;
+	}
+
+	/** The variables a page can use: the plug-ins' external ones, then those its tags declare. */
+	public int vars(String path) throws Exception {
+		URL url = UrlUtil.toUrl(resolve(path).getAbsoluteFile());
+		Document doc = DocumentFactory.createDocument(url, getWebApp());
+		if (!(doc instanceof JspDocument)) {
+			System.err.println("not a page: " + path);
+			return 2;
+		}
+		for (ExternalVariable v : ((JspDocument) doc).getExternalVariables()) {
+			StringBuilder from = new StringBuilder();
+			for (Object t : v.getTypesDefinedIn()) from.append(from.length() == 0 ? " set in " : ", ").append(t);
+			mOut.println("external " + Variable.getScopeName(v.getScope()) + " " + v.getName() + " : " + v.getType() + from);
+		}
+		ElementIterator it = new ElementIterator(doc);
+		while (it.hasNext()) {
+			Object e = it.nextElement();
+			if (!(e instanceof VarDeclarationElem)) continue;
+			VarDeclarationElem d = (VarDeclarationElem) e;
+			for (int i = 0; i < d.getCountVariables(); i++) {
+				Variable v = d.getVariable(i);
+				if (v != null) mOut.println("page " + v.getName() + " : " + v.getType() + " (" + e + ")");
+			}
+		}
+		return 0;
+	}
+}
