@@ -11,7 +11,7 @@ public class CollectionUtil {
 	public static List sort(Collection c) {
 		List list = new ArrayList(c);
 		Collections.sort(list, (a, b) -> (a instanceof Comparable && a.getClass().isInstance(b))
-			? ((Comparable) a).compareTo(b) : StringUtil.compareAsStrings(a, b));
+			? ((Comparable) a).compareTo(b) : String.valueOf(a).compareTo(String.valueOf(b)));
 		return list;
 	}
 }

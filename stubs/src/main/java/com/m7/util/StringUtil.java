@@ -45,7 +45,8 @@ public class StringUtil {
 		return Character.toUpperCase(str.charAt(0)) + str.substring(1);
 	}
 
-	public static int compareAsStrings(Object a, Object b) {
-		return String.valueOf(a).compareTo(String.valueOf(b));
+	/** Whether two values are the same text (both null counts as the same). */
+	public static boolean compareAsStrings(Object a, Object b) {
+		return a == null ? b == null : b != null && a.toString().equals(b.toString());
 	}
 }

@@ -13,7 +13,16 @@ public class FileChangeTracker {
 		mDate = FileChangeNotifier.getDate(url);
 	}
 
-	public void track() {
-		if (FileChangeNotifier.getDate(mUrl) != mDate) FileChangeNotifier.fileChanged(mUrl);
+	/** Tells the listeners when the file changed since; returns whether it did. */
+	public boolean track() {
+		if (mUrl == null || FileChangeNotifier.getDate(mUrl) == mDate) return false;
+		FileChangeNotifier.fileChanged(mUrl);
+		mUrl = null;
+		return true;
+	}
+
+	/** Tracks no longer. */
+	public void stop() {
+		mUrl = null;
 	}
 }

@@ -17,4 +17,19 @@ public class AttrValueUtil {
 	public static AttributeValue newAttrValue(DocumentElement elem, String attrName, String text, boolean parse) {
 		return text == null ? null : new AttributeValue(text, parse);
 	}
+
+	/** The variable and property a value names ("bean.prop" or "${bean.prop}"), looked up where the element is. */
+	public static com.m7.wide.webapp.ValueReference getAttrValueRef(AttributeValue av, DocumentElement elem) {
+		String text = av == null ? null : av.getString();
+		if (text == null) return null;
+		text = text.trim();
+		if (text.startsWith("${") && text.endsWith("}")) text = text.substring(2, text.length() - 1).trim();
+		int dot = text.indexOf('.');
+		String name = dot < 0 ? text : text.substring(0, dot);
+		Document doc = elem.getDocument();
+		com.m7.wide.webapp.Variable var = doc instanceof com.m7.wide.mldoc.elemkit.VariableScope
+				? ((com.m7.wide.mldoc.elemkit.VariableScope) doc).getVariable(name, elem) : null;
+		if (var == null) var = new com.m7.wide.webapp.Variable(name, null, com.m7.wide.webapp.Variable.PAGE);
+		return new com.m7.wide.webapp.ValueReference(var, dot < 0 ? null : text.substring(dot + 1));
+	}
 }

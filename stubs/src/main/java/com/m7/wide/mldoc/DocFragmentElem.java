@@ -12,6 +12,13 @@ public class DocFragmentElem extends DocumentElement {
 		appendChild(elem);
 	}
 
+	/** A fragment that lists elements that stay where they are. */
+	static DocFragmentElem view(Document doc, java.util.List<DocumentElement> elements) {
+		DocFragmentElem f = new DocFragmentElem(doc);
+		f.mChildren = new java.util.ArrayList<DocumentElement>(elements);
+		return f;
+	}
+
 	public int getType() {
 		return FRAGMENT;
 	}

@@ -30,11 +30,33 @@ public abstract class Document {
 	private int mModifCount;
 	private boolean mParsing;
 	private DocModifier mModifier;
+	private java.util.List<DocumentListener> mListeners = new java.util.ArrayList<DocumentListener>();
 
 	protected Document(DocumentMetaData metaData, WebApp webApp) {
 		mMetaData = metaData;
 		mWebApp = webApp;
 		mRoot = new RootElem(this);
+	}
+
+	private boolean mReadOnly;
+
+	/** Writes elements' text; the stand-in keeps each tag's text in step with its attributes already. */
+	public static class Generator {
+		public void generateTag(TagElem tag, boolean deep) {
+		}
+	}
+
+	public Generator getGenerator() {
+		return new Generator();
+	}
+
+	/** A read-only document is shown but never saved. */
+	public boolean isReadOnly() { return mReadOnly; }
+	public void setReadOnly(boolean readOnly) { mReadOnly = readOnly; }
+
+	/** Gives a document made without a file the URL it stands for. */
+	public void setDocumentUrl(URL url) {
+		mMetaData = new DocumentMetaData(url, mMetaData.getDocumentType(), mMetaData.getDocumentClassName());
 	}
 
 	public DocumentMetaData getMetaData() { return mMetaData; }
@@ -68,6 +90,7 @@ public abstract class Document {
 	public void save() throws IOException {
 		File file = UrlUtil.getUrlFile(getDocumentUrl());
 		if (file == null) throw new IOException("not a local file: " + getDocumentUrl());
+		if (mReadOnly) throw new IOException("read-only: " + getDocumentUrl());
 		Files.write(file.toPath(), getText().getBytes(getCharsetName()));
 		mModifCount = 0;
 		DocumentFactory.saved(this);
@@ -100,6 +123,48 @@ public abstract class Document {
 			mParsing = false;
 		}
 		mModifCount++;
+		for (DocumentListener l : new java.util.ArrayList<DocumentListener>(mListeners)) l.documentRootChanged(new RootChangedEvent(this));
+	}
+
+	/** Parses the text again into a new element tree. */
+	public void reparse() {
+		int count = mModifCount;
+		setText(getText());
+		mModifCount = count;
+	}
+
+	public void addDocumentListener(DocumentListener l) {
+		mListeners.add(l);
+	}
+
+	public void removeDocumentListener(DocumentListener l) {
+		mListeners.remove(l);
+	}
+
+	void fireReplace(java.util.List removed, java.util.List<DocumentElement> added) {
+		if (mParsing || mListeners.isEmpty()) return;
+		ReplaceEvent e = new ReplaceEvent(ReplaceEvent.ELEMENTS, removed, DocFragmentElem.view(this, added));
+		for (DocumentListener l : new java.util.ArrayList<DocumentListener>(mListeners)) l.documentReplace(e);
+	}
+
+	void fireAttributes(DocumentElement elem, java.util.Map old, String oldText) {
+		if (mParsing) return;
+		for (DocumentListener l : new java.util.ArrayList<DocumentListener>(mListeners)) l.elementAttributesModified(elem, old, oldText);
+	}
+
+	/** The base for relative URIs of the document: its own URL. */
+	public URL getBaseUrl() {
+		return getDocumentUrl();
+	}
+
+	/** The type names the document imports (a page's import directives); none here. */
+	public java.util.Collection getImportedTypeNames() {
+		return null;
+	}
+
+	/** A taglib directive was added by code. */
+	protected void taglibAdded(TagElem directive) {
+		directiveParsed(directive);
 	}
 
 	/** Called before the text is replaced, so that subclasses drop what they derived from it. */

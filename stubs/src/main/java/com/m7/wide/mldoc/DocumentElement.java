@@ -67,6 +67,10 @@ public abstract class DocumentElement implements Cloneable {
 	}
 
 	public void insertChildBefore(DocumentElement child, DocumentElement before) {
+		if (child instanceof DocFragmentElem) {
+			for (DocumentElement c : new ArrayList<DocumentElement>(child.getChildren())) insertChildBefore(c, before);
+			return;
+		}
 		if (child.mParent != null) child.mParent.removeChild(child);
 		if (mChildren == null) mChildren = new ArrayList<DocumentElement>();
 		int index = before == null ? mChildren.size() : mChildren.indexOf(before);
@@ -76,13 +80,17 @@ public abstract class DocumentElement implements Cloneable {
 		child.mParent = this;
 		childrenChanged();
 		if (isAdopted() || getType() == ROOT) child.adoptTree(true);
+		if (mDocument != null && (isAdopted() || getType() == ROOT))
+			mDocument.fireReplace(java.util.Collections.emptyList(), java.util.Collections.singletonList(child));
 	}
 
 	public void removeChild(DocumentElement child) {
 		if (mChildren == null || !mChildren.remove(child)) return;
+		boolean inTree = child.isAdopted();
+		childrenChanged();
 		child.mParent = null;
 		child.adoptTree(false);
-		childrenChanged();
+		if (mDocument != null && inTree) mDocument.fireReplace(java.util.Collections.singletonList(child), java.util.Collections.emptyList());
 	}
 
 	void childrenChanged() {
@@ -183,6 +191,14 @@ public abstract class DocumentElement implements Cloneable {
 	public void setAttributeValue(String name, AttributeValue value) {
 	}
 
+	public void setAttributeValues(java.util.Map values) {
+	}
+
+	/** Places a new element (not in the tree) at an offset, as if it stood there. */
+	public void setModelOffset(int offset) {
+		mOffset = offset;
+	}
+
 	/** Adds this element's own messages; the host calls it for every element of a validated document. */
 	public void validate(List errors) {
 	}
@@ -193,6 +209,13 @@ public abstract class DocumentElement implements Cloneable {
 
 	/** Drops what the element derived from its attributes. */
 	protected void invalidateCache(boolean invalidateAttrValuesCache) {
+	}
+
+	/** A copy outside the tree, with its children when deep. */
+	public Object clone(boolean deep) {
+		DocumentElement copy = (DocumentElement) clone();
+		if (!deep) copy.mChildren = null;
+		return copy;
 	}
 
 	/** A deep copy outside the tree. */

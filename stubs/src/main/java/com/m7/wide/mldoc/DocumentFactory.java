@@ -15,10 +15,27 @@ public class DocumentFactory {
 	public static Document createDocument(URL url, WebApp webApp) throws DocumentException {
 		Document doc = webApp.getCachedDocument(url);
 		if (doc != null) return doc;
-		DocumentMetaData md = getMetaData(url, webApp);
+		doc = newDocument(getMetaData(url, webApp), webApp);
+		doc.load();
+		webApp.cacheDocument(doc);
+		return doc;
+	}
+
+	/** An empty document of the type, with no file. */
+	public static Document createDocument(String docType, WebApp webApp) {
+		try {
+			return newDocument(new DocumentMetaData(null, docType, webApp.getDocumentClassName(docType)), webApp);
+		}
+		catch (DocumentException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static Document newDocument(DocumentMetaData md, WebApp webApp) throws DocumentException {
+		URL url = md.getUrl();
 		try {
 			Class<?> cls = Class.forName(md.getDocumentClassName());
-			doc = (Document) cls.getConstructor(DocumentMetaData.class, WebApp.class).newInstance(md, webApp);
+			return (Document) cls.getConstructor(DocumentMetaData.class, WebApp.class).newInstance(md, webApp);
 		}
 		catch (java.lang.reflect.InvocationTargetException e) {
 			throw new DocumentException("cannot make the document of " + url, e.getCause());
@@ -26,9 +43,6 @@ public class DocumentFactory {
 		catch (ReflectiveOperationException e) {
 			throw new DocumentException("cannot make the document of " + url, e);
 		}
-		doc.load();
-		webApp.cacheDocument(doc);
-		return doc;
 	}
 
 	/** A saved document is the file's document again. */

@@ -26,8 +26,8 @@ public class DocumentUtil {
 		return p == null ? null : p.getProperty(key);
 	}
 
-	/** The innermost element at an offset. */
-	public static DocumentElement offsetToTag(Document doc, int offset) {
+	/** The innermost tag at an offset, or null. */
+	public static TagElem offsetToTag(Document doc, int offset) {
 		DocumentElement e = doc.getRootElement();
 		boolean deeper = true;
 		while (deeper) {
@@ -42,7 +42,22 @@ public class DocumentUtil {
 				}
 			}
 		}
-		return e;
+		while (e != null && !(e instanceof TagElem)) e = e.getParent();
+		return (TagElem) e;
+	}
+
+	/** A reference to a variable's property as seen at an offset; a variable the page lacks gets the unspecified type. */
+	public static com.m7.wide.webapp.ValueReference createValueRef(Document doc, int offset, String varName, String fieldName) {
+		com.m7.wide.webapp.Variable var = doc instanceof com.m7.wide.mldoc.elemkit.VariableScope
+				? ((com.m7.wide.mldoc.elemkit.VariableScope) doc).getVariable(varName, offsetToTag(doc, offset)) : null;
+		if (var == null) var = new com.m7.wide.webapp.Variable(varName, com.m7.wide.webapp.DataType.getUnspecifiedType(), com.m7.wide.webapp.Variable.PAGE);
+		return new com.m7.wide.webapp.ValueReference(var, fieldName);
+	}
+
+	/** Maps a range of the file's text to the document's range: the stand-in's model is the file's text. */
+	public static void sourceToDocRange(Document doc, Range source, Range docRange) {
+		docRange.mOffset = source.mOffset;
+		docRange.mLength = source.mLength;
 	}
 
 	/** The prefix a page gives the tag library with the URI, or null. */

@@ -18,6 +18,12 @@ public class ElementUtil {
 		return av == null || av.getKind() != AttributeValue.LITERAL ? null : av.getString();
 	}
 
+	/** A URI value written literally, trimmed; null when missing, empty or an expression. */
+	public static String getFixedUriAttrValue(DocumentElement elem, AttributeValue av) {
+		String uri = getFixedAttrValue(elem, av);
+		return uri == null || uri.trim().length() == 0 ? null : uri.trim();
+	}
+
 	public static Integer getFixedIntAttrValue(DocumentElement elem, String attrName) {
 		String s = getFixedAttrValue(elem, attrName);
 		try {

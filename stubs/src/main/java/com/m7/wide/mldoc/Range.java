@@ -17,6 +17,14 @@ public class Range {
 		return mOffset + mLength;
 	}
 
+	public boolean equals(Object o) {
+		return o instanceof Range && ((Range) o).mOffset == mOffset && ((Range) o).mLength == mLength;
+	}
+
+	public int hashCode() {
+		return mOffset * 31 + mLength;
+	}
+
 	public String toString() {
 		return mOffset + "+" + mLength;
 	}

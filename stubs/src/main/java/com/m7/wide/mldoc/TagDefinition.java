@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 
 public class TagDefinition {
+	private String mDisplayName;
 	private String mName;
 	private TagLibrary mTagLib;
 	private Map<String, TagAttribute> mAttributes = new LinkedHashMap<String, TagAttribute>();
@@ -29,6 +30,8 @@ public class TagDefinition {
 	}
 
 	public String getName() { return mName; }
+	public String getDisplayName() { return mDisplayName != null ? mDisplayName : mName; }
+	public void setDisplayName(String name) { mDisplayName = name; }
 	public TagLibrary getTagLib() { return mTagLib; }
 
 	public TagAttribute getAttribute(String name) {

@@ -91,11 +91,14 @@ public class TagElem extends DocumentElement {
 		if (value != null && mDocument != null && !mDocument.isJspSyntax() && value.getKind() != AttributeValue.LITERAL)
 			value = new AttributeValue(value.getString(), false);
 		if (value != null && value.equals(mAttrs.get(name))) return;
+		java.util.Map<String, AttributeValue> old = new LinkedHashMap<String, AttributeValue>(mAttrs);
+		String oldText = mStartText;
 		if (value == null) mAttrs.remove(name);
 		else mAttrs.put(name, value);
 		mStartText = spliceAttribute(mStartText, name, value);
 		invalidateCache(true);
 		childrenChanged();
+		if (mDocument != null && isAdopted()) mDocument.fireAttributes(this, old, oldText);
 	}
 
 	private String spliceAttribute(String text, String name, AttributeValue value) {
@@ -119,6 +122,52 @@ public class TagElem extends DocumentElement {
 		return text.substring(0, insert) + " " + name + "=\"" + encoded + "\"" + text.substring(insert);
 	}
 
+	private com.m7.wide.webapp.ValueReference mValueRef;
+	private boolean mValueRefDone;
+
+	/** The value the tag shows or edits, computed once (until its attributes change). */
+	public com.m7.wide.webapp.ValueReference getValueRef() {
+		if (!mValueRefDone) {
+			mValueRefDone = true;
+			mValueRef = computeValueRef();
+		}
+		return mValueRef;
+	}
+
+	/** Binds the tag to a value: its name and property attributes. */
+	public void setValueRef(com.m7.wide.webapp.ValueReference ref) {
+		setAttributeValue("name", ref == null ? null : new AttributeValue(ref.getVariable().getName()));
+		setAttributeValue("property", ref == null || ref.getFieldName() == null ? null : new AttributeValue(ref.getFieldName()));
+		mValueRef = ref;
+		mValueRefDone = true;
+	}
+
+	/**
+	 * By default tags that show or edit values take the page variable that "name" names, at the
+	 * "property" path; other tags have none.
+	 */
+	protected com.m7.wide.webapp.ValueReference computeValueRef() {
+		if (!(this instanceof com.m7.wide.mldoc.elemkit.ValueRefElem)) return null;
+		String name = ElementUtil.getFixedAttrValue(this, "name");
+		if (name == null || !(mDocument instanceof com.m7.wide.mldoc.elemkit.VariableScope)) return null;
+		com.m7.wide.webapp.Variable var = ((com.m7.wide.mldoc.elemkit.VariableScope) mDocument).getVariable(name, this);
+		return var == null ? null : new com.m7.wide.webapp.ValueReference(var, ElementUtil.getFixedAttrValue(this, "property"));
+	}
+
+	protected void invalidateCache(boolean invalidateAttrValuesCache) {
+		mValueRefDone = false;
+		mValueRef = null;
+		super.invalidateCache(invalidateAttrValuesCache);
+	}
+
+	/** Sets several attributes (null values remove). */
+	public void setAttributeValues(java.util.Map values) {
+		if (values != null) for (Object o : values.entrySet()) {
+			java.util.Map.Entry e = (java.util.Map.Entry) o;
+			setAttributeValue((String) e.getKey(), (AttributeValue) e.getValue());
+		}
+	}
+
 	/** Where the attribute's value stands in the document, or the whole start tag when it has none. */
 	public Range getAttributeRange(String name) {
 		int base = getModelOffset();
@@ -128,12 +177,27 @@ public class TagElem extends DocumentElement {
 		return new Range(base + pos.mOffset, pos.mLength);
 	}
 
+	/** A self-ended tag is opened to take children. */
+	public void insertChildBefore(DocumentElement child, DocumentElement before) {
+		ensureEndTag();
+		super.insertChildBefore(child, before);
+	}
+
 	public boolean isSelfEnded() {
 		return mEndText.length() == 0 && mStartText.endsWith("/>");
 	}
 
+	/** Closes a tag without children as <tag ... />, or opens it again. */
+	public void setSelfEnded(boolean selfEnded) {
+		if (!selfEnded) ensureEndTag();
+		else if (!isSelfEnded() && getChildrenCount() == 0 && mStartText.endsWith(">")) {
+			mStartText = mStartText.substring(0, mStartText.length() - 1) + "/>";
+			mEndText = "";
+		}
+	}
+
 	/** Opens a self-ended tag so that it can hold children. */
-	void ensureEndTag() {
+	public void ensureEndTag() {
 		if (mEndText.length() == 0) {
 			if (mStartText.endsWith("/>")) {
 				int end = mStartText.length() - 2;

@@ -163,6 +163,7 @@ public class TagLibrary {
 			if (t.hasAttribute("editor")) def.setTagEditorClassName(t.getAttribute("editor"));
 			if (t.hasAttribute("variation")) def.setVariationName(t.getAttribute("variation"));
 			if (t.hasAttribute("help")) def.setHelpId(t.getAttribute("help"));
+			if (t.hasAttribute("label")) def.setDisplayName(t.getAttribute("label"));
 			for (Node c = t.getFirstChild(); c != null; c = c.getNextSibling()) {
 				if (!(c instanceof Element)) continue;
 				Element e = (Element) c;
@@ -177,6 +178,8 @@ public class TagLibrary {
 					if (e.hasAttribute("label")) attr.setLabel(e.getAttribute("label"));
 					if (e.hasAttribute("required")) attr.setRequired("true".equals(e.getAttribute("required")));
 					if (e.hasAttribute("values")) attr.setEnumeration(e.getAttribute("values").split("\\|"));
+					if (e.hasAttribute("type")) attr.setValueType(e.getAttribute("type"));
+					attr.setEditorParam("true".equals(e.getAttribute("editor-param")));
 					Map<String, String> params = readParams(e);
 					if (!params.isEmpty()) attr.setParams(params);
 				}

@@ -41,6 +41,7 @@ public class WebProject {
 			mSettings.load(in);
 		}
 		mWebApp = new JavaWebApp(this, getWebContentFolder());
+		ProjectManager.getProjectManager().addProject(this);
 		mWebApp.createPlugins();
 	}
 
@@ -63,9 +64,23 @@ public class WebProject {
 		return mSettings.getProperty("contextRoot", getName());
 	}
 
+	/** The project as Eclipse sees it (an adapter over its folder). */
+	public org.eclipse.core.resources.IProject getEclipseProject() {
+		return com.m7.wide.eclipse.ProjectAdapter.toIProject(this);
+	}
+
 	/** The web app with the index (there is one). */
 	public WebApp getWebApp(int index) {
 		return mWebApp;
+	}
+
+	/** Whether the type exists for the app (primitives and arrays too) and, given a super type, extends it. */
+	public boolean isValidType(String name, String superName) {
+		if (name == null || name.length() == 0) return false;
+		com.m7.wide.jwebapp.JavaWebApp app = (com.m7.wide.jwebapp.JavaWebApp) mWebApp;
+		if (superName != null) return app.isSubClass(name, superName);
+		String base = name.replace("[]", "").trim();
+		return base.matches("boolean|byte|char|short|int|long|float|double") || app.hasClass(base);
 	}
 
 	public String getProperty(String name) {

@@ -38,13 +38,19 @@ public class DataType {
 
 	/** The fields shown to a user: all of them, by name. */
 	public List<Field> getDisplayFields() {
-		List<Field> list = new ArrayList<Field>(mFields);
+		List<Field> list = new ArrayList<Field>(getFields());
 		list.sort((a, b) -> a.getName().compareTo(b.getName()));
 		return list;
 	}
 
+	/** The element type of an array type ("X[]" gives X), else null. */
+	public DataType getComponentType() {
+		if (mName == null || !mName.endsWith("[]") || mContext == null) return null;
+		return mContext.getDataType(mName.substring(0, mName.length() - 2), null);
+	}
+
 	public Field getField(String name) {
-		for (Field f : mFields) if (f.getName().equals(name)) return f;
+		for (Field f : getFields()) if (f.getName().equals(name)) return f;
 		return null;
 	}
 

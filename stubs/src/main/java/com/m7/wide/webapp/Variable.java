@@ -10,7 +10,7 @@ public class Variable {
 	private int mScope;
 	private boolean mScriptable = true;
 	private boolean mValidation = true;
-	private String mErrorMessage;
+	private com.m7.wide.FileMessage mErrorMessage;
 
 	public Variable(String name, DataType type, int scope) {
 		mName = name;
@@ -28,8 +28,8 @@ public class Variable {
 	/** Whether references to it are checked. */
 	public boolean isValidation() { return mValidation; }
 	public void setValidation(boolean validation) { mValidation = validation; }
-	public String getErrorMessage() { return mErrorMessage; }
-	public void setErrorMessage(String message) { mErrorMessage = message; }
+	public com.m7.wide.FileMessage getErrorMessage() { return mErrorMessage; }
+	public void setErrorMessage(com.m7.wide.FileMessage message) { mErrorMessage = message; }
 
 	public static String getScopeName(int scope) {
 		switch (scope) {

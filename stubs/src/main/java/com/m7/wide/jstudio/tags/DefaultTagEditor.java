@@ -1,0 +1,273 @@
+// Stand-in for the host IDE framework: a tag's editor: its attributes' editors in groups, in a dialog or a form.
+package com.m7.wide.jstudio.tags;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.BoxLayout;
+import javax.swing.JPanel;
+
+import com.m7.wide.dialog.ModalDialog;
+import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.mldoc.DocFragmentElem;
+import com.m7.wide.mldoc.DocumentElement;
+import com.m7.wide.mldoc.TagAttribute;
+import com.m7.wide.mldoc.TagDefinition;
+import com.m7.wide.tagedit.AttrEditor;
+import com.m7.wide.tagedit.AttrEditorFactory;
+import com.m7.wide.tagedit.TagEditInfo;
+import com.m7.wide.tagedit.TagEditor;
+import com.m7.wide.tagedit.TagEditorEvent;
+import com.m7.wide.tagedit.TagEditorListener;
+
+/**
+ * The fields are the tag's attributes (pseudo-attributes too), in the groups the .tlei gives (a
+ * custom group comes from createCustomAttrPanels), or in one group. OK in the dialog writes
+ * getEditedAttrValues into the element; inserting makes the element's fragment.
+ */
+public class DefaultTagEditor implements TagEditor {
+	private DocumentElement mElement;
+	private TagEditInfo mInfo;
+	private Map<String, AttrEditor> mEditors;
+	private List<AttrEditorGroupPanel> mPanels;
+	private List<TagEditorListener> mListeners = new ArrayList<TagEditorListener>();
+	private boolean mFormEditing;
+	private boolean mModal = true;
+
+	public DefaultTagEditor(DocumentElement elem, TagEditInfo info) {
+		mElement = elem;
+		mInfo = info;
+	}
+
+	public DocumentElement getElement() { return mElement; }
+	public TagEditInfo getTagEditInfo() { return mInfo; }
+	public boolean isFormEditing() { return mFormEditing; }
+	public boolean isModal() { return mModal; }
+
+	public void setElement(DocumentElement elem) {
+		mElement = elem;
+		if (isPanelTagDependent()) reconstructPanels();
+		else if (mEditors != null) initFields();
+	}
+
+	/** Whether the panels depend on the element and are made again for another one. */
+	protected boolean isPanelTagDependent() {
+		return false;
+	}
+
+	public String getHelpId() {
+		TagDefinition def = mElement.getTagDefinition();
+		return def == null ? null : def.getHelpId();
+	}
+
+	/** The names of the attributes the editor shows fields for. */
+	public List<String> getAttrNames() {
+		ensurePanels();
+		return new ArrayList<String>(mEditors.keySet());
+	}
+
+	public AttrEditor getAttrEditor(String name) {
+		ensurePanels();
+		return mEditors.get(name);
+	}
+
+	/** Leaves a field out of the editor. */
+	protected boolean filterOutField(String name) {
+		return false;
+	}
+
+	/** The editor of an attribute's field. */
+	protected AttrEditor createFieldEditor(TagAttribute ta) {
+		return AttrEditorFactory.createAttrEditor(mElement, ta);
+	}
+
+	/** The panels of a custom group; null when there are none. */
+	protected AttrEditorGroupPanel[] createCustomAttrPanels(String groupName) {
+		return null;
+	}
+
+	private void ensurePanels() {
+		if (mEditors == null) buildPanels();
+	}
+
+	/** Makes the panels and fields again (for the current element). */
+	public void reconstructPanels() {
+		buildPanels();
+	}
+
+	private void buildPanels() {
+		mEditors = new LinkedHashMap<String, AttrEditor>();
+		mPanels = new ArrayList<AttrEditorGroupPanel>();
+		TagDefinition def = mElement.getTagDefinition();
+		List<TagEditInfo.FieldGroup> groups = mInfo.getModifyDialogInfo().getFieldGroups();
+		List<String> grouped = new ArrayList<String>();
+		for (TagEditInfo.FieldGroup g : groups) grouped.addAll(g.getAttrNames());
+		for (TagEditInfo.FieldGroup g : groups) {
+			if (g.isCustom()) {
+				AttrEditorGroupPanel[] custom = createCustomAttrPanels(g.getName());
+				if (custom != null) for (AttrEditorGroupPanel p : custom) {
+					mPanels.add(p);
+					for (AttrEditor e : p.getAttrEditors()) register(e.getAttribute().getName(), e);
+				}
+			}
+			else addGroup(g.getLabel(), g.getAttrNames(), def);
+		}
+		List<String> rest = new ArrayList<String>();
+		if (def != null) for (TagAttribute ta : def.getAttributes()) if (!grouped.contains(ta.getName())) rest.add(ta.getName());
+		if (!rest.isEmpty()) addGroup("Other", rest, def);
+		initFields();
+	}
+
+	private void addGroup(String label, List<String> names, TagDefinition def) {
+		AttrEditorGroupPanel panel = new AttrEditorGroupPanel(label, null, false, false, mFormEditing, mModal);
+		for (String name : names) {
+			if (filterOutField(name) || mEditors.containsKey(name)) continue;
+			TagAttribute ta = def == null ? null : def.getAttribute(name);
+			if (ta == null) ta = new TagAttribute(name);
+			AttrEditor editor = createFieldEditor(ta);
+			if (editor == null) continue;
+			if (editor instanceof DefaultAttrEditor) {
+				((DefaultAttrEditor) editor).setFormEditing(mFormEditing);
+				((DefaultAttrEditor) editor).setModalEditing(mModal);
+			}
+			register(name, editor);
+			panel.addAttrEditor(editor, ta.getLabel());
+		}
+		mPanels.add(panel);
+	}
+
+	private void register(String name, AttrEditor editor) {
+		mEditors.put(name, editor);
+		editor.addAttrEditorListener(new com.m7.wide.tagedit.AttrEditorListener() {
+			public void attrChanged(javax.swing.event.ChangeEvent e) {
+				fieldChanged((AttrEditor) e.getSource());
+			}
+
+			public void attrFocusGained(AttrEditor e) {
+			}
+		});
+	}
+
+	/** Shows the element's values in the fields. */
+	protected void initFields() {
+		for (Map.Entry<String, AttrEditor> e : mEditors.entrySet()) {
+			if (e.getValue().getAttribute().isPseudo()) continue;
+			e.getValue().setValue(getAttributeValue(e.getKey()));
+		}
+	}
+
+	/** The element's value of an attribute, as the fields show it. */
+	protected AttributeValue getAttributeValue(String name) {
+		return mElement.getAttributeValue(name);
+	}
+
+	/** Sets a field's value. */
+	public void setAttrEditorValue(String name, AttributeValue value) {
+		AttrEditor e = getAttrEditor(name);
+		if (e != null) e.setValue(value);
+	}
+
+	/** A field changed; in a form the change goes to the listeners at once. */
+	protected void fieldChanged(AttrEditor editor) {
+		if (mFormEditing) {
+			TagEditorEvent event = new TagEditorEvent(this);
+			event.setAttrValues(getEditedAttrValues());
+			fireTagEditorEvent(event);
+		}
+	}
+
+	public void addTagEditorListener(TagEditorListener l) {
+		if (l != null && !mListeners.contains(l)) mListeners.add(l);
+	}
+
+	protected void fireTagEditorEvent(TagEditorEvent event) {
+		for (TagEditorListener l : new ArrayList<TagEditorListener>(mListeners)) l.tagModified(event);
+	}
+
+	/** The values of the fields of real attributes (null: remove the attribute). */
+	protected Map getEditedAttrValues() {
+		ensurePanels();
+		Map<String, AttributeValue> map = new LinkedHashMap<String, AttributeValue>();
+		for (Map.Entry<String, AttrEditor> e : mEditors.entrySet()) {
+			AttrEditor editor = e.getValue();
+			TagAttribute ta = editor.getAttribute();
+			if (ta.isPseudo() || mElement.getTagDefinition() == null || mElement.getTagDefinition().getAttribute(e.getKey()) == null) continue;
+			map.put(e.getKey(), editor.isEnabled() ? editor.getValue() : null);
+		}
+		return map;
+	}
+
+	/** Writes edited values into the element. */
+	protected void applyEditedValues() {
+		for (Object o : getEditedAttrValues().entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			AttributeValue v = (AttributeValue) e.getValue();
+			if (v != null && v.getString() != null && v.getString().length() == 0) v = null;
+			mElement.setAttributeValue((String) e.getKey(), v);
+		}
+	}
+
+	/** All the groups in one panel. */
+	protected JPanel createPanel() {
+		ensurePanels();
+		JPanel panel = new JPanel();
+		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+		for (AttrEditorGroupPanel p : mPanels) panel.add(p);
+		return panel;
+	}
+
+	public JPanel getModifyPanel(TagEditorListener listener, boolean formEditing, boolean modal) {
+		mFormEditing = formEditing;
+		mModal = modal;
+		addTagEditorListener(listener);
+		mEditors = null;
+		return createPanel();
+	}
+
+	/** The insert form, as a wizard page shows it. */
+	public JPanel getInsertPanel(TagEditorListener listener) {
+		addTagEditorListener(listener);
+		return createPanel();
+	}
+
+	/** The dialog of the editor. */
+	protected boolean showDialog(String title) {
+		ModalDialog dlg = new ModalDialog();
+		dlg.setTitle(title);
+		dlg.setContent(createPanel());
+		dlg.setUserObject(this);
+		return dlg.show();
+	}
+
+	public boolean showTagDialog(boolean modal) {
+		mModal = modal;
+		if (!showDialog("Edit " + mElement)) return false;
+		applyEditedValues();
+		return true;
+	}
+
+	public DocFragmentElem getInsertFragment() {
+		if (!showDialog("Insert " + mElement)) return null;
+		applyEditedValues();
+		return createInsertFragment();
+	}
+
+	/** The fragment of the new element, with the fields' values. */
+	protected DocFragmentElem createInsertFragment() {
+		return new DocFragmentElem(mElement);
+	}
+
+	/** Whether a new tag wraps the selected text. */
+	public boolean isWrapInsert() {
+		return false;
+	}
+
+	public List getActions() {
+		return new ArrayList();
+	}
+
+	public void dispose() {
+	}
+}

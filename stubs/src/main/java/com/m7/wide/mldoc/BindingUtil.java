@@ -1,0 +1,17 @@
+// Stand-in for the host IDE framework: makes the tag that shows a value, through the plug-ins' binders.
+package com.m7.wide.mldoc;
+
+import com.m7.wide.webapp.ValueReference;
+import com.m7.wide.webapp.WebAppPlugin;
+
+public class BindingUtil {
+	/** The first plug-in binder's tag for the value, or null. */
+	public static DocumentElement createValRefElem(ValueReference ref, Document doc, DocumentElement elem) {
+		String type = doc.getMetaData().getDocumentType();
+		for (WebAppPlugin p : doc.getWebApp().getPlugins()) {
+			DocumentBinder b = p.getDocBinder(type);
+			if (b != null && b.canBindToValRef(elem, ref)) return b.createValRefElem(ref, doc, elem);
+		}
+		return null;
+	}
+}
