@@ -24,6 +24,19 @@ public class JGoArea extends JGoObject {
 	public JGoArea() {
 	}
 
+	/** The position of the first (bottom-most) child, or null when there is none. */
+	public JGoListPosition getFirstObjectPos() {
+		return JGoListPosition.first(mChildren);
+	}
+
+	public JGoListPosition getNextObjectPos(JGoListPosition pos) {
+		return (pos == null || !pos.isIn(mChildren)) ? null : pos.next();
+	}
+
+	public JGoObject getObjectAtPos(JGoListPosition pos) {
+		return (pos == null || !pos.isIn(mChildren)) ? null : (JGoObject) pos.item();
+	}
+
 	public JGoListPosition addObjectAtHead(JGoObject obj) {
 		return addChild(0, obj);
 	}

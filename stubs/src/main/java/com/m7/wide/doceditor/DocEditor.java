@@ -8,4 +8,7 @@ public interface DocEditor {
 
 	/** Whether the document has changes not saved. */
 	boolean isDirty();
+
+	/** The editor's window content. */
+	javax.swing.JComponent getComponent();
 }

@@ -9,7 +9,30 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
+import java.awt.GraphicsEnvironment;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import com.m7.swing.wizard.WizardDialog;
 import com.m7.util.UrlUtil;
+import com.m7.wide.HostEditor;
+import com.m7.wide.WideEnv;
+import com.m7.wide.dialog.ModalDialog;
+import com.m7.wide.doceditor.DocEditor;
+import com.m7.wide.jstudio.tags.DefaultTagEditor;
+import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.mldoc.DocFragmentElem;
+import com.m7.wide.mldoc.DocumentElement;
+import com.m7.wide.mldoc.TagElem;
+import com.m7.wide.mldoc.xml.XmlDocument;
+import com.m7.wide.mldoc.xml.XmlDocumentUtil;
+import com.m7.wide.tagedit.TagEditorFactory;
 import com.m7.wide.FileChangeNotifier;
 import com.m7.wide.FileMessage;
 import com.m7.wide.jsp.JspDocument;
@@ -38,6 +61,22 @@ public class Launcher {
 	public Launcher(File projectFolder, PrintStream out) throws Exception {
 		mProject = new WebProject(projectFolder);
 		mOut = out;
+		WideEnv.getEnv().setEditorFactory(Launcher::createEditor);
+	}
+
+	/** The editor of a document: of the class its type names (constructor Document, HostEditor). */
+	public static DocEditor createEditor(Document doc) {
+		String className = doc.getWebApp().getEditorClassName(doc.getMetaData().getDocumentType());
+		if (className == null) return null;
+		try {
+			return (DocEditor) Class.forName(className).getConstructor(Document.class, HostEditor.class).newInstance(doc, new HostEditor(doc));
+		}
+		catch (java.lang.reflect.InvocationTargetException e) {
+			throw new IllegalStateException("cannot make editor " + className, e.getCause());
+		}
+		catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("cannot make editor " + className, e);
+		}
 	}
 
 	public WebProject getProject() {
@@ -67,9 +106,117 @@ public class Launcher {
 			case "validate": return validate(args);
 			case "artifacts": return artifacts();
 			case "vars": return vars(args[0]);
+			case "open": return open(args[0]);
+			case "edit": return edit(args[0], args[1], Arrays.copyOfRange(args, 2, args.length));
+			case "insert": return insert(args[0], args[1], args[2], Arrays.copyOfRange(args, 3, args.length));
 			default:
 				System.err.println("unknown command: " + command);
 				return 2;
+		}
+	}
+
+	public Document getDocument(String path) throws Exception {
+		return DocumentFactory.createDocument(UrlUtil.toUrl(resolve(path).getAbsoluteFile()), getWebApp());
+	}
+
+	/** Opens the document's editor: shown in a window with a display, and written out as text. */
+	public int open(String path) throws Exception {
+		Document doc = getDocument(path);
+		DocEditor editor = WideEnv.getEnv().openEditor(doc.getDocumentUrl(), doc);
+		if (editor == null) {
+			System.err.println("no editor for " + doc.getMetaData().getDocumentType());
+			return 2;
+		}
+		mOut.println("editor " + editor.getClass().getName());
+		show(editor.getComponent(), relative(doc.getDocumentUrl()));
+		return 0;
+	}
+
+	/** Prints what a window shows; with a display and no driver, shows it too until it is closed. */
+	public void show(JComponent content, String title) throws Exception {
+		for (String line : WindowText.describe(content)) mOut.println(line);
+		if (GraphicsEnvironment.isHeadless() || ModalDialog.getDriver() != null) return;
+		CountDownLatch closed = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			JFrame frame = new JFrame(title);
+			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+			frame.getContentPane().add(content);
+			frame.addWindowListener(new WindowAdapter() {
+				public void windowClosed(WindowEvent e) {
+					closed.countDown();
+				}
+			});
+			frame.setSize(900, 650);
+			frame.setVisible(true);
+		});
+		closed.await();
+	}
+
+	/**
+	 * The element's tag editor; each NAME=VALUE answers its dialog (sets the attribute's field and
+	 * confirms), else the user does, with a display. The changed file is saved.
+	 */
+	public int edit(String path, String elemPath, String... answers) throws Exception {
+		Document doc = getDocument(path);
+		DocumentElement elem = ElementPath.find(doc, elemPath);
+		if (elem == null) {
+			System.err.println("no element " + elemPath + " in " + path);
+			return 2;
+		}
+		boolean ok = withAnswers(answers, () -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
+		return finishEdit(doc, ok ? elem : null);
+	}
+
+	/** The tag's insert editor for a new tag under the element at the path; the tag is added and the file saved. */
+	public int insert(String path, String parentPath, String tagName, String... answers) throws Exception {
+		Document doc = getDocument(path);
+		DocumentElement parent = ElementPath.find(doc, parentPath);
+		if (parent == null) {
+			System.err.println("no element " + parentPath + " in " + path);
+			return 2;
+		}
+		int colon = tagName.indexOf(':');
+		TagElem tag = doc.createTagElement(colon < 0 ? null : tagName.substring(0, colon), tagName.substring(colon + 1));
+		tag.setInsertionParent(parent);
+		DocFragmentElem fragment = withAnswers(answers, () -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
+		if (fragment != null) {
+			if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
+			else parent.appendChild(fragment);
+		}
+		return finishEdit(doc, fragment == null ? null : tag);
+	}
+
+	private int finishEdit(Document doc, DocumentElement elem) throws Exception {
+		if (elem == null) {
+			mOut.println("cancelled");
+			return 1;
+		}
+		if (doc.getModifCount() != 0) {
+			doc.save();
+			mOut.println("saved " + relative(doc.getDocumentUrl()));
+		}
+		mOut.println(elem.getTotalText());
+		return 0;
+	}
+
+	/** Runs a step with the answers as the dialogs' driver (none: the one installed stays). */
+	private <T> T withAnswers(String[] answers, java.util.concurrent.Callable<T> step) throws Exception {
+		if (answers.length == 0) return step.call();
+		ModalDialog.Driver old = ModalDialog.getDriver();
+		ModalDialog.setDriver(dialog -> {
+			Object editor = dialog.getUserObject();
+			for (String answer : answers) {
+				int eq = answer.indexOf('=');
+				if (editor instanceof DefaultTagEditor && eq > 0)
+					((DefaultTagEditor) editor).setAttrEditorValue(answer.substring(0, eq), new AttributeValue(answer.substring(eq + 1)));
+			}
+			return !(dialog instanceof WizardDialog) || ((WizardDialog) dialog).finish();
+		});
+		try {
+			return step.call();
+		}
+		finally {
+			ModalDialog.setDriver(old);
 		}
 	}
 

@@ -84,6 +84,16 @@ public abstract class DocumentElement implements Cloneable {
 			mDocument.fireReplace(java.util.Collections.emptyList(), java.util.Collections.singletonList(child));
 	}
 
+	/**
+	 * Where a new element will go: until it joins, its editor sees the parent, and its offset is
+	 * the end of the parent's content.
+	 */
+	public void setInsertionParent(DocumentElement parent) {
+		if (mParent != null || parent == null) return;
+		mParent = parent;
+		mOffset = parent.getModelOffset() + parent.getTotalModelLength() - parent.getEndText().length();
+	}
+
 	public void removeChild(DocumentElement child) {
 		if (mChildren == null || !mChildren.remove(child)) return;
 		boolean inTree = child.isAdopted();

@@ -117,6 +117,15 @@ public class WebApp {
 		return "com.m7.wide.mldoc.xml.XmlDocument";
 	}
 
+	/** The editor class of a document type: a plug-in's, the host's page design view, or null (text only). */
+	public String getEditorClassName(String docType) {
+		for (WebAppPlugin p : mPlugins) {
+			WebAppPluginMetaData.DocType dt = p.getMetaData().getDocType(docType);
+			if (dt != null && dt.mEditorClass != null) return dt.mEditorClass;
+		}
+		return docType.equals("text/jsp") ? "com.m7.wide.mleditor.DesignEditor" : null;
+	}
+
 	/** The .tlei extra info of a tag library: from the plug-ins' tag-lib handlers, else from their document types. */
 	public List<URL> getTagLibExtraInfoUrls(URL tagLibUrl, String uniqueId, String docType) {
 		List<URL> urls = new ArrayList<URL>();
