@@ -19,7 +19,12 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.IWorkbenchWizard;
+
 import com.m7.swing.wizard.WizardDialog;
+import com.m7.wide.project.artifact.ArtifactItem;
+import com.m7.wide.project.artifact.action.ArtifactAction;
 import com.m7.util.UrlUtil;
 import com.m7.wide.HostEditor;
 import com.m7.wide.WideEnv;
@@ -59,7 +64,7 @@ public class Launcher {
 	private PrintStream mOut;
 
 	public Launcher(File projectFolder, PrintStream out) throws Exception {
-		mProject = new WebProject(projectFolder);
+		mProject = new WebProject(projectFolder.getAbsoluteFile().toPath().normalize().toFile());
 		mOut = out;
 		WideEnv.getEnv().setEditorFactory(Launcher::createEditor);
 	}
@@ -109,6 +114,8 @@ public class Launcher {
 			case "open": return open(args[0]);
 			case "edit": return edit(args[0], args[1], Arrays.copyOfRange(args, 2, args.length));
 			case "insert": return insert(args[0], args[1], args[2], Arrays.copyOfRange(args, 3, args.length));
+			case "wizard": return wizard(args[0], Arrays.copyOfRange(args, 1, args.length));
+			case "action": return action(args[0], Arrays.copyOfRange(args, 1, args.length));
 			default:
 				System.err.println("unknown command: " + command);
 				return 2;
@@ -218,6 +225,82 @@ public class Launcher {
 		finally {
 			ModalDialog.setDriver(old);
 		}
+	}
+
+	/** The class a plug-in's descriptor names for an entry of the kind ("wizard", "action", ...), or null. */
+	public String getEntryClassName(String kind, String name) {
+		for (WebAppPlugin p : getWebApp().getPlugins()) {
+			String cls = p.getMetaData().getEntries(kind).get(name);
+			if (cls != null) return cls;
+		}
+		return null;
+	}
+
+	/**
+	 * Runs a plug-in's wizard as the IDE does: an Eclipse wizard entry is given the project (and
+	 * the file, when one is named) as the selection and finished, which shows its Swing wizard.
+	 */
+	public int wizard(String name, String... files) throws Exception {
+		String className = getEntryClassName("wizard", name);
+		if (className == null) {
+			System.err.println("no wizard " + name);
+			return 2;
+		}
+		Object wizard = Class.forName(className).getConstructor().newInstance();
+		boolean finished;
+		if (wizard instanceof IWorkbenchWizard) {
+			List<Object> selection = new ArrayList<Object>();
+			selection.add(mProject.getEclipseProject());
+			for (String f : files) selection.add(resolve(f).getAbsoluteFile());
+			((IWorkbenchWizard) wizard).init(null, new StructuredSelection(selection));
+			finished = ((IWorkbenchWizard) wizard).performFinish();
+		}
+		else finished = WizardDialog.interact((com.m7.swing.wizard.Wizard) wizard);
+		mOut.println(finished ? "finished" : "cancelled");
+		return finished ? 0 : 1;
+	}
+
+	/**
+	 * Runs a project-tree action on the selected artifacts: each TYPE:NAME names an artifact (by
+	 * name or display name), TYPE@OWNERTYPE:OWNERNAME the category of TYPE under an artifact.
+	 */
+	public int action(String name, String... selected) throws Exception {
+		String className = getEntryClassName("action", name);
+		if (className == null) {
+			System.err.println("no action " + name);
+			return 2;
+		}
+		ArtifactStore store = mProject.collectArtifacts();
+		List<ArtifactItem> items = new ArrayList<ArtifactItem>();
+		for (String sel : selected) {
+			int at = sel.indexOf('@');
+			IArtifact a = findArtifact(store, at < 0 ? sel : sel.substring(at + 1));
+			if (a == null) {
+				System.err.println("no artifact " + sel);
+				return 2;
+			}
+			items.add(at < 0 ? new ArtifactItem(a) : new ArtifactItem(sel.substring(0, at), a));
+		}
+		ArtifactAction action = (ArtifactAction) Class.forName(className).getConstructor(String.class, String.class).newInstance(name, name);
+		ArtifactItem[] array = items.toArray(new ArtifactItem[items.size()]);
+		action.computeState(array);
+		if (!action.isEnabled()) {
+			mOut.println("action " + name + " is not enabled for this selection");
+			return 1;
+		}
+		action.run(array);
+		mOut.println("ran " + name);
+		return 0;
+	}
+
+	private static IArtifact findArtifact(ArtifactStore store, String typeAndName) {
+		int colon = typeAndName.indexOf(':');
+		String type = colon < 0 ? typeAndName : typeAndName.substring(0, colon), name = colon < 0 ? null : typeAndName.substring(colon + 1);
+		for (Object o : store.findArtifactsByType(type)) {
+			IArtifact a = (IArtifact) o;
+			if (name == null || name.equals(a.getName()) || name.equals(a.getDisplayName())) return a;
+		}
+		return null;
 	}
 
 	/** The plug-ins and what each tells of the web app (Struts: modules, files, version, mapping). */
