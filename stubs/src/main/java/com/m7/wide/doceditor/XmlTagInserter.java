@@ -3,7 +3,9 @@ package com.m7.wide.doceditor;
 
 import java.net.URL;
 
+import com.m7.wide.Location;
 import com.m7.wide.LogMgr;
+import com.m7.wide.WideEnv;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentElement;
@@ -15,7 +17,7 @@ import com.m7.wide.webapp.WebApp;
 /**
  * The new tag is made (initTag may preset it), its editor asks for the rest, and the fragment
  * goes under the parent path (made when missing) where the DTD wants it, or before
- * computeRefTag. A document read from a URL is saved afterwards.
+ * computeRefTag. A document read from a URL is saved afterwards and its editor opened at the tag.
  */
 public class XmlTagInserter {
 	private URL mUrl;
@@ -64,7 +66,10 @@ public class XmlTagInserter {
 				if (e instanceof TagElem && inserted == null) inserted = (TagElem) e;
 				XmlDocumentUtil.insertTag(e, parent, computeRefTag());
 			}
-			if (mUrl != null) mDocument.save();
+			if (mUrl != null) {
+				mDocument.save();
+				if (inserted != null) WideEnv.getEnv().openEditor(new Location(mUrl, inserted.getModelOffset(), inserted.getTotalModelLength()));
+			}
 			return inserted;
 		}
 		catch (Exception e) {

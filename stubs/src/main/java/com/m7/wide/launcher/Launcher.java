@@ -239,38 +239,80 @@ public class Launcher {
 	/**
 	 * Runs a plug-in's wizard as the IDE does: an Eclipse wizard entry is given the project (and
 	 * the file, when one is named) as the selection and finished, which shows its Swing wizard.
+	 * Arguments NAME=VALUE answer its pages (PageAnswers), which are printed as they are passed.
 	 */
-	public int wizard(String name, String... files) throws Exception {
+	public int wizard(String name, String... args) throws Exception {
 		String className = getEntryClassName("wizard", name);
 		if (className == null) {
 			System.err.println("no wizard " + name);
 			return 2;
 		}
-		Object wizard = Class.forName(className).getConstructor().newInstance();
-		boolean finished;
-		if (wizard instanceof IWorkbenchWizard) {
-			List<Object> selection = new ArrayList<Object>();
-			selection.add(mProject.getEclipseProject());
-			for (String f : files) selection.add(resolve(f).getAbsoluteFile());
-			((IWorkbenchWizard) wizard).init(null, new StructuredSelection(selection));
-			finished = ((IWorkbenchWizard) wizard).performFinish();
+		List<String> files = new ArrayList<String>();
+		java.util.Map<String, String> answers = new java.util.LinkedHashMap<String, String>();
+		for (String a : args) {
+			int eq = a.indexOf('=');
+			if (eq > 0) answers.put(a.substring(0, eq), a.substring(eq + 1));
+			else files.add(a);
 		}
-		else finished = WizardDialog.interact((com.m7.swing.wizard.Wizard) wizard);
+		Object wizard = Class.forName(className).getConstructor().newInstance();
+		ModalDialog.Driver old = ModalDialog.getDriver();
+		if (!answers.isEmpty()) ModalDialog.setDriver(dialog -> !(dialog instanceof WizardDialog) || answerWizard((WizardDialog) dialog, answers));
+		boolean finished;
+		try {
+			if (wizard instanceof IWorkbenchWizard) {
+				List<Object> selection = new ArrayList<Object>();
+				selection.add(mProject.getEclipseProject());
+				for (String f : files) selection.add(resolve(f).getAbsoluteFile());
+				((IWorkbenchWizard) wizard).init(null, new StructuredSelection(selection));
+				finished = ((IWorkbenchWizard) wizard).performFinish();
+			}
+			else finished = WizardDialog.interact((com.m7.swing.wizard.Wizard) wizard);
+		}
+		finally {
+			ModalDialog.setDriver(old);
+		}
 		mOut.println(finished ? "finished" : "cancelled");
 		return finished ? 0 : 1;
 	}
 
+	/** Fills in each page and goes on, then finishes; false (cancel) when a page or the finish refuses. */
+	private boolean answerWizard(WizardDialog dialog, java.util.Map<String, String> answers) {
+		com.m7.swing.wizard.WizardPage page;
+		do {
+			page = dialog.getCurrentPage();
+			PageAnswers.fill(page, answers);
+			mOut.println("page: " + page.getTitle());
+			for (String line : WindowText.describe(page)) mOut.println("  " + line);
+		} while (dialog.next());
+		if (dialog.finish()) return true;
+		page = dialog.getCurrentPage();
+		mOut.println("not finished on page " + page.getTitle() + (page.getError() != null ? ": " + page.getError() : ""));
+		return false;
+	}
+
 	/**
 	 * Runs a project-tree action on the selected artifacts: each TYPE:NAME names an artifact (by
-	 * name or display name), TYPE@OWNERTYPE:OWNERNAME the category of TYPE under an artifact.
+	 * name or display name), TYPE@OWNERTYPE:OWNERNAME the category of TYPE under an artifact;
+	 * NAME=VALUE answers the dialogs it shows, as for edit. An editor action runs on the page of
+	 * the file named; a workbench action (no selection) just runs.
 	 */
-	public int action(String name, String... selected) throws Exception {
+	public int action(String name, String... args) throws Exception {
 		String className = getEntryClassName("action", name);
 		if (className == null) {
 			System.err.println("no action " + name);
 			return 2;
 		}
+		Class<?> cls = Class.forName(className);
+		if (org.eclipse.jface.action.IAction.class.isAssignableFrom(cls)) {
+			((org.eclipse.jface.action.IAction) cls.getConstructor().newInstance()).run();
+			mOut.println("ran " + name);
+			return 0;
+		}
+		List<String> selection = new ArrayList<String>(), answers = new ArrayList<String>();
+		for (String a : args) (a.matches("[^:@=]+=.*") ? answers : selection).add(a);
+		String[] selected = selection.toArray(new String[selection.size()]);
 		ArtifactStore store = mProject.collectArtifacts();
+		if (com.m7.wide.doceditor.EditorAction.class.isAssignableFrom(cls)) return editorAction(name, cls, getDocument(selected[0]));
 		List<ArtifactItem> items = new ArrayList<ArtifactItem>();
 		for (String sel : selected) {
 			int at = sel.indexOf('@');
@@ -281,14 +323,34 @@ public class Launcher {
 			}
 			items.add(at < 0 ? new ArtifactItem(a) : new ArtifactItem(sel.substring(0, at), a));
 		}
-		ArtifactAction action = (ArtifactAction) Class.forName(className).getConstructor(String.class, String.class).newInstance(name, name);
+		ArtifactAction action = (ArtifactAction) cls.getConstructor(String.class, String.class).newInstance(name, name);
 		ArtifactItem[] array = items.toArray(new ArtifactItem[items.size()]);
 		action.computeState(array);
 		if (!action.isEnabled()) {
 			mOut.println("action " + name + " is not enabled for this selection");
 			return 1;
 		}
-		action.run(array);
+		withAnswers(answers.toArray(new String[answers.size()]), () -> {
+			action.run(array);
+			return null;
+		});
+		mOut.println("ran " + name);
+		return 0;
+	}
+
+	/** Runs an editor action on the page of a document (its source pane). */
+	private int editorAction(String name, Class<?> cls, Document doc) throws Exception {
+		com.m7.wide.doceditor.EditorAction action = (com.m7.wide.doceditor.EditorAction) cls.getConstructor(String.class, String.class).newInstance(name, name);
+		com.m7.wide.doceditor.EditorPane pane = new com.m7.wide.doceditor.AbstractPane(doc) {
+			public String getTitle() { return "Source"; }
+			public Object getRootComponent() { return null; }
+		};
+		action.computeState(pane);
+		if (!action.isEnabled()) {
+			mOut.println("action " + name + " is not enabled for " + relative(doc.getDocumentUrl()));
+			return 1;
+		}
+		action.run(pane);
 		mOut.println("ran " + name);
 		return 0;
 	}

@@ -55,7 +55,7 @@ public class DebugExternalVarAction extends EditorAction {
           try
              {
              IFileArtifact fa = retriever.getFileArtifact( docFile );
-             Collection references = retriever.getArtifactReferences( fa );
+             Collection references = retriever.getReferringArtifacts( fa );
              Iterator iter = references.iterator();
              while( iter.hasNext() )
                 {

@@ -5,7 +5,9 @@ import java.io.File;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.IWizardContainer;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.ui.IWorkbench;
 
 import com.m7.swing.wizard.WizardDialog;
@@ -20,7 +22,7 @@ import com.m7.wide.project.WebProject;
  * init takes the selected project (and file, for a converter: the second element) and hands the
  * web app to the Swing wizard; performFinish shows the Swing wizard.
  */
-public class SwingWizardWrapper extends Wizard {
+public class SwingWizardWrapper implements IWizard {
 	private com.m7.swing.wizard.Wizard mSwingWizard;
 	private String mError;
 
@@ -62,4 +64,25 @@ public class SwingWizardWrapper extends Wizard {
 		}
 		return WizardDialog.interact(mSwingWizard);
 	}
+
+	// The Eclipse side has no pages of its own: the Swing wizard is the whole wizard.
+	public boolean canFinish() { return mError == null; }
+	public void createPageControls(org.eclipse.swt.widgets.Composite pageContainer) { }
+	public void dispose() { }
+	public IWizardContainer getContainer() { return null; }
+	public void setContainer(IWizardContainer container) { }
+	public org.eclipse.swt.graphics.Image getDefaultPageImage() { return null; }
+	public org.eclipse.jface.dialogs.IDialogSettings getDialogSettings() { return null; }
+	public IWizardPage getNextPage(IWizardPage page) { return null; }
+	public IWizardPage getPreviousPage(IWizardPage page) { return null; }
+	public IWizardPage getPage(String pageName) { return null; }
+	public int getPageCount() { return 0; }
+	public IWizardPage[] getPages() { return new IWizardPage[0]; }
+	public IWizardPage getStartingPage() { return null; }
+	public org.eclipse.swt.graphics.RGB getTitleBarColor() { return null; }
+	public String getWindowTitle() { return mSwingWizard.getWindowTitle(); }
+	public boolean isHelpAvailable() { return false; }
+	public boolean needsPreviousAndNextButtons() { return false; }
+	public boolean needsProgressMonitor() { return false; }
+	public boolean performCancel() { return true; }
 }

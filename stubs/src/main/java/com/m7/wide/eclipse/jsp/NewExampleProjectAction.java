@@ -1,7 +1,10 @@
 // Stand-in for the host IDE framework: the action that makes an example project; a plain stand-in that reports it.
 package com.m7.wide.eclipse.jsp;
 
-public class NewExampleProjectAction {
+import org.eclipse.jface.action.Action;
+
+/** A workbench action (menu entry) that the host creates with no arguments and runs. */
+public class NewExampleProjectAction extends Action {
 	private String mExampleId;
 
 	public NewExampleProjectAction(String exampleId) {
