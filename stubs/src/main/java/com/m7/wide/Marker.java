@@ -6,7 +6,9 @@ import java.net.URL;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.m7.wide.jwebapp.WebVariableLocator;
 import com.m7.wide.webapp.WebApp;
+import com.m7.wide.webapp.WebAppPlugin;
 
 /**
  * Kinds: "java" (attributes java.class and java.method) and "url" (location.url,
@@ -41,8 +43,23 @@ public class Marker {
 		return mWebApp == null ? null : mWebApp.getProject().getProjectFolder();
 	}
 
-	/** The place the marker points at; for a Java marker the type's source file (the method's place when found). */
+	/**
+	 * The place the marker points at; for a Java marker the type's source file (the method's place
+	 * when found), or for a web variable's (java.web.var.*) the place the locator of a plug-in's
+	 * descriptor (entry web-variable-locator) finds.
+	 */
 	public Location getLocation() {
+		if ("java".equals(mKind) && mWebApp != null && getAttributeValue("java.web.var.scope") != null) {
+			for (WebAppPlugin p : mWebApp.getPlugins()) for (String cls : p.getMetaData().getEntries("web-variable-locator").values()) {
+				try {
+					Location loc = ((WebVariableLocator) Class.forName(cls).getConstructor().newInstance()).locate(this);
+					if (loc != null) return loc;
+				}
+				catch (ReflectiveOperationException e) {
+					throw new IllegalStateException("cannot make locator " + cls, e);
+				}
+			}
+		}
 		if ("java".equals(mKind)) return mWebApp == null ? null : mWebApp.getProject().locateJava(
 			getAttributeValue("java.class"), getAttributeValue("java.method"));
 		String url = getAttributeValue("location.url");

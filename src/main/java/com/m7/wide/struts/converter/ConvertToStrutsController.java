@@ -52,9 +52,8 @@ public class ConvertToStrutsController extends ConvertController
         return "file";
       if ("hidden".equals(type))
         return "hidden";
-      // An image input maps to the "img" tag name, not "image".
       if ("image".equals(type))
-        return "img";
+        return "image";
       if ("password".equals(type))
         return "password";
       if ("radio".equals(type))

@@ -100,13 +100,14 @@ public class ConvertToStrutsPropertiesPage extends ConvertPropertiesPage
         
         String subType = ta.getSubType();
         isUri = "uri".equals(subType) || "image-uri".equals(subType);
+        // Only the URI attributes the tag has are wrapped.
+        AttributeValue av = elem.getAttributeValue(ta.getName());
         
-        if (isUri)
+        if (isUri && av != null)
         {
           if (map == null)
             map = new HashMap();
           
-          AttributeValue av = elem.getAttributeValue(ta.getName());
           String value = av.toString();
           
           // A value starting with '<' is already a tag expression, for example an earlier rewrite,

@@ -58,6 +58,12 @@ public class JspDocument extends Document implements TagLibDocument, VariableSco
 		return e;
 	}
 
+	/** A directive made as a tag is named "directive-" and the directive's name ("directive-page"). */
+	public DocumentElement createTagElement(int type, String prefix, String name) {
+		if (prefix == null && name.startsWith("directive-")) return createDirectiveElement(name.substring(10));
+		return super.createTagElement(type, prefix, name);
+	}
+
 	/** A taglib directive makes its prefix's tags known to the rest of the page. */
 	protected void directiveParsed(TagElem directive) {
 		if (directive instanceof TagLibElem) addTagLib((TagLibElem) directive);

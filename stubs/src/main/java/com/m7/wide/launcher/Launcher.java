@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
@@ -19,7 +22,10 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.wst.common.project.facet.core.IDelegate;
 import org.eclipse.ui.IWorkbenchWizard;
 
 import com.m7.swing.wizard.WizardDialog;
@@ -27,6 +33,10 @@ import com.m7.wide.project.artifact.ArtifactItem;
 import com.m7.wide.project.artifact.action.ArtifactAction;
 import com.m7.util.UrlUtil;
 import com.m7.wide.HostEditor;
+import com.m7.wide.Location;
+import com.m7.wide.Marker;
+import com.m7.wide.eclipse.library.WsLibraryPreferencePage;
+import com.m7.wide.eclipse.project.facet.FacetUtil;
 import com.m7.wide.WideEnv;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.doceditor.DocEditor;
@@ -116,6 +126,9 @@ public class Launcher {
 			case "insert": return insert(args[0], args[1], args[2], Arrays.copyOfRange(args, 3, args.length));
 			case "wizard": return wizard(args[0], Arrays.copyOfRange(args, 1, args.length));
 			case "action": return action(args[0], Arrays.copyOfRange(args, 1, args.length));
+			case "facet": return facet(args[0], args[1]);
+			case "preferences": return preferences(args[0]);
+			case "definition": return definition(args[0], args[1]);
 			default:
 				System.err.println("unknown command: " + command);
 				return 2;
@@ -239,13 +252,28 @@ public class Launcher {
 	/**
 	 * Runs a plug-in's wizard as the IDE does: an Eclipse wizard entry is given the project (and
 	 * the file, when one is named) as the selection and finished, which shows its Swing wizard.
+	 * Arguments LABEL=VALUE answer its pages (WizardAnswers) and finish it.
 	 */
-	public int wizard(String name, String... files) throws Exception {
+	public int wizard(String name, String... args) throws Exception {
 		String className = getEntryClassName("wizard", name);
 		if (className == null) {
 			System.err.println("no wizard " + name);
 			return 2;
 		}
+		List<String> fileList = new ArrayList<String>(), answers = new ArrayList<String>();
+		for (String a : args) (a.indexOf('=') > 0 && !resolve(a).exists() ? answers : fileList).add(a);
+		String[] files = fileList.toArray(new String[fileList.size()]);
+		ModalDialog.Driver old = ModalDialog.getDriver();
+		if (!answers.isEmpty()) ModalDialog.setDriver(new WizardAnswers(answers, mOut));
+		try {
+			return runWizard(className, files);
+		}
+		finally {
+			ModalDialog.setDriver(old);
+		}
+	}
+
+	private int runWizard(String className, String... files) throws Exception {
 		Object wizard = Class.forName(className).getConstructor().newInstance();
 		boolean finished;
 		if (wizard instanceof IWorkbenchWizard) {
@@ -291,6 +319,72 @@ public class Launcher {
 		action.run(array);
 		mOut.println("ran " + name);
 		return 0;
+	}
+
+	/**
+	 * Runs the plug-ins' delegates of a facet action ("install" or "change": descriptor entries
+	 * facet-install and facet-change, named by the facet id) on the project, as the IDE's facet
+	 * framework does; then the project's settings hold the facet at the version, and the plug-ins
+	 * are told.
+	 */
+	public int facet(String what, String version) throws Exception {
+		int ran = 0;
+		for (WebAppPlugin p : new ArrayList<WebAppPlugin>(getWebApp().getPlugins())) {
+			for (Map.Entry<String, String> e : p.getMetaData().getEntries("facet-" + what).entrySet()) {
+				IDelegate delegate = (IDelegate) Class.forName(e.getValue()).getConstructor().newInstance();
+				try {
+					delegate.execute(mProject.getEclipseProject(), () -> version, null, new NullProgressMonitor());
+				}
+				catch (CoreException ex) {
+					System.err.println(ex.getStatus().getMessage());
+					return 1;
+				}
+				FacetUtil.setFacetVersion(mProject, e.getKey(), version);
+				mOut.println("facet " + e.getKey() + " " + version + (what.equals("install") ? " installed" : " set"));
+				ran++;
+			}
+		}
+		if (ran == 0) {
+			System.err.println("no facet " + what + " delegate");
+			return 2;
+		}
+		for (WebAppPlugin p : getWebApp().getPlugins()) p.configurationChanged();
+		return 0;
+	}
+
+	/** Shows a plug-in's preference page (descriptor entry preference-page). */
+	public int preferences(String name) throws Exception {
+		String className = getEntryClassName("preference-page", name);
+		if (className == null) {
+			System.err.println("no preference page " + name);
+			return 2;
+		}
+		WsLibraryPreferencePage page = (WsLibraryPreferencePage) Class.forName(className).getConstructor().newInstance();
+		show(page.createContents(), name);
+		return 0;
+	}
+
+	/** Where a page's external variables of the name are set: each place that sets one, as the host finds it from its marker. */
+	public int definition(String path, String name) throws Exception {
+		Document doc = getDocument(path);
+		boolean found = false;
+		if (doc instanceof JspDocument) for (ExternalVariable v : ((JspDocument) doc).getExternalVariables()) {
+			if (!v.getName().equals(name)) continue;
+			found = true;
+			for (Marker m : v.getDefinitionMarkers()) {
+				Location loc = m.getLocation();
+				if (loc == null || loc.getUrl() == null) mOut.println(m + ": " + loc);
+				else {
+					String text = new String(Files.readAllBytes(UrlUtil.getUrlFile(loc.getUrl()).toPath()), StandardCharsets.UTF_8);
+					int start = text.lastIndexOf('\n', loc.getOffset() - 1) + 1, end = text.indexOf('\n', loc.getOffset());
+					int line = text.substring(0, start).split("\n", -1).length;
+					mOut.println(m + ": " + relative(loc.getUrl()) + ":" + line + ":" + (loc.getOffset() - start + 1) + ": "
+						+ text.substring(start, end < 0 ? text.length() : end).trim());
+				}
+			}
+		}
+		if (!found) System.err.println("no external variable " + name + " on " + path);
+		return found ? 0 : 2;
 	}
 
 	private static IArtifact findArtifact(ArtifactStore store, String typeAndName) {

@@ -22,8 +22,9 @@ public class DocModifierUtil {
 		return offset;
 	}
 
-	/** Adds a taglib directive for the URI under the prefix (where directives go). */
+	/** Adds a taglib directive for the URI under the prefix (where directives go), unless the page has it. */
 	public static void insertTagLib(Document doc, String prefix, String uid) {
+		if (doc instanceof TagLibDocument && prefix.equals(((TagLibDocument) doc).getPrefix(uid))) return;
 		TagLibElem d = (TagLibElem) doc.createTagElement(DocumentElement.DIRECTIVE, null, "taglib");
 		d.setAttributeValue("uri", new AttributeValue(uid, false));
 		d.setAttributeValue("prefix", new AttributeValue(prefix, false));

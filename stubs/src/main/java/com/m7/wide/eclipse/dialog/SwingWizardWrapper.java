@@ -4,9 +4,15 @@ package com.m7.wide.eclipse.dialog;
 import java.io.File;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.dialogs.IDialogSettings;
 import org.eclipse.jface.viewers.IStructuredSelection;
-import org.eclipse.jface.wizard.Wizard;
+import org.eclipse.jface.wizard.IWizardContainer;
+import org.eclipse.jface.wizard.IWizardPage;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IWorkbench;
+import org.eclipse.ui.IWorkbenchWizard;
 
 import com.m7.swing.wizard.WizardDialog;
 import com.m7.util.UrlUtil;
@@ -18,9 +24,10 @@ import com.m7.wide.project.WebProject;
 
 /**
  * init takes the selected project (and file, for a converter: the second element) and hands the
- * web app to the Swing wizard; performFinish shows the Swing wizard.
+ * web app to the Swing wizard; performFinish shows the Swing wizard. The Eclipse side has no
+ * pages of its own (JFace's Wizard base would need SWT's display).
  */
-public class SwingWizardWrapper extends Wizard {
+public class SwingWizardWrapper implements IWorkbenchWizard {
 	private com.m7.swing.wizard.Wizard mSwingWizard;
 	private String mError;
 
@@ -53,6 +60,26 @@ public class SwingWizardWrapper extends Wizard {
 
 	public void addPages() {
 	}
+
+	public boolean canFinish() { return true; }
+	public void createPageControls(Composite pageContainer) { }
+	public void dispose() { }
+	public IWizardContainer getContainer() { return null; }
+	public void setContainer(IWizardContainer container) { }
+	public Image getDefaultPageImage() { return null; }
+	public IDialogSettings getDialogSettings() { return null; }
+	public IWizardPage getNextPage(IWizardPage page) { return null; }
+	public IWizardPage getPreviousPage(IWizardPage page) { return null; }
+	public IWizardPage getPage(String name) { return null; }
+	public int getPageCount() { return 0; }
+	public IWizardPage[] getPages() { return new IWizardPage[0]; }
+	public IWizardPage getStartingPage() { return null; }
+	public RGB getTitleBarColor() { return null; }
+	public String getWindowTitle() { return mSwingWizard.getWindowTitle(); }
+	public boolean isHelpAvailable() { return false; }
+	public boolean needsPreviousAndNextButtons() { return false; }
+	public boolean needsProgressMonitor() { return false; }
+	public boolean performCancel() { return true; }
 
 	/** Shows the Swing wizard; true when it finished. */
 	public boolean performFinish() {

@@ -23,6 +23,7 @@ import com.m7.wide.mldoc.DocumentFactory;
 import com.m7.wide.mldoc.ElementIteratorUtil;
 import com.m7.wide.mldoc.ElementUtil;
 import com.m7.wide.mldoc.TagElem;
+import com.m7.wide.mldoc.TextElem;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
 import com.m7.wide.project.WebProject;
 import com.m7.wide.webapp.WebAppPlugin;
@@ -63,11 +64,27 @@ public class FacetInstallUtil {
 		for (TagElem t : ElementIteratorUtil.getTags(tag, from, TagElem.class)) {
 			if (have.contains(ElementUtil.getTagText(key, t))) continue;
 			TagElem copy = into.getDocument().createTagElement(null, tag);
-			for (int i = 0; i < t.getChildrenCount(); i++) {
-				DocumentElement c = t.getChild(i);
-				if (c instanceof TagElem) ElementUtil.setTagText(((TagElem) c).getTagName(), copy, ElementUtil.getTagText(((TagElem) c).getTagName(), t));
-			}
 			XmlDocumentUtil.insertTag(copy, into, null);
+			copyContent(t, copy);
+		}
+	}
+
+	/** Copies into a tag the content of a tag of another document: its child tags, or its text when it has none. */
+	private static void copyContent(TagElem from, TagElem into) {
+		StringBuilder text = new StringBuilder();
+		boolean leaf = true;
+		for (DocumentElement c : from.getChildren()) {
+			if (c instanceof TagElem) {
+				leaf = false;
+				TagElem copy = into.getDocument().createTagElement(null, ((TagElem) c).getTagName());
+				into.appendChild(copy);
+				copyContent((TagElem) c, copy);
+			}
+			else if (c.getType() == DocumentElement.TEXT) text.append(c.getText());
+		}
+		if (leaf) {
+			into.ensureEndTag();
+			into.appendChild(new TextElem(into.getDocument(), text.toString().trim()));
 		}
 	}
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import com.m7.swing.wizard.WizardPage;
 import com.m7.wide.LogMgr;
 import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.mldoc.DocModifierUtil;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.DocumentFactory;
@@ -63,8 +64,10 @@ public abstract class ConvertController {
 		return mForms;
 	}
 
+	/** Makes the pages; the page gets the plug-in's tag library first, so that they can make its tags. */
 	void addPages() {
 		if (mDocument == null) return;
+		DocModifierUtil.insertTagLib(mDocument, getPrefix(), getTagLibUID());
 		ElementIterator it = new ElementIterator(mDocument);
 		while (it.hasNext()) {
 			DocumentElement e = it.nextElement();

@@ -69,6 +69,8 @@ public abstract class WebVariableArtifact extends Artifact {
 			Marker m = new Marker("java", getWebApp());
 			m.setAttributeValue("java.class", loc.mTypeOrFileName);
 			m.setAttributeValue("java.method", loc.mMethodName);
+			m.setAttributeValue("java.web.var.scope", mVarKind);
+			m.setAttributeValue("java.web.var.scope.name", getName());
 			return m;
 		}
 		Marker m = new Marker("url", getWebApp());

@@ -1,0 +1,2 @@
+<%@ taglib uri="${StrutsPrefix}/tags-logic" prefix="logic" %>
+<logic:redirect forward="welcome"/>
