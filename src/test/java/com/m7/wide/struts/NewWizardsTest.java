@@ -8,7 +8,6 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.m7.swing.wizard.WizardDialog;
 import com.m7.swing.wizard.WizardPage;
 import com.m7.wide.dialog.ModalDialog;
-import com.m7.wide.launcher.PageAnswers;
+import com.m7.wide.launcher.WizardAnswers;
 
 /** The new-file wizards: a Struts config file, a module, a Tiles definitions file and a validation file. */
 class NewWizardsTest {
@@ -58,9 +57,9 @@ class NewWizardsTest {
 		List<String> errors = new ArrayList<String>();
 		ModalDialog.setDriver(dialog -> {
 			WizardPage page = ((WizardDialog) dialog).getCurrentPage();
-			PageAnswers.fill(page, Map.of("Module name", "admin"));
+			WizardAnswers.fill(page, "Module name=admin");
 			errors.add(page.getError());
-			PageAnswers.fill(page, Map.of("Module name", ""));
+			WizardAnswers.fill(page, "Module name=");
 			errors.add(page.getError());
 			return ((WizardDialog) dialog).finish();
 		});
