@@ -38,7 +38,15 @@ public class SwingUtil {
 		c.setBorder(UIManager.getBorder("TextField.border"));
 	}
 
+	private static JPopupMenu sShownMenu;
+
+	/** The popup menu shown last (also without a display, where none shows). */
+	public static JPopupMenu getShownPopupMenu() {
+		return sShownMenu;
+	}
+
 	public static void showPopupMenu(JPopupMenu menu, Component invoker, int x, int y) {
+		sShownMenu = menu;
 		if (!GraphicsEnvironment.isHeadless() && invoker.isShowing()) menu.show(invoker, x, y);
 	}
 }

@@ -27,6 +27,7 @@ public class WideEnv {
 
 	private List<Location> mOpened = new ArrayList<Location>();
 	private Map<URL, DocEditor> mEditors = new LinkedHashMap<URL, DocEditor>();
+	private Map<URL, Document> mDocuments = new LinkedHashMap<URL, Document>();
 	private PreferenceManager mPreferences = new PreferenceManager();
 	private DialogManager mDialogs = new DialogManager();
 	private FormUIManager mFormUI = new FormUIManager();
@@ -55,6 +56,7 @@ public class WideEnv {
 	public DocEditor openEditor(URL url, Document doc) {
 		DocEditor editor = mEditorFactory == null ? null : mEditorFactory.createEditor(doc);
 		if (editor != null) mEditors.put(url, editor);
+		mDocuments.put(url, doc);
 		openEditor(new Location(url, 0, 0));
 		return editor;
 	}
@@ -66,6 +68,11 @@ public class WideEnv {
 
 	public DocEditor getOpenedEditor(URL url) {
 		return mEditors.get(url);
+	}
+
+	/** The document an editor was opened on (one not on disk too). */
+	public Document getOpenedDocument(URL url) {
+		return mDocuments.get(url);
 	}
 
 	/** The locations opened so far. */

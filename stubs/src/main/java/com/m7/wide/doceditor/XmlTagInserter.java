@@ -14,7 +14,7 @@ import com.m7.wide.webapp.WebApp;
 
 /**
  * The new tag is made (initTag may preset it), its editor asks for the rest, and the fragment
- * goes under the parent path (made when missing) where the DTD wants it, or before
+ * goes under the parent path (made when missing) where the DTD wants it, or after
  * computeRefTag. A document read from a URL is saved afterwards.
  */
 public class XmlTagInserter {
@@ -45,7 +45,7 @@ public class XmlTagInserter {
 	protected void initTag(TagElem tag) {
 	}
 
-	/** The tag to insert before; null to let the DTD decide. */
+	/** The tag to insert after; null to let the DTD decide. */
 	protected TagElem computeRefTag() {
 		return null;
 	}
@@ -60,9 +60,12 @@ public class XmlTagInserter {
 			if (fragment == null) return null;
 			TagElem parent = XmlDocumentUtil.ensureTagPath(mDocument, mParentPath);
 			TagElem inserted = null;
+			TagElem ref = computeRefTag();
+			int at = ref == null ? -1 : parent.getChildren().indexOf(ref);
+			DocumentElement before = at < 0 || at + 1 >= parent.getChildrenCount() ? null : parent.getChild(at + 1);
 			for (DocumentElement e : new java.util.ArrayList<DocumentElement>(fragment.getChildren())) {
 				if (e instanceof TagElem && inserted == null) inserted = (TagElem) e;
-				XmlDocumentUtil.insertTag(e, parent, computeRefTag());
+				XmlDocumentUtil.insertTag(e, parent, before);
 			}
 			if (mUrl != null) mDocument.save();
 			return inserted;

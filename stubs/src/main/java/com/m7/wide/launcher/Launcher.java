@@ -9,6 +9,8 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -17,6 +19,7 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -30,13 +33,17 @@ import com.m7.wide.HostEditor;
 import com.m7.wide.WideEnv;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.doceditor.DocEditor;
+import com.m7.wide.jstudio.tags.AttrEditorGroupPanel;
+import com.m7.wide.jstudio.tags.DefaultAttrEditor;
 import com.m7.wide.jstudio.tags.DefaultTagEditor;
+import com.m7.wide.tagedit.AttrEditor;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.XmlDocument;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
+import com.m7.wide.jstudio.tags.tagtable.TagTableModel;
 import com.m7.wide.tagedit.TagEditorFactory;
 import com.m7.wide.FileChangeNotifier;
 import com.m7.wide.FileMessage;
@@ -78,6 +85,10 @@ public class Launcher {
 		}
 		catch (java.lang.reflect.InvocationTargetException e) {
 			throw new IllegalStateException("cannot make editor " + className, e.getCause());
+		}
+		catch (ClassNotFoundException e) {
+			System.err.println("no editor class " + className);
+			return null;
 		}
 		catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("cannot make editor " + className, e);
@@ -141,6 +152,7 @@ public class Launcher {
 
 	/** Prints what a window shows; with a display and no driver, shows it too until it is closed. */
 	public void show(JComponent content, String title) throws Exception {
+		if (!SwingUtilities.isEventDispatchThread()) SwingUtilities.invokeAndWait(() -> {}); // what the content does on the event thread first
 		for (String line : WindowText.describe(content)) mOut.println(line);
 		if (GraphicsEnvironment.isHeadless() || ModalDialog.getDriver() != null) return;
 		CountDownLatch closed = new CountDownLatch(1);
@@ -210,21 +222,57 @@ public class Launcher {
 	private <T> T withAnswers(String[] answers, java.util.concurrent.Callable<T> step) throws Exception {
 		if (answers.length == 0) return step.call();
 		ModalDialog.Driver old = ModalDialog.getDriver();
-		ModalDialog.setDriver(dialog -> {
-			Object editor = dialog.getUserObject();
-			for (String answer : answers) {
-				int eq = answer.indexOf('=');
-				if (editor instanceof DefaultTagEditor && eq > 0)
-					((DefaultTagEditor) editor).setAttrEditorValue(answer.substring(0, eq), new AttributeValue(answer.substring(eq + 1)));
-			}
-			return !(dialog instanceof WizardDialog) || ((WizardDialog) dialog).finish();
-		});
+		ModalDialog.setDriver(answering(answers));
 		try {
 			return step.call();
 		}
 		finally {
 			ModalDialog.setDriver(old);
 		}
+	}
+
+	/**
+	 * A driver that answers as a user would type NAME=VALUE: in a tag editor's dialog the
+	 * attribute's field; in a wizard, page by page, the attribute fields and the rows of tag tables
+	 * (named by their first column) that each page shows; then confirms.
+	 */
+	public static ModalDialog.Driver answering(String... answers) {
+		return dialog -> {
+			if (dialog.getUserObject() instanceof DefaultTagEditor) {
+				DefaultTagEditor editor = (DefaultTagEditor) dialog.getUserObject();
+				for (String answer : answers) {
+					int eq = answer.indexOf('=');
+					if (eq > 0 && editor.getAttrEditor(answer.substring(0, eq)) != null) type(editor.getAttrEditor(answer.substring(0, eq)), answer.substring(eq + 1));
+				}
+			}
+			if (!(dialog instanceof WizardDialog)) return true;
+			WizardDialog wizard = (WizardDialog) dialog;
+			do answerPage(wizard.getCurrentPage(), answers); while (wizard.next());
+			if (wizard.finish()) return true;
+			if (!wizard.getCurrentPage().isPageComplete()) System.err.println("error: " + wizard.getCurrentPage().getError());
+			return false;
+		};
+	}
+
+	private static void answerPage(Component c, String[] answers) {
+		for (String answer : answers) {
+			int eq = answer.indexOf('=');
+			String name = answer.substring(0, Math.max(eq, 0)), value = answer.substring(eq + 1);
+			if (c instanceof AttrEditorGroupPanel) {
+				for (AttrEditor e : ((AttrEditorGroupPanel) c).getAttrEditors()) if (e.getAttribute().getName().equals(name)) type(e, value);
+			}
+			else if (c instanceof JTable && ((JTable) c).getModel() instanceof TagTableModel) {
+				TagTableModel model = (TagTableModel) ((JTable) c).getModel();
+				for (int row = 0; row < model.getRowCount(); row++) if (name.equals(model.getValueAt(row, 0))) model.setValueAt(value, row, 1);
+			}
+		}
+		if (c instanceof Container && !(c instanceof AttrEditorGroupPanel)) for (Component child : ((Container) c).getComponents()) answerPage(child, answers);
+	}
+
+	/** Enters a field's text as typed (a field that takes no typing gets the value). */
+	private static void type(AttrEditor field, String text) {
+		if (field instanceof DefaultAttrEditor) ((DefaultAttrEditor) field).enterText(text);
+		else field.setValue(new AttributeValue(text));
 	}
 
 	/** The class a plug-in's descriptor names for an entry of the kind ("wizard", "action", ...), or null. */
@@ -288,9 +336,28 @@ public class Launcher {
 			mOut.println("action " + name + " is not enabled for this selection");
 			return 1;
 		}
+		int opened = WideEnv.getEnv().getOpenedLocations().size();
 		action.run(array);
+		printOpened(opened);
 		mOut.println("ran " + name);
 		return 0;
+	}
+
+	/** The documents opened in editors since the count given: their text (when not on disk), then the editor's window. */
+	private void printOpened(int from) throws Exception {
+		List<com.m7.wide.Location> locations = WideEnv.getEnv().getOpenedLocations();
+		for (com.m7.wide.Location location : locations.subList(from, locations.size())) {
+			Document doc = WideEnv.getEnv().getOpenedDocument(location.getUrl());
+			if (doc == null) continue;
+			File file = UrlUtil.getUrlFile(location.getUrl());
+			if (file == null || !file.exists())
+				mOut.println("document " + doc.getMetaData().getDocumentType() + (doc.isReadOnly() ? " (read-only)" : "") + ":\n" + doc.getText());
+			DocEditor editor = WideEnv.getEnv().getOpenedEditor(location.getUrl());
+			if (editor != null) {
+				mOut.println("editor " + editor.getClass().getName());
+				show(editor.getComponent(), relative(location.getUrl()));
+			}
+		}
 	}
 
 	private static IArtifact findArtifact(ArtifactStore store, String typeAndName) {

@@ -49,7 +49,7 @@ public class WindowText {
 	}
 
 	private static void describe(Component c, List<String> lines, String indent) {
-		if (c == null || !c.isVisible()) return;
+		if (c == null || !c.isVisible() && !(c.getParent() instanceof JTabbedPane)) return; // a tab's page: hidden until chosen
 		if (c instanceof JComponent) {
 			String title = borderTitle(((JComponent) c).getBorder());
 			if (title != null && title.length() > 0) {
@@ -143,6 +143,7 @@ public class WindowText {
 		}
 		for (JGoLink link : links) {
 			JGoObject label = link instanceof JGoLabeledLink ? ((JGoLabeledLink) link).getMidLabel() : null;
+			if (label != null && text(label).length() == 0) label = null; // a bare point in the middle
 			lines.add(indent + "link: " + text(link.getFromPort().getTopLevelObject()) + " -> "
 				+ text(link.getToPort().getTopLevelObject()) + (label == null ? "" : " (" + text(label) + ")"));
 		}

@@ -19,6 +19,7 @@ class Formatter {
 			}
 		}
 		if (childIndent == null) childIndent = parentIndent + doc.getIndentUnit();
+		indentBody(child, childIndent);
 		if (parent instanceof TagElem) ((TagElem) parent).ensureEndTag();
 		if (parent.mChildren == null) parent.mChildren = new java.util.ArrayList<DocumentElement>();
 		int n = parent.mChildren.size();
@@ -29,6 +30,15 @@ class Formatter {
 		}
 		add(parent, index, "\n" + childIndent);
 		return index + 1;
+	}
+
+	/** The lines inside a tag made away from the document were laid out from the first column: they move with it. */
+	private static void indentBody(DocumentElement e, String indent) {
+		for (int i = 0; i < e.getChildrenCount(); i++) {
+			DocumentElement c = e.getChild(i);
+			if (c instanceof TextElem && ((TextElem) c).isWhite()) ((TextElem) c).setText(c.getText().replace("\n", "\n" + indent));
+			else indentBody(c, indent);
+		}
 	}
 
 	private static void add(DocumentElement parent, int index, String ws) {

@@ -5,10 +5,12 @@ import java.awt.BorderLayout;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.Action;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.JToolBar;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -95,6 +97,10 @@ public abstract class MasterDetailsPane extends AbstractPane implements TagEdito
 		mDetailsEditor = TagEditorFactory.createTagEditor(elem);
 		mDetails.removeAll();
 		mDetails.add(mDetailsEditor.getModifyPanel(this, true, false), BorderLayout.CENTER);
+		JToolBar actions = new JToolBar(); // the tag editor's own actions
+		actions.setFloatable(false);
+		for (Object a : mDetailsEditor.getActions()) actions.add((Action) a);
+		mDetails.add(actions, BorderLayout.NORTH);
 		mDetails.revalidate();
 		setSelectionRange(new Range(elem.getModelOffset(), elem.getModelLength()), false);
 		return mDetailsEditor;

@@ -66,6 +66,14 @@ public class AttrEditorGroupPanel extends JPanel {
 			mRadioGroup.add(rb);
 			mRadios.put(editor, rb);
 			add(rb, gc);
+			editor.addAttrEditorListener(new com.m7.wide.tagedit.AttrEditorListener() { // typing in a field chooses it
+				public void attrChanged(javax.swing.event.ChangeEvent e) {
+					rb.setSelected(true);
+				}
+
+				public void attrFocusGained(AttrEditor e) {
+				}
+			});
 		}
 		else add(new JLabel(label), gc);
 		int x = 1;
