@@ -53,8 +53,12 @@ public class EditableListPanel extends JPanel {
 		return list;
 	}
 
+	/** Shows the items; only a user's edits are told to the listeners. */
 	public void setData(List data) {
-		mModel.clear();
-		if (data != null) for (Object o : data) mModel.addElement(o);
+		DefaultListModel<Object> model = new DefaultListModel<Object>();
+		if (data != null) for (Object o : data) model.addElement(o);
+		for (ListDataListener l : mModel.getListDataListeners()) model.addListDataListener(l);
+		mModel = model;
+		mList.setModel(model);
 	}
 }

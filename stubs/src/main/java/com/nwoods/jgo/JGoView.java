@@ -151,6 +151,19 @@ public class JGoView extends JScrollPane {
 		return new JGoListPosition(mViewObjects, obj);
 	}
 
+	/** The position of the first object of the view's own, or null when it has none. */
+	public JGoListPosition getFirstObjectPos() {
+		return JGoListPosition.first(mViewObjects);
+	}
+
+	public JGoListPosition getNextObjectPos(JGoListPosition pos) {
+		return (pos == null || !pos.isIn(mViewObjects)) ? null : pos.next();
+	}
+
+	public JGoObject getObjectAtPos(JGoListPosition pos) {
+		return (pos == null || !pos.isIn(mViewObjects)) ? null : (JGoObject) pos.item();
+	}
+
 	void removeViewObject(JGoObject obj) {
 		if (JGoListPosition.removeIdentity(mViewObjects, obj)) {
 			obj.mView = null;

@@ -7,6 +7,7 @@ import com.m7.wide.jstudio.diagram.TagElemNode;
 import com.m7.wide.project.artifact.IArtifact;
 import com.m7.wide.struts.config.FormBeanElem;
 import com.m7.wide.struts.config.FormBeanPropertyElem;
+import com.m7.wide.struts.config.action.EditDynaBeanProps;
 import com.m7.wide.struts.config.action.EditFormBeanSource;
 
 import java.util.ArrayList;
@@ -98,8 +99,10 @@ public class FormBeanNode extends TagElemNode
 	public Collection getActions()
 	{
 		Collection actions = new ArrayList();
-		// The only action offered is editing the form bean's source.
 		actions.add(new EditFormBeanSource(getFormBeanElem()));
+		// A dyna bean's properties are edited in the config file.
+		if (getFormBeanElem().isDynaForm())
+			actions.add(new EditDynaBeanProps(getFormBeanElem()));
 		return actions;
 	}
 }

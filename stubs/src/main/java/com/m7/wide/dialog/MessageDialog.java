@@ -28,10 +28,15 @@ public class MessageDialog extends ModalDialog {
 		return mKind;
 	}
 
-	/** Shows the dialog; returns the index of the button chosen (0 the first), -1 when closed. */
+	/** Replies. */
+	public static final int OK_REPLY = 100, CANCEL_REPLY = 101, YES_REPLY = 102, NO_REPLY = 103;
+
+	/** Shows the dialog; returns the reply of the button chosen (closing it is its last button). */
 	public int interact() {
 		show();
-		return getChoice();
+		String[] buttons = getButtons();
+		String b = buttons[getChoice() < 0 ? buttons.length - 1 : getChoice()];
+		return b.equals("OK") ? OK_REPLY : b.equals("Yes") ? YES_REPLY : b.equals("No") ? NO_REPLY : CANCEL_REPLY;
 	}
 
 	/** Shows an error; the host also prints it to standard error. */

@@ -48,6 +48,10 @@ public class ModalDialog {
 		mButtons = labels;
 	}
 
+	public String[] getButtons() {
+		return mButtons;
+	}
+
 	/** What the dialog edits (a tag editor, a wizard), for a driver. */
 	public Object getUserObject() { return mUserObject; }
 	public void setUserObject(Object o) { mUserObject = o; }

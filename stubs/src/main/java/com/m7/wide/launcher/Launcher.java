@@ -30,13 +30,16 @@ import com.m7.wide.HostEditor;
 import com.m7.wide.WideEnv;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.doceditor.DocEditor;
-import com.m7.wide.jstudio.tags.DefaultTagEditor;
-import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.doceditor.EditorPane;
+import com.m7.wide.doceditor.MultiPaneEditor;
+import com.m7.wide.doceditor.form.MasterDetailsPane;
+import com.m7.wide.mldoc.Range;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.XmlDocument;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
+import com.m7.wide.tagedit.TagEditor;
 import com.m7.wide.tagedit.TagEditorFactory;
 import com.m7.wide.FileChangeNotifier;
 import com.m7.wide.FileMessage;
@@ -111,7 +114,7 @@ public class Launcher {
 			case "validate": return validate(args);
 			case "artifacts": return artifacts();
 			case "vars": return vars(args[0]);
-			case "open": return open(args[0]);
+			case "open": return open(args[0], args.length > 1 && args[1].length() > 0 ? args[1] : null, Arrays.copyOfRange(args, Math.min(2, args.length), args.length));
 			case "edit": return edit(args[0], args[1], Arrays.copyOfRange(args, 2, args.length));
 			case "insert": return insert(args[0], args[1], args[2], Arrays.copyOfRange(args, 3, args.length));
 			case "wizard": return wizard(args[0], Arrays.copyOfRange(args, 1, args.length));
@@ -128,14 +131,44 @@ public class Launcher {
 
 	/** Opens the document's editor: shown in a window with a display, and written out as text. */
 	public int open(String path) throws Exception {
+		return open(path, null);
+	}
+
+	/**
+	 * Opens the editor with the element at the path (if one is given) selected, as a click on it
+	 * in the editor's first pane does; the answers then work the window (see Answers), and a
+	 * changed file is saved.
+	 */
+	public int open(String path, String elemPath, String... answers) throws Exception {
 		Document doc = getDocument(path);
+		DocumentElement elem = elemPath == null ? null : ElementPath.find(doc, elemPath);
+		if (elemPath != null && elem == null) {
+			System.err.println("no element " + elemPath + " in " + path);
+			return 2;
+		}
 		DocEditor editor = WideEnv.getEnv().openEditor(doc.getDocumentUrl(), doc);
 		if (editor == null) {
 			System.err.println("no editor for " + doc.getMetaData().getDocumentType());
 			return 2;
 		}
 		mOut.println("editor " + editor.getClass().getName());
-		show(editor.getComponent(), relative(doc.getDocumentUrl()));
+		TagEditor details = null;
+		if (elem != null && editor instanceof MultiPaneEditor) {
+			EditorPane pane = ((MultiPaneEditor) editor).getPanes().get(0);
+			if (pane instanceof MasterDetailsPane) details = ((MasterDetailsPane) pane).selectElement(elem);
+			else pane.setSelectionRange(new Range(elem.getModelOffset(), elem.getModelLength()), false);
+		}
+		JComponent window = editor.getComponent();
+		TagEditor detailsEditor = details;
+		withAnswers(answers, driver -> {
+			driver.apply(window, detailsEditor);
+			return null;
+		});
+		show(window, relative(doc.getDocumentUrl()));
+		if (doc.getModifCount() != 0) {
+			doc.save();
+			mOut.println("saved " + relative(doc.getDocumentUrl()));
+		}
 		return 0;
 	}
 
@@ -170,7 +203,7 @@ public class Launcher {
 			System.err.println("no element " + elemPath + " in " + path);
 			return 2;
 		}
-		boolean ok = withAnswers(answers, () -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
+		boolean ok = withAnswers(answers, d -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
 		return finishEdit(doc, ok ? elem : null);
 	}
 
@@ -185,12 +218,15 @@ public class Launcher {
 		int colon = tagName.indexOf(':');
 		TagElem tag = doc.createTagElement(colon < 0 ? null : tagName.substring(0, colon), tagName.substring(colon + 1));
 		tag.setInsertionParent(parent);
-		DocFragmentElem fragment = withAnswers(answers, () -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
+		DocFragmentElem fragment = withAnswers(answers, d -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
+		DocumentElement inserted = null;
 		if (fragment != null) {
+			// the editor's tag, or the one it made in its place
+			for (DocumentElement e : fragment.getChildren()) if (inserted == null && e instanceof TagElem) inserted = e;
 			if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
 			else parent.appendChild(fragment);
 		}
-		return finishEdit(doc, fragment == null ? null : tag);
+		return finishEdit(doc, fragment == null ? null : inserted != null ? inserted : tag);
 	}
 
 	private int finishEdit(Document doc, DocumentElement elem) throws Exception {
@@ -206,24 +242,23 @@ public class Launcher {
 		return 0;
 	}
 
+	/** A step of a command, given the driver that answers its dialogs. */
+	private interface Step<T> {
+		T run(Answers driver) throws Exception;
+	}
+
 	/** Runs a step with the answers as the dialogs' driver (none: the one installed stays). */
-	private <T> T withAnswers(String[] answers, java.util.concurrent.Callable<T> step) throws Exception {
-		if (answers.length == 0) return step.call();
+	private <T> T withAnswers(String[] answers, Step<T> step) throws Exception {
+		Answers driver = new Answers(answers, mOut);
+		if (answers.length == 0) return step.run(driver);
 		ModalDialog.Driver old = ModalDialog.getDriver();
-		ModalDialog.setDriver(dialog -> {
-			Object editor = dialog.getUserObject();
-			for (String answer : answers) {
-				int eq = answer.indexOf('=');
-				if (editor instanceof DefaultTagEditor && eq > 0)
-					((DefaultTagEditor) editor).setAttrEditorValue(answer.substring(0, eq), new AttributeValue(answer.substring(eq + 1)));
-			}
-			return !(dialog instanceof WizardDialog) || ((WizardDialog) dialog).finish();
-		});
+		ModalDialog.setDriver(driver);
 		try {
-			return step.call();
+			return step.run(driver);
 		}
 		finally {
 			ModalDialog.setDriver(old);
+			for (String rest : driver.getRest()) mOut.println("not answered: " + rest);
 		}
 	}
 

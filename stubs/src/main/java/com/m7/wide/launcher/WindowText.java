@@ -49,7 +49,11 @@ public class WindowText {
 	}
 
 	private static void describe(Component c, List<String> lines, String indent) {
-		if (c == null || !c.isVisible()) return;
+		if (c != null && c.isVisible()) describeShown(c, lines, indent);
+	}
+
+	/** A component that shows (a tab's content too, which Swing hides while another tab is shown). */
+	private static void describeShown(Component c, List<String> lines, String indent) {
 		if (c instanceof JComponent) {
 			String title = borderTitle(((JComponent) c).getBorder());
 			if (title != null && title.length() > 0) {
@@ -65,12 +69,15 @@ public class WindowText {
 			JTabbedPane tabs = (JTabbedPane) c;
 			for (int i = 0; i < tabs.getTabCount(); i++) {
 				lines.add(indent + "tab: " + tabs.getTitleAt(i) + (i == tabs.getSelectedIndex() ? " (shown)" : ""));
-				describe(tabs.getComponentAt(i), lines, indent + "  ");
+				if (tabs.getComponentAt(i) != null) describeShown(tabs.getComponentAt(i), lines, indent + "  ");
 			}
 			return;
 		}
 		if (c instanceof JGoView) {
-			describe(((JGoView) c).getDocument(), lines, indent);
+			JGoView view = (JGoView) c;
+			for (JGoListPosition pos = view.getFirstObjectPos(); pos != null; pos = view.getNextObjectPos(pos))
+				if (view.getObjectAtPos(pos).isVisible()) lines.add(indent + "label: " + text(view.getObjectAtPos(pos)));
+			describe(view.getDocument(), lines, indent);
 			return;
 		}
 		if (c instanceof JLabel) {

@@ -28,7 +28,19 @@ class Formatter {
 			else if (parent instanceof TagElem) add(parent, n, "\n" + parentIndent);
 		}
 		add(parent, index, "\n" + childIndent);
+		reindent(child, childIndent, doc.getIndentUnit());
 		return index + 1;
+	}
+
+	/** Puts the line breaks inside a new tag (laid out before it had its place) at its own indentation. */
+	private static void reindent(DocumentElement tag, String indent, String unit) {
+		int n = tag.getChildrenCount();
+		for (int i = 0; i < n; i++) {
+			DocumentElement c = tag.getChild(i);
+			if (c instanceof TextElem && ((TextElem) c).isWhite() && c.getText().contains("\n"))
+				((TextElem) c).setText("\n" + indent + (i < n - 1 ? unit : ""));
+			else if (c instanceof TagElem) reindent(c, indent + unit, unit);
+		}
 	}
 
 	private static void add(DocumentElement parent, int index, String ws) {

@@ -10,6 +10,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JPanel;
 
 import com.m7.wide.dialog.ModalDialog;
+import com.m7.wide.jstudio.tags.attredit.TagChildrenAttrEditor;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.DocumentElement;
@@ -35,6 +36,12 @@ public class DefaultTagEditor implements TagEditor {
 	private List<TagEditorListener> mListeners = new ArrayList<TagEditorListener>();
 	private boolean mFormEditing;
 	private boolean mModal = true;
+	/** Whether the fields are an insert form: each change goes into the new element at once. */
+	private boolean mInsertEditing;
+	/** The panel shown (made again with the panels). */
+	private JPanel mPanel;
+	/** The values the fields showed after initFields: only fields changed from them are written. */
+	private Map mShownValues;
 
 	public DefaultTagEditor(DocumentElement elem, TagEditInfo info) {
 		mElement = elem;
@@ -47,9 +54,13 @@ public class DefaultTagEditor implements TagEditor {
 	public boolean isModal() { return mModal; }
 
 	public void setElement(DocumentElement elem) {
+		if (elem == mElement) return;
 		mElement = elem;
 		if (isPanelTagDependent()) reconstructPanels();
-		else if (mEditors != null) initFields();
+		else if (mEditors != null) {
+			initFields();
+			mShownValues = getEditedAttrValues();
+		}
 	}
 
 	/** Whether the panels depend on the element and are made again for another one. */
@@ -118,6 +129,8 @@ public class DefaultTagEditor implements TagEditor {
 		if (def != null) for (TagAttribute ta : def.getAttributes()) if (!grouped.contains(ta.getName())) rest.add(ta.getName());
 		if (!rest.isEmpty()) addGroup("Other", rest, def);
 		initFields();
+		mShownValues = getEditedAttrValues();
+		if (mPanel != null) fillPanel();
 	}
 
 	private void addGroup(String label, List<String> names, TagDefinition def) {
@@ -169,11 +182,12 @@ public class DefaultTagEditor implements TagEditor {
 		if (e != null) e.setValue(value);
 	}
 
-	/** A field changed; in a form the change goes to the listeners at once. */
+	/** A field changed; in a form the change goes to the listeners at once, in an insert form into the element too. */
 	protected void fieldChanged(AttrEditor editor) {
-		if (mFormEditing) {
+		if (mInsertEditing) applyEditedValues();
+		if (mFormEditing || mInsertEditing) {
 			TagEditorEvent event = new TagEditorEvent(this);
-			event.setAttrValues(getEditedAttrValues());
+			event.setAttrValues(getChangedAttrValues());
 			fireTagEditorEvent(event);
 		}
 	}
@@ -199,23 +213,45 @@ public class DefaultTagEditor implements TagEditor {
 		return map;
 	}
 
-	/** Writes edited values into the element. */
-	protected void applyEditedValues() {
+	/** The edited values of the fields that differ from what they showed at first. */
+	private Map getChangedAttrValues() {
+		Map<Object, Object> map = new LinkedHashMap<Object, Object>();
 		for (Object o : getEditedAttrValues().entrySet()) {
+			Map.Entry e = (Map.Entry) o;
+			if (mShownValues == null || !text(e.getValue()).equals(text(mShownValues.get(e.getKey())))) map.put(e.getKey(), e.getValue());
+		}
+		return map;
+	}
+
+	private static String text(Object value) {
+		String s = value == null ? null : ((AttributeValue) value).getString();
+		return s == null ? "" : s;
+	}
+
+	/** Writes the changed values into the element. */
+	protected void applyEditedValues() {
+		for (Object o : getChangedAttrValues().entrySet()) {
 			Map.Entry e = (Map.Entry) o;
 			AttributeValue v = (AttributeValue) e.getValue();
 			if (v != null && v.getString() != null && v.getString().length() == 0) v = null;
 			mElement.setAttributeValue((String) e.getKey(), v);
 		}
+		for (AttrEditor e : mEditors.values()) if (e instanceof TagChildrenAttrEditor) ((TagChildrenAttrEditor) e).writeChildren();
 	}
 
 	/** All the groups in one panel. */
 	protected JPanel createPanel() {
 		ensurePanels();
-		JPanel panel = new JPanel();
-		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
-		for (AttrEditorGroupPanel p : mPanels) panel.add(p);
-		return panel;
+		mPanel = new JPanel();
+		mPanel.setLayout(new BoxLayout(mPanel, BoxLayout.Y_AXIS));
+		fillPanel();
+		return mPanel;
+	}
+
+	private void fillPanel() {
+		mPanel.removeAll();
+		for (AttrEditorGroupPanel p : mPanels) mPanel.add(p);
+		mPanel.revalidate();
 	}
 
 	public JPanel getModifyPanel(TagEditorListener listener, boolean formEditing, boolean modal) {
@@ -229,6 +265,7 @@ public class DefaultTagEditor implements TagEditor {
 	/** The insert form, as a wizard page shows it. */
 	public JPanel getInsertPanel(TagEditorListener listener) {
 		addTagEditorListener(listener);
+		mInsertEditing = true;
 		return createPanel();
 	}
 
@@ -236,15 +273,27 @@ public class DefaultTagEditor implements TagEditor {
 	protected boolean showDialog(String title) {
 		ModalDialog dlg = new ModalDialog();
 		dlg.setTitle(title);
-		dlg.setContent(createPanel());
+		JPanel content = new JPanel(new java.awt.BorderLayout());
+		content.add(createPanel(), java.awt.BorderLayout.CENTER);
+		// the editor's actions as buttons below the fields
+		JPanel actions = new JPanel();
+		for (Object a : getActions()) if (a instanceof javax.swing.Action) actions.add(new javax.swing.JButton((javax.swing.Action) a));
+		if (actions.getComponentCount() > 0) content.add(actions, java.awt.BorderLayout.SOUTH);
+		dlg.setContent(content);
 		dlg.setUserObject(this);
 		return dlg.show();
 	}
 
 	public boolean showTagDialog(boolean modal) {
 		mModal = modal;
+		DocumentElement original = mElement;
 		if (!showDialog("Edit " + mElement)) return false;
 		applyEditedValues();
+		// an editor that went on to a working copy of the element: the copy replaces it
+		if (mElement != original && original.getParent() != null) {
+			DocFragmentElem fragment = new DocFragmentElem((DocumentElement) mElement.clone());
+			original.getDocument().getModifier().replace(new com.m7.wide.mldoc.Range(original.getModelOffset(), original.getTotalModelLength()), fragment);
+		}
 		return true;
 	}
 

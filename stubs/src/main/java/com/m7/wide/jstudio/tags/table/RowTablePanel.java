@@ -22,7 +22,12 @@ public class RowTablePanel extends JPanel {
 		add(new JScrollPane(mTable), BorderLayout.CENTER);
 		JPanel buttons = new JPanel();
 		JButton add = new JButton("Add");
-		add.addActionListener(e -> model.addRow());
+		// a new row is filled in its edit dialog, if it has one (else, or when cancelled, in its cells)
+		add.addActionListener(e -> {
+			model.addRow();
+			int r = model.getRowCount() - 1;
+			if (model.getRowObject(r).editRow()) model.fireTableRowsUpdated(r, r);
+		});
 		JButton edit = new JButton("Edit...");
 		edit.addActionListener(e -> {
 			int r = mTable.getSelectedRow();

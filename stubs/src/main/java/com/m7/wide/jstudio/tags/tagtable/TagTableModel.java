@@ -29,6 +29,7 @@ public class TagTableModel extends AbstractTableModel {
 	}
 
 	public TagElem getParentTag() { return mParent; }
+	public TagPath getChildPath() { return mChildPath; }
 	public void setSortable(boolean sortable) { mSortable = sortable; }
 	public String[] getColumns() { return mColumns; }
 

@@ -1,0 +1,288 @@
+// Stand-in for the host IDE framework: answers the launcher's dialogs and windows in place of a user, and prints them.
+package com.m7.wide.launcher;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.PrintStream;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButton;
+import javax.swing.JTable;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.text.JTextComponent;
+
+import com.m7.swing.wizard.WizardDialog;
+import com.m7.swing.wizard.WizardPage;
+import com.m7.wide.dialog.ModalDialog;
+import com.m7.wide.jstudio.diagram.DiagramNode;
+import com.m7.wide.jstudio.tags.DefaultAttrEditor;
+import com.m7.wide.jstudio.tags.DefaultTagEditor;
+import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.tagedit.AttrEditor;
+import com.m7.wide.tagedit.TagEditor;
+import com.nwoods.jgo.JGoDocument;
+import com.nwoods.jgo.JGoListPosition;
+import com.nwoods.jgo.JGoView;
+
+/**
+ * The answers are taken in order, each by the window shown when its turn comes (a dialog a
+ * button opened answers the next ones, until one does not fit it):
+ * <ul>
+ * <li>NAME=VALUE: a tag editor's attribute, else the field after the label NAME (a trailing ":"
+ * left out), or the check box or radio button NAME ("true"/"false"; another value picks it and
+ * fills the field after it);
+ * <li>COLUMN[ROW]=VALUE: a table cell (rows from 1);
+ * <li>NODE&gt;ITEM: the item of a diagram node's menu; NODE&gt; opens the node;
+ * <li>TEXT: the button TEXT is pressed (one of the dialog's own buttons closes it), the link TEXT followed, or the list item TEXT (a
+ * file: the end of its path) selected.
+ * </ul>
+ * A wizard goes to its next page for an answer its page has no place for, and is finished at the
+ * end. Each dialog and wizard page is printed as it is left.
+ */
+public class Answers implements ModalDialog.Driver {
+	private final Deque<String> mAnswers;
+	private final PrintStream mOut;
+
+	public Answers(String[] answers, PrintStream out) {
+		mAnswers = new ArrayDeque<String>(Arrays.asList(answers));
+		mOut = out;
+	}
+
+	/** The answers not taken yet. */
+	public List<String> getRest() {
+		return new ArrayList<String>(mAnswers);
+	}
+
+	public boolean interact(ModalDialog dialog) {
+		mOut.println("dialog: " + dialog.getTitle());
+		if (dialog instanceof WizardDialog) {
+			WizardDialog wizard = (WizardDialog) dialog;
+			while (true) {
+				apply(wizard.getCurrentPage(), null);
+				printPage(wizard.getCurrentPage());
+				if (mAnswers.isEmpty() || !wizard.next()) break;
+			}
+			WizardPage last = wizard.getCurrentPage();
+			if (wizard.finish()) return true;
+			mOut.println("  not finished: " + (last.getError() != null ? last.getError() : last.getMessage()));
+			return false;
+		}
+		Object editor = dialog.getUserObject();
+		apply(dialog.getContent(), editor instanceof TagEditor ? (TagEditor) editor : null);
+		print(dialog.getContent(), "  ");
+		// the next answer may be one of the dialog's buttons
+		String[] buttons = dialog.getButtons();
+		for (int i = 0; i < buttons.length && !mAnswers.isEmpty(); i++) {
+			if (!matches(buttons[i], mAnswers.peek())) continue;
+			mAnswers.poll();
+			mOut.println("  button: " + buttons[i]);
+			dialog.choose(i);
+			return i == 0;
+		}
+		return true;
+	}
+
+	/** Takes the answers that fit the window (of the tag editor, if one is given). */
+	public void apply(Component root, TagEditor editor) {
+		while (!mAnswers.isEmpty() && answer(root, editor, mAnswers.peek())) {
+		}
+	}
+
+	/** Takes one answer if it fits (a button it presses may take the next ones). */
+	private boolean answer(Component root, TagEditor editor, String answer) {
+		int gt = answer.indexOf('>');
+		int eq = answer.indexOf('=');
+		if (gt > 0 && (eq < 0 || gt < eq)) {
+			DiagramNode node = findNode(root, answer.substring(0, gt));
+			if (node == null) return false;
+			mAnswers.poll();
+			String item = answer.substring(gt + 1);
+			if (item.length() == 0) node.getDiagramView().openNode(node);
+			else return press(node.getMenu(), item);
+			return true;
+		}
+		if (eq < 0) {
+			AbstractButton b = findButton(root, answer);
+			if (b != null && b.isEnabled()) {
+				mAnswers.poll();
+				b.doClick(0);
+				return true;
+			}
+			return followLink(root, answer) || selectItem(root, answer);
+		}
+		String name = answer.substring(0, eq), value = answer.substring(eq + 1);
+		AttrEditor field = editor instanceof DefaultTagEditor ? ((DefaultTagEditor) editor).getAttrEditor(name) : null;
+		if (field != null) {
+			mAnswers.poll();
+			// typed as a user does, so that the editor hears of it
+			if (field instanceof DefaultAttrEditor) ((DefaultAttrEditor) field).enterText(value);
+			else field.setValue(new AttributeValue(value));
+			return true;
+		}
+		if (name.endsWith("]") && name.indexOf('[') > 0) {
+			int bracket = name.indexOf('[');
+			return setCell(root, name.substring(0, bracket), Integer.parseInt(name.substring(bracket + 1, name.length() - 1)) - 1, value);
+		}
+		List<Component> all = components(root);
+		for (int i = 0; i < all.size(); i++) {
+			Component c = all.get(i);
+			if (c instanceof JCheckBox || c instanceof JRadioButton) {
+				if (!matches(((AbstractButton) c).getText(), name)) continue;
+				mAnswers.poll();
+				boolean off = value.equals("false");
+				if (((AbstractButton) c).isSelected() == off) ((AbstractButton) c).doClick(0);
+				if (!off && !value.equals("true")) fill(all, i + 1, value);
+				return true;
+			}
+			if (c instanceof JLabel && matches(((JLabel) c).getText(), name) && fill(all, i + 1, value)) {
+				mAnswers.poll();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Fills the first field from index on, before the next label. */
+	private static boolean fill(List<Component> all, int from, String value) {
+		for (int i = from; i < all.size(); i++) {
+			Component c = all.get(i);
+			if (c instanceof JLabel) return false;
+			if (c instanceof JTextComponent && c.isEnabled()) {
+				((JTextComponent) c).setText(value);
+				return true;
+			}
+			if (c instanceof JComboBox && c.isEnabled()) {
+				((JComboBox) c).setSelectedItem(value);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Selects the item TEXT (or the file whose path ends with it) of a list. */
+	private boolean selectItem(Component root, String text) {
+		for (Component c : components(root)) {
+			if (!(c instanceof JList)) continue;
+			JList list = (JList) c;
+			for (int i = 0; i < list.getModel().getSize(); i++) {
+				String item = String.valueOf(list.getModel().getElementAt(i)).replace('\\', '/');
+				if (!item.equals(text) && !item.endsWith("/" + text)) continue;
+				mAnswers.poll();
+				list.setSelectedIndex(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Follows the link TEXT of an HTML text pane. */
+	private boolean followLink(Component root, String text) {
+		for (Component c : components(root)) {
+			if (!(c instanceof JEditorPane)) continue;
+			Matcher m = Pattern.compile("<a\\s+href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(((JEditorPane) c).getText());
+			if (!m.find()) continue;
+			mAnswers.poll();
+			for (HyperlinkListener l : ((JEditorPane) c).getHyperlinkListeners())
+				l.hyperlinkUpdate(new HyperlinkEvent(c, HyperlinkEvent.EventType.ACTIVATED, null, m.group(1)));
+			return true;
+		}
+		return false;
+	}
+
+	private boolean setCell(Component root, String column, int row, String value) {
+		for (Component c : components(root)) {
+			if (!(c instanceof JTable)) continue;
+			JTable table = (JTable) c;
+			for (int col = 0; col < table.getColumnCount(); col++) {
+				if (!matches(table.getColumnName(col), column) || row < 0 || row >= table.getRowCount()) continue;
+				mAnswers.poll();
+				table.setValueAt(value, row, col);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private boolean press(JPopupMenu menu, String item) {
+		for (Component c : menu.getComponents()) {
+			if (c instanceof JMenuItem && matches(((JMenuItem) c).getText(), item)) {
+				((JMenuItem) c).doClick(0);
+				return true;
+			}
+		}
+		mOut.println("  no menu item " + item);
+		return true;
+	}
+
+	/** A node of a diagram of the window (on any tab), by its label or shown text. */
+	private static DiagramNode findNode(Component root, String text) {
+		for (Component c : components(root, false)) {
+			if (!(c instanceof JGoView)) continue;
+			JGoDocument doc = ((JGoView) c).getDocument();
+			for (JGoListPosition pos = doc.getFirstObjectPos(); pos != null; pos = doc.getNextObjectPosAtTop(pos)) {
+				Object o = doc.getObjectAtPos(pos);
+				if (o instanceof DiagramNode && (text.equals(((DiagramNode) o).getLabel()) || text.equals(((DiagramNode) o).getShownText())))
+					return (DiagramNode) o;
+			}
+		}
+		return null;
+	}
+
+	private static AbstractButton findButton(Component root, String text) {
+		for (Component c : components(root)) {
+			if (c instanceof AbstractButton && matches(((AbstractButton) c).getText(), text)) return (AbstractButton) c;
+		}
+		return null;
+	}
+
+	private static boolean matches(String shown, String name) {
+		if (shown == null) return false;
+		String s = shown.replaceAll("<[^>]*>", "").trim();
+		if (s.endsWith(":")) s = s.substring(0, s.length() - 1).trim();
+		return s.equalsIgnoreCase(name.trim());
+	}
+
+	private static List<Component> components(Component root) {
+		return components(root, true);
+	}
+
+	/** The components in order, the shown ones only if asked. */
+	private static List<Component> components(Component root, boolean shownOnly) {
+		List<Component> list = new ArrayList<Component>();
+		add(root, list, shownOnly, true);
+		return list;
+	}
+
+	private static void add(Component c, List<Component> list, boolean shownOnly, boolean top) {
+		if (c == null || (shownOnly && !top && !c.isVisible())) return;
+		list.add(c);
+		if (c instanceof Container) for (Component child : ((Container) c).getComponents()) add(child, list, shownOnly, false);
+	}
+
+	private void printPage(WizardPage page) {
+		mOut.println("  page: " + page.getTitle());
+		if (page.getError() != null) mOut.println("    error: " + page.getError());
+		else if (page.getMessage() != null) mOut.println("    message: " + page.getMessage());
+		print(page, "    ");
+	}
+
+	private void print(Component c, String indent) {
+		if (c instanceof JComponent) for (String line : WindowText.describe(c)) mOut.println(indent + line);
+	}
+}
