@@ -1,7 +1,6 @@
 // Stand-in for the host IDE framework: where a reference stands in the referring artifact's file.
 package com.m7.wide.project.artifact;
 
-import java.io.File;
 import java.io.IOException;
 
 import com.m7.util.FileUtil;
@@ -26,12 +25,17 @@ public class ArtifactRefLocation {
 	/** Whether a change of the target makes the referring file be validated again. */
 	public boolean isValidate() { return mValidate; }
 
-	/** The text at the location in the file. */
-	public static String getTagText(IFileArtifact file, String charset, ArtifactRefLocation loc) {
+	/**
+	 * The text of the tag that holds the location, in the file's text (read from the file when
+	 * null); the location's own text when it is not in a tag.
+	 */
+	public static String getTagText(IFileArtifact file, String fileText, ArtifactRefLocation loc) {
 		try {
-			File f = file.getDefinitionFile();
-			String text = new String(FileUtil.readFile(f), charset == null ? "UTF-8" : charset);
-			return text.substring(loc.mOffset, Math.min(text.length(), loc.mOffset + loc.mLength));
+			String text = fileText != null ? fileText : new String(FileUtil.readFile(file.getDefinitionFile()), "UTF-8");
+			int end = Math.min(text.length(), loc.mOffset + loc.mLength);
+			int open = text.lastIndexOf('<', loc.mOffset), close = text.indexOf('>', end);
+			if (open >= 0 && text.lastIndexOf('>', loc.mOffset - 1) < open && close >= 0) return text.substring(open, close + 1);
+			return text.substring(loc.mOffset, end);
 		}
 		catch (IOException | RuntimeException e) {
 			return null;
