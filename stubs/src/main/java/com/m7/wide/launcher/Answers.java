@@ -49,8 +49,8 @@ import com.nwoods.jgo.JGoView;
  * fills the field after it);
  * <li>COLUMN[ROW]=VALUE: a table cell (rows from 1);
  * <li>NODE&gt;ITEM: the item of a diagram node's menu; NODE&gt; opens the node;
- * <li>TEXT: the button TEXT is pressed (one of the dialog's own buttons closes it), the link TEXT followed, or the list item TEXT (a
- * file: the end of its path) selected.
+ * <li>TEXT: the button TEXT is pressed (one of the dialog's own buttons closes it), the link
+ * TEXT followed, or the list item TEXT (a file: the end of its path) selected.
  * </ul>
  * A wizard goes to its next page for an answer its page has no place for, and is finished at the
  * end. Each dialog and wizard page is printed as it is left.
@@ -113,8 +113,8 @@ public class Answers implements ModalDialog.Driver {
 			if (node == null) return false;
 			mAnswers.poll();
 			String item = answer.substring(gt + 1);
-			if (item.length() == 0) node.getDiagramView().openNode(node);
-			else return press(node.getMenu(), item);
+			if (item.length() > 0) return press(node.getMenu(), item);
+			node.getDiagramView().openNode(node);
 			return true;
 		}
 		if (eq < 0) {
