@@ -22,7 +22,8 @@ class ArtifactActionsTest {
 	@Test
 	void newActionMappingGoesIntoTheModuleConfigAndItsEditorOpens() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		assertEquals("ran new-action-mapping\n", app.run("action", "new-action-mapping", "struts-module:(default)", "path=/shop", "type=com.example.ListAction"));
+		String out = app.run("action", "new-action-mapping", "struts-module:(default)", "Path=/shop", "Existing Action class=com.example.ListAction");
+		assertTrue(out.endsWith("\nran new-action-mapping\n") && !out.contains("not "), out);
 		String config = app.read("web/WEB-INF/struts-config.xml");
 		String tag = "<action path=\"/shop\" type=\"com.example.ListAction\"/>";
 		assertTrue(config.contains(tag + "\n  </action-mappings>"), config);
@@ -36,7 +37,7 @@ class ArtifactActionsTest {
 	void theSelectionPicksTheModuleAndTheFileOfTheKind() throws Exception {
 		SampleApp app = new SampleApp(dir);
 		assertEquals("action new-form-bean is not enabled for this selection\n", app.run("action", "new-form-bean", "action:/login"));
-		app.run("action", "new-form-bean", "form-bean@struts-module:admin", "name=reportForm", "type=com.example.LoginForm");
+		app.run("action", "new-form-bean", "form-bean@struts-module:admin", "Name=reportForm", "Existing class=com.example.LoginForm");
 		assertTrue(app.read("web/WEB-INF/struts-admin-config.xml").contains("<form-bean name=\"reportForm\" type=\"com.example.LoginForm\"/>"));
 		app.run("action", "new-tile", "tile:items.page", "name=shop.page", "path=/layout.jsp");
 		assertTrue(app.read("web/WEB-INF/tiles-defs.xml").contains("<definition name=\"shop.page\" path=\"/layout.jsp\"/>"));

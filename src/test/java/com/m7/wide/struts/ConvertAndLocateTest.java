@@ -1,6 +1,7 @@
 package com.m7.wide.struts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
@@ -19,8 +20,8 @@ class ConvertAndLocateTest {
 			+ "<form action=\"/app/login.do\" method=\"post\">\n<input type=\"text\" name=\"username\" value=\"you\">\n"
 			+ "<select name=\"kind\"><option value=\"a\">A</option></select>\n<textarea name=\"note\"></textarea>\n"
 			+ "<input type=\"submit\">\n</form>\n</body>\n</html>\n");
-		String out = app.run("wizard", "convert-to-struts", "web/signup.jsp", "Action=/login", "Add locale=true");
-		assertEquals("page: Convert to Struts\n  [x] Convert the form\n  label: Action:\n  choice: /login\n", out.substring(0, out.indexOf("page:", 1)));
+		String out = app.run("wizard", "convert-to-struts", "web/signup.jsp", "Action=/login", "Add locale=\"true\" to html:html=true");
+		assertTrue(out.startsWith("dialog: Convert to Struts\n  page: Convert to Struts\n    [x] Convert the form\n    label: Action:\n    choice: /login\n  page:"), out);
 		assertEquals("<%@ page language=\"java\" contentType=\"text/html; charset=UTF-8\" pageEncoding=\"UTF-8\" %>"
 			+ "<%@ taglib uri=\"http://jakarta.apache.org/struts/tags-html\" prefix=\"html\" %>\n<html:html locale=\"true\">\n"
 			+ "<head><title>Sign up</title><html:base/></head>\n<body>\n<img src=\"<html:rewrite page=\"/logo.gif\"/>\">\n"
@@ -35,8 +36,8 @@ class ConvertAndLocateTest {
 		app.write("web/find.jsp", "<%@ taglib uri=\"http://jakarta.apache.org/struts/tags-html\" prefix=\"h\" %>\n<html>\n<body>\n"
 			+ "<a href=\"list.do\">All</a>\n<form action=\"list.do\">\n<input name=\"query\" value=\"all\">\n"
 			+ "<input type=\"image\" name=\"go\" src=\"go.gif\">\n</form>\n</body>\n</html>\n");
-		app.run("wizard", "convert-to-struts", "web/find.jsp", "Remove the value=false", "Convert the html=false",
-			"Insert a h:base=false", "Wrap the links=false");
+		app.run("wizard", "convert-to-struts", "web/find.jsp", "Remove the value attribute of text fields=false",
+			"Convert the html tag=false", "Insert a h:base tag=false", "Wrap the links of HTML tags in h:rewrite=false");
 		assertEquals("<%@ page language=\"java\" contentType=\"text/html; charset=UTF-8\" pageEncoding=\"UTF-8\" %>"
 			+ "<%@ taglib uri=\"http://jakarta.apache.org/struts/tags-html\" prefix=\"h\" %>\n<html>\n<body>\n<a href=\"list.do\">All</a>\n"
 			+ "<h:form action=\"/item\">\n<h:text value=\"all\" property=\"query\"/>\n<h:image src=\"go.gif\" property=\"go\"/>\n"

@@ -15,7 +15,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.m7.swing.wizard.WizardDialog;
 import com.m7.swing.wizard.WizardPage;
 import com.m7.wide.dialog.ModalDialog;
-import com.m7.wide.launcher.WizardAnswers;
+import com.m7.wide.launcher.Answers;
 
 /** The new-file wizards: a Struts config file, a module, a Tiles definitions file and a validation file. */
 class NewWizardsTest {
@@ -25,7 +25,7 @@ class NewWizardsTest {
 	@Test
 	void aNewConfigFileIsAddedToItsModuleInWebXml() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		String out = app.run("wizard", "new-config", "Struts Module=admin");
+		String out = app.run("wizard", "new-config", "admin");
 		assertTrue(out.endsWith("finished\n"), out);
 		assertTrue(app.read("web/WEB-INF/struts-admin-config-2.xml").contains("DTD Struts Configuration 1.2//EN"));
 		assertTrue(app.read("web/WEB-INF/web.xml").contains("<param-value>/WEB-INF/struts-admin-config.xml, /WEB-INF/struts-admin-config-2.xml</param-value>"));
@@ -57,9 +57,9 @@ class NewWizardsTest {
 		List<String> errors = new ArrayList<String>();
 		ModalDialog.setDriver(dialog -> {
 			WizardPage page = ((WizardDialog) dialog).getCurrentPage();
-			WizardAnswers.fill(page, "Module name=admin");
+			new Answers(new String[] { "Module name=admin" }, System.out).apply(page, null);
 			errors.add(page.getError());
-			WizardAnswers.fill(page, "Module name=");
+			new Answers(new String[] { "Module name=" }, System.out).apply(page, null);
 			errors.add(page.getError());
 			return ((WizardDialog) dialog).finish();
 		});
@@ -76,8 +76,8 @@ class NewWizardsTest {
 	@Test
 	void tilesAndValidationFilesAreAddedToTheirPlugins() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		assertTrue(app.run("wizard", "new-tiles-config", "Struts Module=(default)").endsWith("finished\n"));
-		assertTrue(app.run("wizard", "new-validation-config", "Struts Module=(default)").endsWith("finished\n"));
+		assertTrue(app.run("wizard", "new-tiles-config", "(default)").endsWith("finished\n"));
+		assertTrue(app.run("wizard", "new-validation-config", "(default)").endsWith("finished\n"));
 		String config = app.read("web/WEB-INF/struts-config.xml");
 		assertTrue(config.contains("value=\"/WEB-INF/tiles-defs.xml, /WEB-INF/tiles-defs-2.xml\""), config);
 		assertTrue(config.contains("value=\"/WEB-INF/validator-rules.xml,/WEB-INF/validation.xml, /WEB-INF/validation-2.xml\""), config);
@@ -88,8 +88,8 @@ class NewWizardsTest {
 	@Test
 	void aModuleWithoutTheTilesPluginGetsNoTilesFile() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		String out = app.run("wizard", "new-tiles-config", "Struts Module=admin");
-		assertTrue(out.endsWith("not finished on page Summary: The module has no Tiles plug-in: add it to the module's Struts configuration first.\ncancelled\n"), out);
+		String out = app.run("wizard", "new-tiles-config", "admin");
+		assertTrue(out.endsWith("  not finished: The module has no Tiles plug-in: add it to the module's Struts configuration first.\ncancelled\n"), out);
 		assertFalse(new File(app.getFolder(), "web/WEB-INF/tiles-admin-defs.xml").exists());
 	}
 }

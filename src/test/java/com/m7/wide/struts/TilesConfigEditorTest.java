@@ -27,6 +27,7 @@ import com.m7.util.SwingUtil;
 import com.m7.wide.WideEnv;
 import com.m7.wide.dialog.MessageDialog;
 import com.m7.wide.dialog.ModalDialog;
+import com.m7.wide.launcher.Answers;
 import com.m7.wide.launcher.ElementPath;
 import com.m7.wide.launcher.Launcher;
 import com.m7.wide.mldoc.Document;
@@ -83,7 +84,7 @@ class TilesConfigEditorTest {
 		List<String> menu = new ArrayList<String>();
 		for (Component c : SwingUtil.getShownPopupMenu().getComponents()) if (c instanceof AbstractButton) menu.add(((AbstractButton) c).getText());
 		assertEquals(List.of("View Tile", "Extend", "Insert icon"), menu.subList(0, 3));
-		ModalDialog.setDriver(Launcher.answering("name=news.page"));
+		ModalDialog.setDriver(new Answers(new String[] { "name=news.page" }, System.out));
 		onEdt(() -> ((AbstractButton) SwingUtil.getShownPopupMenu().getComponent(2)).doClick());
 		assertTrue(doc.getText().contains("<put name=\"body\" value=\"/list.jsp\"/>\n  </definition>\n  <definition extends=\"base.page\" name=\"news.page\"/>\n"), doc.getText());
 		assertEquals("news.page", ((DefinitionNode) view.getSelection().getPrimarySelection()).getText());
@@ -93,8 +94,8 @@ class TilesConfigEditorTest {
 	void theWizardWritesANewDefinitionWithItsParameterValues() throws Exception {
 		SampleApp app = new SampleApp(dir);
 		String out = app.run("insert", TILES, "tiles-definitions", "definition", "name=news.page", "extends=base.page", "title=News");
-		assertTrue(out.startsWith("saved " + TILES), out);
-		assertTrue(app.read(TILES).contains("  </definition>\n  <definition extends=\"base.page\" name=\"news.page\">\n"
+		assertTrue(out.contains("\nsaved " + TILES), out);
+		assertTrue(app.read(TILES).contains("  </definition>\n  <definition name=\"news.page\" extends=\"base.page\">\n"
 			+ "    <put name=\"title\" value=\"News\"/>\n  </definition>\n</tiles-definitions>"), app.read(TILES));
 	}
 
@@ -102,8 +103,10 @@ class TilesConfigEditorTest {
 	void theWizardWantsANewNameAndATemplateOrBase() throws Exception {
 		SampleApp app = new SampleApp(dir);
 		String before = app.read(TILES);
-		assertEquals("cancelled\n", app.run("insert", TILES, "tiles-definitions", "definition", "name=items.page", "path=/layout.jsp"));
-		assertEquals("cancelled\n", app.run("insert", TILES, "tiles-definitions", "definition", "name=news.page"));
+		assertTrue(app.run("insert", TILES, "tiles-definitions", "definition", "name=items.page", "path=/layout.jsp")
+			.endsWith("  not finished: A tile named \"items.page\" already exists.\ncancelled\n"));
+		assertTrue(app.run("insert", TILES, "tiles-definitions", "definition", "name=news.page")
+			.endsWith("  not finished: Enter the template path or the tile this definition extends.\ncancelled\n"));
 		assertEquals(before, app.read(TILES));
 	}
 

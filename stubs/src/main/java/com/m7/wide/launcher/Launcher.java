@@ -12,8 +12,6 @@ import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -22,7 +20,6 @@ import java.util.concurrent.CountDownLatch;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.CoreException;
@@ -43,17 +40,16 @@ import com.m7.wide.eclipse.project.facet.FacetUtil;
 import com.m7.wide.WideEnv;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.doceditor.DocEditor;
-import com.m7.wide.jstudio.tags.AttrEditorGroupPanel;
-import com.m7.wide.jstudio.tags.DefaultAttrEditor;
-import com.m7.wide.jstudio.tags.DefaultTagEditor;
-import com.m7.wide.tagedit.AttrEditor;
-import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.doceditor.EditorPane;
+import com.m7.wide.doceditor.MultiPaneEditor;
+import com.m7.wide.doceditor.form.MasterDetailsPane;
+import com.m7.wide.mldoc.Range;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.XmlDocument;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
-import com.m7.wide.jstudio.tags.tagtable.TagTableModel;
+import com.m7.wide.tagedit.TagEditor;
 import com.m7.wide.tagedit.TagEditorFactory;
 import com.m7.wide.FileChangeNotifier;
 import com.m7.wide.FileMessage;
@@ -132,7 +128,7 @@ public class Launcher {
 			case "validate": return validate(args);
 			case "artifacts": return artifacts();
 			case "vars": return vars(args[0]);
-			case "open": return open(args[0]);
+			case "open": return open(args[0], args.length > 1 && args[1].length() > 0 ? args[1] : null, Arrays.copyOfRange(args, Math.min(2, args.length), args.length));
 			case "edit": return edit(args[0], args[1], Arrays.copyOfRange(args, 2, args.length));
 			case "insert": return insert(args[0], args[1], args[2], Arrays.copyOfRange(args, 3, args.length));
 			case "wizard": return wizard(args[0], Arrays.copyOfRange(args, 1, args.length));
@@ -152,14 +148,44 @@ public class Launcher {
 
 	/** Opens the document's editor: shown in a window with a display, and written out as text. */
 	public int open(String path) throws Exception {
+		return open(path, null);
+	}
+
+	/**
+	 * Opens the editor with the element at the path (if one is given) selected, as a click on it
+	 * in the editor's first pane does; the answers then work the window (see Answers), and a
+	 * changed file is saved.
+	 */
+	public int open(String path, String elemPath, String... answers) throws Exception {
 		Document doc = getDocument(path);
+		DocumentElement elem = elemPath == null ? null : ElementPath.find(doc, elemPath);
+		if (elemPath != null && elem == null) {
+			System.err.println("no element " + elemPath + " in " + path);
+			return 2;
+		}
 		DocEditor editor = WideEnv.getEnv().openEditor(doc.getDocumentUrl(), doc);
 		if (editor == null) {
 			System.err.println("no editor for " + doc.getMetaData().getDocumentType());
 			return 2;
 		}
 		mOut.println("editor " + editor.getClass().getName());
-		show(editor.getComponent(), relative(doc.getDocumentUrl()));
+		TagEditor details = null;
+		if (elem != null && editor instanceof MultiPaneEditor) {
+			EditorPane pane = ((MultiPaneEditor) editor).getPanes().get(0);
+			if (pane instanceof MasterDetailsPane) details = ((MasterDetailsPane) pane).selectElement(elem);
+			else pane.setSelectionRange(new Range(elem.getModelOffset(), elem.getModelLength()), false);
+		}
+		JComponent window = editor.getComponent();
+		TagEditor detailsEditor = details;
+		withAnswers(answers, driver -> {
+			driver.apply(window, detailsEditor);
+			return null;
+		});
+		show(window, relative(doc.getDocumentUrl()));
+		if (doc.getModifCount() != 0) {
+			doc.save();
+			mOut.println("saved " + relative(doc.getDocumentUrl()));
+		}
 		return 0;
 	}
 
@@ -195,7 +221,7 @@ public class Launcher {
 			System.err.println("no element " + elemPath + " in " + path);
 			return 2;
 		}
-		boolean ok = withAnswers(answers, () -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
+		boolean ok = withAnswers(answers, d -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
 		return finishEdit(doc, ok ? elem : null);
 	}
 
@@ -210,12 +236,15 @@ public class Launcher {
 		int colon = tagName.indexOf(':');
 		TagElem tag = doc.createTagElement(colon < 0 ? null : tagName.substring(0, colon), tagName.substring(colon + 1));
 		tag.setInsertionParent(parent);
-		DocFragmentElem fragment = withAnswers(answers, () -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
+		DocFragmentElem fragment = withAnswers(answers, d -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
+		DocumentElement inserted = null;
 		if (fragment != null) {
+			// the editor's tag, or the one it made in its place
+			for (DocumentElement e : fragment.getChildren()) if (inserted == null && e instanceof TagElem) inserted = e;
 			if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
 			else parent.appendChild(fragment);
 		}
-		return finishEdit(doc, fragment == null ? null : tag);
+		return finishEdit(doc, fragment == null ? null : inserted != null ? inserted : tag);
 	}
 
 	private int finishEdit(Document doc, DocumentElement elem) throws Exception {
@@ -231,61 +260,24 @@ public class Launcher {
 		return 0;
 	}
 
+	/** A step of a command, given the driver that answers its dialogs. */
+	private interface Step<T> {
+		T run(Answers driver) throws Exception;
+	}
+
 	/** Runs a step with the answers as the dialogs' driver (none: the one installed stays). */
-	private <T> T withAnswers(String[] answers, java.util.concurrent.Callable<T> step) throws Exception {
-		if (answers.length == 0) return step.call();
+	private <T> T withAnswers(String[] answers, Step<T> step) throws Exception {
+		Answers driver = new Answers(answers, mOut);
+		if (answers.length == 0) return step.run(driver);
 		ModalDialog.Driver old = ModalDialog.getDriver();
-		ModalDialog.setDriver(answering(answers));
+		ModalDialog.setDriver(driver);
 		try {
-			return step.call();
+			return step.run(driver);
 		}
 		finally {
 			ModalDialog.setDriver(old);
+			for (String rest : driver.getRest()) mOut.println("not answered: " + rest);
 		}
-	}
-
-	/**
-	 * A driver that answers as a user would type NAME=VALUE: in a tag editor's dialog the
-	 * attribute's field; in a wizard, page by page, the attribute fields and the rows of tag tables
-	 * (named by their first column) that each page shows; then confirms.
-	 */
-	public static ModalDialog.Driver answering(String... answers) {
-		return dialog -> {
-			if (dialog.getUserObject() instanceof DefaultTagEditor) {
-				DefaultTagEditor editor = (DefaultTagEditor) dialog.getUserObject();
-				for (String answer : answers) {
-					int eq = answer.indexOf('=');
-					if (eq > 0 && editor.getAttrEditor(answer.substring(0, eq)) != null) type(editor.getAttrEditor(answer.substring(0, eq)), answer.substring(eq + 1));
-				}
-			}
-			if (!(dialog instanceof WizardDialog)) return true;
-			WizardDialog wizard = (WizardDialog) dialog;
-			do answerPage(wizard.getCurrentPage(), answers); while (wizard.next());
-			if (wizard.finish()) return true;
-			if (!wizard.getCurrentPage().isPageComplete()) System.err.println("error: " + wizard.getCurrentPage().getError());
-			return false;
-		};
-	}
-
-	private static void answerPage(Component c, String[] answers) {
-		for (String answer : answers) {
-			int eq = answer.indexOf('=');
-			String name = answer.substring(0, Math.max(eq, 0)), value = answer.substring(eq + 1);
-			if (c instanceof AttrEditorGroupPanel) {
-				for (AttrEditor e : ((AttrEditorGroupPanel) c).getAttrEditors()) if (e.getAttribute().getName().equals(name)) type(e, value);
-			}
-			else if (c instanceof JTable && ((JTable) c).getModel() instanceof TagTableModel) {
-				TagTableModel model = (TagTableModel) ((JTable) c).getModel();
-				for (int row = 0; row < model.getRowCount(); row++) if (name.equals(model.getValueAt(row, 0))) model.setValueAt(value, row, 1);
-			}
-		}
-		if (c instanceof Container && !(c instanceof AttrEditorGroupPanel)) for (Component child : ((Container) c).getComponents()) answerPage(child, answers);
-	}
-
-	/** Enters a field's text as typed (a field that takes no typing gets the value). */
-	private static void type(AttrEditor field, String text) {
-		if (field instanceof DefaultAttrEditor) ((DefaultAttrEditor) field).enterText(text);
-		else field.setValue(new AttributeValue(text));
 	}
 
 	/** The class a plug-in's descriptor names for an entry of the kind ("wizard", "action", ...), or null. */
@@ -300,7 +292,7 @@ public class Launcher {
 	/**
 	 * Runs a plug-in's wizard as the IDE does: an Eclipse wizard entry is given the project (and
 	 * the file, when one is named) as the selection and finished, which shows its Swing wizard.
-	 * Arguments LABEL=VALUE answer its pages (WizardAnswers) and finish it.
+	 * The other arguments answer its pages (Answers) and finish it.
 	 */
 	public int wizard(String name, String... args) throws Exception {
 		String className = getEntryClassName("wizard", name);
@@ -309,16 +301,9 @@ public class Launcher {
 			return 2;
 		}
 		List<String> fileList = new ArrayList<String>(), answers = new ArrayList<String>();
-		for (String a : args) (a.indexOf('=') > 0 && !resolve(a).exists() ? answers : fileList).add(a);
+		for (String a : args) (a.indexOf('=') < 0 && resolve(a).exists() ? fileList : answers).add(a);
 		String[] files = fileList.toArray(new String[fileList.size()]);
-		ModalDialog.Driver old = ModalDialog.getDriver();
-		if (!answers.isEmpty()) ModalDialog.setDriver(new WizardAnswers(answers, mOut));
-		try {
-			return runWizard(className, files);
-		}
-		finally {
-			ModalDialog.setDriver(old);
-		}
+		return withAnswers(answers.toArray(new String[answers.size()]), driver -> runWizard(className, files));
 	}
 
 	private int runWizard(String className, String... files) throws Exception {
@@ -377,7 +362,7 @@ public class Launcher {
 			return 1;
 		}
 		int opened = WideEnv.getEnv().getOpenedLocations().size();
-		withAnswers(answers.toArray(new String[answers.size()]), () -> {
+		withAnswers(answers.toArray(new String[answers.size()]), driver -> {
 			action.run(array);
 			return null;
 		});

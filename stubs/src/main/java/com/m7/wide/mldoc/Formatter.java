@@ -19,7 +19,6 @@ class Formatter {
 			}
 		}
 		if (childIndent == null) childIndent = parentIndent + doc.getIndentUnit();
-		indentBody(child, childIndent);
 		if (parent instanceof TagElem) ((TagElem) parent).ensureEndTag();
 		if (parent.mChildren == null) parent.mChildren = new java.util.ArrayList<DocumentElement>();
 		int n = parent.mChildren.size();
@@ -29,15 +28,18 @@ class Formatter {
 			else if (parent instanceof TagElem) add(parent, n, "\n" + parentIndent);
 		}
 		add(parent, index, "\n" + childIndent);
+		reindent(child, childIndent, doc.getIndentUnit());
 		return index + 1;
 	}
 
-	/** The lines inside a tag made away from the document were laid out from the first column: they move with it. */
-	private static void indentBody(DocumentElement e, String indent) {
-		for (int i = 0; i < e.getChildrenCount(); i++) {
-			DocumentElement c = e.getChild(i);
-			if (c instanceof TextElem && ((TextElem) c).isWhite()) ((TextElem) c).setText(c.getText().replace("\n", "\n" + indent));
-			else indentBody(c, indent);
+	/** Puts the line breaks inside a new tag (laid out before it had its place) at its own indentation. */
+	private static void reindent(DocumentElement tag, String indent, String unit) {
+		int n = tag.getChildrenCount();
+		for (int i = 0; i < n; i++) {
+			DocumentElement c = tag.getChild(i);
+			if (c instanceof TextElem && ((TextElem) c).isWhite() && c.getText().contains("\n"))
+				((TextElem) c).setText("\n" + indent + (i < n - 1 ? unit : ""));
+			else if (c instanceof TagElem) reindent(c, indent + unit, unit);
 		}
 	}
 
