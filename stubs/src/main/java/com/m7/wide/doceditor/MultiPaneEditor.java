@@ -102,8 +102,9 @@ public abstract class MultiPaneEditor implements DocEditor {
 	/** The editor's window content: a tab per pane. */
 	public JComponent getComponent() {
 		if (mTabs == null) {
+			List<EditorPane> panes = getPanes();
 			mTabs = new JTabbedPane();
-			for (EditorPane p : getPanes()) mTabs.addTab(p.getTitle(), (Component) p.getRootComponent());
+			for (EditorPane p : panes) mTabs.addTab(p.getTitle(), (Component) p.getRootComponent());
 			mTabs.setSelectedIndex(mActive);
 			mTabs.addChangeListener(e -> setActivePane(mTabs.getSelectedIndex()));
 		}

@@ -20,8 +20,9 @@ import com.m7.wide.mldoc.xml.TagPath;
 
 /**
  * The file: {@code <outline label-provider="class"><group label=".." path="a/b" tag="c"
- * label-attr="name" children="d,e"/>...</outline>}: each group lists the tags named tag under
- * the path, labelled by their label-attr, with their children of the listed tags below them.
+ * label-attr="name" children="d,e" child-label-attr="name"/>...</outline>}: each group lists the tags
+ * named tag under the path, labelled by their label-attr, with their children of the listed tags
+ * below them, labelled by their child-label-attr (default name).
  */
 public class OutlineMetaData {
 	private List<Element> mGroups = new ArrayList<Element>();
@@ -75,12 +76,12 @@ public class OutlineMetaData {
 		String attr = g.getAttribute("label-attr");
 		String label = attr.length() == 0 ? null : ElementUtil.getFixedAttrValue(t, attr);
 		OutlineNode node = new OutlineNode(label != null ? label : attr.length() == 0 ? t.getQualifiedName() : "", t, mLabelProvider);
-		String children = g.getAttribute("children");
+		String children = g.getAttribute("children"), childLabel = g.hasAttribute("child-label-attr") ? g.getAttribute("child-label-attr") : "name";
 		if (children.length() > 0) {
 			for (int i = 0; i < t.getChildrenCount(); i++) {
 				DocumentElement c = t.getChild(i);
 				if (c instanceof TagElem && ("," + children + ",").contains("," + ((TagElem) c).getTagName() + ",")) {
-					String cl = ElementUtil.getFixedAttrValue(c, "name");
+					String cl = ElementUtil.getFixedAttrValue(c, childLabel);
 					node.getChildren().add(new OutlineNode(cl != null ? cl : ((TagElem) c).getQualifiedName(), c, mLabelProvider));
 				}
 			}

@@ -170,8 +170,9 @@ public class Launcher {
 			System.err.println("no element " + elemPath + " in " + path);
 			return 2;
 		}
-		boolean ok = withAnswers(answers, () -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
-		return finishEdit(doc, ok ? elem : null);
+		com.m7.wide.tagedit.TagEditor editor = TagEditorFactory.createTagEditor(elem);
+		boolean ok = withAnswers(answers, () -> editor.showTagDialog(true));
+		return finishEdit(doc, ok ? editor.getElement() : null);
 	}
 
 	/** The tag's insert editor for a new tag under the element at the path; the tag is added and the file saved. */
@@ -186,15 +187,20 @@ public class Launcher {
 		TagElem tag = doc.createTagElement(colon < 0 ? null : tagName.substring(0, colon), tagName.substring(colon + 1));
 		tag.setInsertionParent(parent);
 		DocFragmentElem fragment = withAnswers(answers, () -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
-		if (fragment != null) {
-			if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
-			else parent.appendChild(fragment);
-		}
-		return finishEdit(doc, fragment == null ? null : tag);
+		if (fragment == null) return finishEdit(doc, (List<DocumentElement>) null);
+		List<DocumentElement> inserted = new ArrayList<DocumentElement>(fragment.getChildren());
+		if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
+		else parent.appendChild(fragment);
+		return finishEdit(doc, inserted);
 	}
 
 	private int finishEdit(Document doc, DocumentElement elem) throws Exception {
-		if (elem == null) {
+		return finishEdit(doc, elem == null ? null : java.util.Collections.singletonList(elem));
+	}
+
+	/** Saves the changed document and prints the elements edited or inserted. */
+	private int finishEdit(Document doc, List<DocumentElement> elems) throws Exception {
+		if (elems == null) {
 			mOut.println("cancelled");
 			return 1;
 		}
@@ -202,7 +208,7 @@ public class Launcher {
 			doc.save();
 			mOut.println("saved " + relative(doc.getDocumentUrl()));
 		}
-		mOut.println(elem.getTotalText());
+		for (DocumentElement elem : elems) if (elem.getType() == DocumentElement.TAG) mOut.println(elem.getTotalText());
 		return 0;
 	}
 

@@ -36,7 +36,10 @@ public class DocModifier {
 		}
 		for (DocumentElement r : removed) parent.removeChild(r);
 		if (fragment != null) {
-			for (DocumentElement c : new ArrayList<DocumentElement>(fragment.getChildren())) parent.insertChildBefore(c, before);
+			for (DocumentElement c : new ArrayList<DocumentElement>(fragment.getChildren())) {
+				parent.insertChildBefore(c, before);
+				Formatter.relayout(c);
+			}
 		}
 	}
 

@@ -28,7 +28,36 @@ class Formatter {
 			else if (parent instanceof TagElem) add(parent, n, "\n" + parentIndent);
 		}
 		add(parent, index, "\n" + childIndent);
+		indentTree(child, childIndent, doc.getIndentUnit());
 		return index + 1;
+	}
+
+	/** Lays out the line breaks inside a new tag (made apart from the document) for its place. */
+	private static void indentTree(DocumentElement tag, String indent, String unit) {
+		for (int i = 0; i < tag.getChildrenCount(); i++) {
+			DocumentElement c = tag.getChild(i);
+			if (c instanceof TextElem && ((TextElem) c).isWhite() && c.getText().contains("\n"))
+				c.mStartText = "\n" + indent + (i == tag.getChildrenCount() - 1 ? "" : unit);
+			else if (c instanceof TagElem) indentTree(c, indent + unit, unit);
+		}
+	}
+
+	/** Lays out again a tag whose white space was dropped (a fragment's): each child tag on a line of its own. */
+	static void relayout(DocumentElement e) {
+		if (!(e instanceof TagElem) || e.mChildren == null) return;
+		boolean tags = false;
+		for (DocumentElement c : e.mChildren) {
+			if (c instanceof TextElem && ((TextElem) c).isWhite()) return;
+			tags |= c instanceof TagElem;
+		}
+		if (!tags) return;
+		java.util.List<DocumentElement> children = new java.util.ArrayList<DocumentElement>(e.mChildren);
+		for (DocumentElement c : children) e.removeChild(c);
+		for (DocumentElement c : children) {
+			if (c instanceof TagElem) ((TagElem) c).mSourced = false;
+			e.appendChild(c);
+			relayout(c);
+		}
 	}
 
 	private static void add(DocumentElement parent, int index, String ws) {

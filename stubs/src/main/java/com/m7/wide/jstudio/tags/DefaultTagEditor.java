@@ -163,10 +163,11 @@ public class DefaultTagEditor implements TagEditor {
 		return mElement.getAttributeValue(name);
 	}
 
-	/** Sets a field's value. */
+	/** Sets a field's value as a user does: its editor tells its listeners. */
 	public void setAttrEditorValue(String name, AttributeValue value) {
 		AttrEditor e = getAttrEditor(name);
 		if (e != null) e.setValue(value);
+		if (e instanceof DefaultAttrEditor) ((DefaultAttrEditor) e).attrChanged();
 	}
 
 	/** A field changed; in a form the change goes to the listeners at once. */
@@ -241,9 +242,33 @@ public class DefaultTagEditor implements TagEditor {
 		return dlg.show();
 	}
 
+	/**
+	 * On OK, the tag the editor last fired as a fragment (when it edits a copy) takes the
+	 * element's place, then the fields' values are written into it.
+	 */
 	public boolean showTagDialog(boolean modal) {
 		mModal = modal;
-		if (!showDialog("Edit " + mElement)) return false;
+		DocFragmentElem[] fired = new DocFragmentElem[1];
+		TagEditorListener listener = new TagEditorListener() {
+			public void tagModified(TagEditorEvent event) {
+				if (event.getDocFragment() != null) fired[0] = event.getDocFragment();
+			}
+
+			public void attrEditorFocusGained(AttrEditor editor) {
+			}
+		};
+		addTagEditorListener(listener);
+		try {
+			if (!showDialog("Edit " + mElement)) return false;
+		}
+		finally {
+			mListeners.remove(listener);
+		}
+		if (fired[0] != null && fired[0].getChildrenCount() == 1) {
+			DocumentElement tag = fired[0].getChild(0);
+			mElement.getDocument().getModifier().replace(new com.m7.wide.mldoc.Range(mElement.getModelOffset(), mElement.getTotalModelLength()), fired[0]);
+			mElement = tag;
+		}
 		applyEditedValues();
 		return true;
 	}
