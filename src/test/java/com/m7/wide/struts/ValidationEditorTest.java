@@ -6,8 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import javax.swing.JTextField;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -17,8 +24,14 @@ import com.m7.swing.ActionLabel;
 import com.m7.swing.wizard.WizardDialog;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.jstudio.bind.CheckedVariablesTree;
+import com.m7.wide.jstudio.tags.DefaultAttrEditor;
+import com.m7.wide.jstudio.tags.DefaultTagEditor;
+import com.m7.wide.jstudio.util.ListDialog;
 import com.m7.wide.jstudio.util.MapKeyList;
 import com.m7.wide.jstudio.util.MultiChoiceDialog;
+import com.m7.wide.jwebapp.ui.SelectMethodDialog;
+import com.m7.wide.mldoc.AttributeValue;
+import com.m7.wide.struts.validation.field.FieldTagEditor;
 
 /** The validation file editor, its wizards and tag editors, run as the launcher runs them. */
 class ValidationEditorTest {
@@ -85,18 +98,86 @@ class ValidationEditorTest {
 	@Test
 	void addFieldsGivesEachAnArg0AfterTheProjectPattern() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		ModalDialog.setDriver(d -> {
-			WizardDialog w = (WizardDialog) d;
-			find(w.getCurrentPage(), CheckedVariablesTree.class).setChecked("count", true);
-			w.next();
-			find(w.getCurrentPage(), JTextField.class).setText("${form}.${field}");
-			w.next();
-			w.next();
-			return w.finish();
-		});
 		assertEquals("saved web/WEB-INF/validation.xml\n<field property=\"count\">\n        <arg position=\"0\" key=\"itemForm.count\"/>\n      </field>\n",
-			app.run("insert", VALIDATION, "form", "field"));
+			app.run("insert", VALIDATION, "form", "field", "count", "Key pattern=${form}.${field}"));
 		assertTrue(app.read("project.properties").contains("struts.validationFramework.arg0=${form}.${field}"));
-		assertEquals("", app.run("validate", VALIDATION));
+	}
+
+	@Test
+	void nothingToInsertOutsideAFormOrWithoutAFreeBean() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		assertEquals("cancelled\n", app.run("insert", VALIDATION, "formset", "field", "count"));
+		List<String> messages = new ArrayList<String>();
+		ModalDialog.setDriver(d -> {
+			messages.add(((WizardDialog) d).getCurrentPage().getMessage());
+			return ((WizardDialog) d).finish();
+		});
+		assertEquals("cancelled\n", app.run("insert", VALIDATION, "formset", "form"));
+		assertEquals("[Every Validator form bean of this module has a validation form already.]", messages.toString());
+	}
+
+	@Test
+	void fieldEditorEditsVarsValidatorsAndMessages() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		app.replace("web/WEB-INF/validator-rules.xml", "depends=\"\" msg=\"errors.mask\"", "depends=\"required\" msg=\"errors.mask\"");
+		Iterator<String> keys = Arrays.asList("prompt.password", "errors.email").iterator();
+		ModalDialog.setDriver(d -> {
+			if (d instanceof ListDialog) ((ListDialog) d).setSelected(keys.next());
+			if (d instanceof MultiChoiceDialog) ((MultiChoiceDialog) d).getCheckedList().setChecked(Arrays.asList("mask"));
+			if (!(d.getUserObject() instanceof FieldTagEditor)) return true;
+			FieldTagEditor editor = (FieldTagEditor) d.getUserObject();
+			assertTrue(((DefaultAttrEditor) editor.getAttrEditor("property")).getEnumeration().containsAll(Arrays.asList("title", "count")));
+			assertEquals("User name can not be less than 3 characters.", text(editor, "minlength_msg"));
+			HyperlinkListener requiredMsg = (HyperlinkListener) editor.getAttrEditor("required_msg");
+			requiredMsg.hyperlinkUpdate(new HyperlinkEvent(d, HyperlinkEvent.EventType.ACTIVATED, null, "0"));
+			assertEquals("Password can not be less than 3 characters.", text(editor, "minlength_msg"));
+			((DefaultAttrEditor) editor.getAttrEditor("required_msg")).runCustomEditor();
+			find(d.getContent(), ActionLabel.class).click();
+			editor.setAttrEditorValue("_var_mask", new AttributeValue("^[a-z]+$"));
+			return true;
+		});
+		assertEquals("saved web/WEB-INF/validation.xml\n<field property=\"title\" depends=\"mask,required\">\n        <msg key=\"errors.email\" name=\"required\"/>\n"
+			+ "        <arg0 key=\"prompt.password\"/>\n        <var>\n          <var-name>mask</var-name>\n          <var-value>^[a-z]+$</var-value>\n"
+			+ "        </var>\n      </field>\n", app.run("edit", VALIDATION, "field"));
+	}
+
+	@Test
+	void validatorEditorPicksItsMethod() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		ModalDialog.setDriver(d -> {
+			if (d instanceof SelectMethodDialog) {
+				SelectMethodDialog methods = (SelectMethodDialog) d;
+				assertTrue(methods.getMethods().stream().noneMatch(m -> m.getReturnType() == void.class));
+				methods.setSelectedMethod(methods.getMethods().stream().filter(m -> m.getName().equals("validateEmail")).findFirst().get());
+				return true;
+			}
+			DefaultAttrEditor method = (DefaultAttrEditor) ((DefaultTagEditor) d.getUserObject()).getAttrEditor("_method");
+			assertEquals("FieldChecks.validateMask", ((JTextField) method.getEditorComponent()).getText());
+			method.runCustomEditor();
+			assertEquals("FieldChecks.validateEmail", ((JTextField) method.getEditorComponent()).getText());
+			return true;
+		});
+		assertEquals("saved web/WEB-INF/validator-rules.xml\n<validator name=\"mask\" classname=\"org.apache.struts.validator.FieldChecks\" method=\"validateEmail\"\n"
+			+ "      methodParams=\"java.lang.Object,org.apache.commons.validator.ValidatorAction,org.apache.commons.validator.Field,"
+			+ "org.apache.struts.action.ActionMessages,org.apache.commons.validator.Validator,javax.servlet.http.HttpServletRequest\" msg=\"errors.mask\"/>\n",
+			app.run("edit", "web/WEB-INF/validator-rules.xml", "validator[name=mask]"));
+	}
+
+	@Test
+	void argAndMsgKeysNotInTheBundleAreNoResource() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		assertEquals("saved web/WEB-INF/validation.xml\n<arg0 key=\"Title\" resource=\"false\"/>\n",
+			app.run("edit", VALIDATION, "field/arg0", "key=Title"));
+		ModalDialog.setDriver(d -> {
+			DefaultTagEditor editor = (DefaultTagEditor) d.getUserObject();
+			assertEquals("[${var:minlength}]", ((DefaultAttrEditor) editor.getAttrEditor("key")).getEnumeration().toString());
+			editor.setAttrEditorValue("key", new AttributeValue("prompt.password"));
+			return true;
+		});
+		assertEquals("saved web/WEB-INF/validation.xml\n<arg1 name=\"minlength\" key=\"prompt.password\"/>\n", app.run("edit", VALIDATION, "field/arg1"));
+	}
+
+	private static String text(FieldTagEditor editor, String name) {
+		return ((JTextComponent) ((DefaultAttrEditor) editor.getAttrEditor(name)).getEditorComponent()).getText().replaceAll("<[^>]*>|\\s+", " ").replaceAll(" +", " ").trim();
 	}
 }

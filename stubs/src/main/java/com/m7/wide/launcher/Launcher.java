@@ -223,13 +223,43 @@ public class Launcher {
 				if (editor instanceof DefaultTagEditor && eq > 0)
 					((DefaultTagEditor) editor).setAttrEditorValue(answer.substring(0, eq), new AttributeValue(answer.substring(eq + 1)));
 			}
-			return !(dialog instanceof WizardDialog) || ((WizardDialog) dialog).finish();
+			return !(dialog instanceof WizardDialog) || answerWizard((WizardDialog) dialog, answers);
 		});
 		try {
 			return step.call();
 		}
 		finally {
 			ModalDialog.setDriver(old);
+		}
+	}
+
+	/**
+	 * Answers a wizard page by page, then finishes it: an answer without "=" chooses the list item
+	 * or checks the bean property of that name; NAME=VALUE types VALUE in the field labelled NAME.
+	 */
+	private static boolean answerWizard(WizardDialog wizard, String[] answers) {
+		do {
+			for (String answer : answers) answerPage(wizard.getCurrentPage(), answer);
+		} while (wizard.next());
+		return wizard.finish();
+	}
+
+	private static void answerPage(java.awt.Component c, String answer) {
+		int eq = answer.indexOf('=');
+		String value = answer.substring(eq + 1);
+		if (eq < 0 && c instanceof com.m7.wide.jstudio.bind.CheckedVariablesTree) ((com.m7.wide.jstudio.bind.CheckedVariablesTree) c).setChecked(value, true);
+		else if (eq < 0 && c instanceof javax.swing.JList) {
+			javax.swing.JList list = (javax.swing.JList) c;
+			for (int i = 0; i < list.getModel().getSize(); i++) if (value.equals(String.valueOf(list.getModel().getElementAt(i)))) list.setSelectedIndex(i);
+		}
+		else if (c instanceof java.awt.Container) {
+			java.awt.Component[] children = ((java.awt.Container) c).getComponents();
+			for (int i = 0; i < children.length; i++) {
+				if (eq > 0 && i > 0 && children[i] instanceof javax.swing.JTextField && children[i - 1] instanceof javax.swing.JLabel
+					&& ((javax.swing.JLabel) children[i - 1]).getText().replaceAll(":$", "").equals(answer.substring(0, eq)))
+					((javax.swing.JTextField) children[i]).setText(value);
+				answerPage(children[i], answer);
+			}
 		}
 	}
 

@@ -173,6 +173,7 @@ public class WindowText {
 	}
 
 	private static String plain(String text) {
+		if (text != null && text.startsWith("<html")) text = text.replaceAll("\\s+", " ");
 		return text == null ? "" : text.replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
 	}
 }

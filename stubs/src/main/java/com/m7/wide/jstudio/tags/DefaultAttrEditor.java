@@ -46,12 +46,17 @@ public class DefaultAttrEditor implements AttrEditor {
 	public TagAttribute getAttribute() { return mAttribute; }
 	public AttributeValue getValue() { return mValue; }
 
+	/** Sets the value and shows it, telling no one. */
 	public void setValue(AttributeValue value) {
-		initValue(value);
+		showValue(value);
 	}
 
-	/** Sets the value and shows it, telling no one. */
+	/** Sets the first value, from the element, when the field is made. */
 	public void initValue(AttributeValue value) {
+		showValue(value);
+	}
+
+	private void showValue(AttributeValue value) {
 		mValue = value;
 		if (mEditorComponent != null) {
 			mUpdating = true;

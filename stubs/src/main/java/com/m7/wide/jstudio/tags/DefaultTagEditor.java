@@ -150,10 +150,11 @@ public class DefaultTagEditor implements TagEditor {
 		});
 	}
 
-	/** Shows the element's values in the fields. */
+	/** Shows the element's values in the fields (not in those of a custom panel, which it fills). */
 	protected void initFields() {
+		TagDefinition def = mElement.getTagDefinition();
 		for (Map.Entry<String, AttrEditor> e : mEditors.entrySet()) {
-			if (e.getValue().getAttribute().isPseudo()) continue;
+			if (e.getValue().getAttribute().isPseudo() || def != null && def.getAttribute(e.getKey()) == null) continue;
 			e.getValue().setValue(getAttributeValue(e.getKey()));
 		}
 	}

@@ -45,19 +45,23 @@ public class RsrcMsg {
 		mArgs.put(position, info);
 	}
 
-	/** The text as HTML, set arguments filled in (colored where asked), unset ones left as {n}. */
+	/**
+	 * The text as HTML, set arguments filled in (colored where asked), unset ones left as {n}; each
+	 * argument is a link whose href is its position.
+	 */
 	public String getHtmlMsg() {
 		String text = mText == null ? "" : mText;
 		StringBuilder sb = new StringBuilder("<html>");
 		Matcher m = ARG.matcher(text);
 		int last = 0;
 		while (m.find()) {
-			sb.append(escape(text.substring(last, m.start())));
+			sb.append(escape(text.substring(last, m.start()))).append("<a href=\"").append(m.group(1)).append("\">");
 			ArgDisplayInfo info = mArgs.get(Integer.valueOf(m.group(1)));
 			if (info == null) sb.append(escape(m.group()));
 			else if (info.mColor == null) sb.append(escape(info.mText));
 			else sb.append(String.format("<font color=\"#%06x\">", info.mColor.getRGB() & 0xffffff))
 					.append(escape(info.mText)).append("</font>");
+			sb.append("</a>");
 			last = m.end();
 		}
 		return sb.append(escape(text.substring(last))).append("</html>").toString();
