@@ -42,10 +42,11 @@ class ArtifactActionsTest {
 		app.run("action", "new-tile", "tile:items.page", "name=shop.page", "path=/layout.jsp");
 		assertTrue(app.read("web/WEB-INF/tiles-defs.xml").contains("<definition name=\"shop.page\" path=\"/layout.jsp\"/>"));
 		// a form goes into the file with form sets, a validator into the one with the validators
-		app.run("action", "new-validation-form", "struts-module:(default)", "name=shopForm");
-		app.run("action", "new-validator", "struts-module:(default)", "name=zip", "classname=x.Y", "method=validateZip", "msg=errors.zip");
-		assertTrue(app.read("web/WEB-INF/validation.xml").contains("<form name=\"shopForm\"/>"));
-		assertTrue(app.read("web/WEB-INF/validator-rules.xml").contains("<validator name=\"zip\" classname=\"x.Y\" method=\"validateZip\" msg=\"errors.zip\"/>"));
+		app.replace("web/WEB-INF/struts-config.xml", "</form-beans>", "<form-bean name=\"shopForm\" type=\"org.apache.struts.validator.DynaValidatorForm\"/></form-beans>");
+		app.run("action", "new-validation-form", "struts-module:(default)", "shopForm", "map");
+		app.run("action", "new-validator", "struts-module:(default)", "name=zip", "msg=errors.zip");
+		assertTrue(app.read("web/WEB-INF/validation.xml").contains("<form name=\"shopForm\">\n      <field property=\"map\"/>\n    </form>"));
+		assertTrue(app.read("web/WEB-INF/validator-rules.xml").contains("<validator name=\"zip\" msg=\"errors.zip\"/>"));
 	}
 
 	@Test

@@ -128,9 +128,9 @@ class StrutsConfigTagEditorTest {
 			"<form-bean name=\"plainForm\" type=\"org.apache.struts.action.DynaActionForm\"/>");
 		String out = app.run("edit", CONFIG, "form-bean[name=plainForm]", "Add Validation", "No");
 		assertTrue(out.contains("  button: No\n") && !out.contains("saved"), out);
-		out = app.run("edit", CONFIG, "form-bean[name=plainForm]", "Add Validation", "Yes");
+		out = app.run("edit", CONFIG, "form-bean[name=plainForm]", "Add Validation", "Yes", "map");
 		assertTrue(out.endsWith("<form-bean name=\"plainForm\" type=\"org.apache.struts.validator.DynaValidatorForm\"/>\n"), out);
-		assertTrue(app.read("web/WEB-INF/validation.xml").contains("    </form>\n    <form name=\"plainForm\"/>\n  </formset>"));
+		assertTrue(app.read("web/WEB-INF/validation.xml").contains("    </form>\n    <form name=\"plainForm\">\n      <field property=\"map\"/>\n    </form>\n  </formset>"));
 
 		List<Location> opened = WideEnv.getEnv().getOpenedLocations();
 		int before = opened.size();

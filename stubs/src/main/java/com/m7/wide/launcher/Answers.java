@@ -30,6 +30,7 @@ import javax.swing.text.JTextComponent;
 import com.m7.swing.wizard.WizardDialog;
 import com.m7.swing.wizard.WizardPage;
 import com.m7.wide.dialog.ModalDialog;
+import com.m7.wide.jstudio.bind.CheckedVariablesTree;
 import com.m7.wide.jstudio.diagram.DiagramNode;
 import com.m7.wide.jstudio.tags.AttrEditorGroupPanel;
 import com.m7.wide.jstudio.tags.DefaultAttrEditor;
@@ -53,10 +54,11 @@ import com.nwoods.jgo.JGoView;
  * <li>COLUMN[ROW]=VALUE: a table cell (rows from 1);
  * <li>NODE&gt;ITEM: the item of a diagram node's menu; NODE&gt; opens the node;
  * <li>TEXT: the button TEXT is pressed (one of the dialog's own buttons closes it), the link
- * TEXT followed, or the list item TEXT (a file: the end of its path) selected.
+ * TEXT followed, the list item TEXT (a file: the end of its path) selected, or the property
+ * TEXT of a variables tree checked.
  * </ul>
- * A wizard goes to its next page for an answer its page has no place for, and is finished at the
- * end. Each dialog and wizard page is printed as it is left.
+ * A wizard goes to its next page for an answer its page has no place for, and through its other
+ * pages, and is finished at the end. Each dialog and wizard page is printed as it is left.
  */
 public class Answers implements ModalDialog.Driver {
 	private final Deque<String> mAnswers;
@@ -79,7 +81,7 @@ public class Answers implements ModalDialog.Driver {
 			while (true) {
 				apply(wizard.getCurrentPage(), null);
 				printPage(wizard.getCurrentPage());
-				if (mAnswers.isEmpty() || !wizard.next()) break;
+				if (!wizard.next()) break;
 			}
 			WizardPage last = wizard.getCurrentPage();
 			if (wizard.finish()) return true;
@@ -127,7 +129,7 @@ public class Answers implements ModalDialog.Driver {
 				b.doClick(0);
 				return true;
 			}
-			return followLink(root, answer) || selectItem(root, answer);
+			return followLink(root, answer) || selectItem(root, answer) || checkVariable(root, answer);
 		}
 		String name = answer.substring(0, eq);
 		String value = answer.substring(eq + 1);
@@ -218,6 +220,17 @@ public class Answers implements ModalDialog.Driver {
 				list.setSelectedIndex(i);
 				return true;
 			}
+		}
+		return false;
+	}
+
+	/** Checks the property TEXT of a variables tree. */
+	private boolean checkVariable(Component root, String text) {
+		for (Component c : components(root)) {
+			if (!(c instanceof CheckedVariablesTree) || !((CheckedVariablesTree) c).getPropertyNames().contains(text)) continue;
+			mAnswers.poll();
+			((CheckedVariablesTree) c).setChecked(text, true);
+			return true;
 		}
 		return false;
 	}

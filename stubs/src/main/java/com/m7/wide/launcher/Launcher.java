@@ -221,8 +221,9 @@ public class Launcher {
 			System.err.println("no element " + elemPath + " in " + path);
 			return 2;
 		}
-		boolean ok = withAnswers(answers, d -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
-		return finishEdit(doc, ok ? elem : null);
+		com.m7.wide.tagedit.TagEditor editor = TagEditorFactory.createTagEditor(elem);
+		boolean ok = withAnswers(answers, d -> editor.showTagDialog(true));
+		return finishEdit(doc, ok ? editor.getElement() : null);
 	}
 
 	/** The tag's insert editor for a new tag under the element at the path; the tag is added and the file saved. */
@@ -237,18 +238,20 @@ public class Launcher {
 		TagElem tag = doc.createTagElement(colon < 0 ? null : tagName.substring(0, colon), tagName.substring(colon + 1));
 		tag.setInsertionParent(parent);
 		DocFragmentElem fragment = withAnswers(answers, d -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
-		DocumentElement inserted = null;
-		if (fragment != null) {
-			// the editor's tag, or the one it made in its place
-			for (DocumentElement e : fragment.getChildren()) if (inserted == null && e instanceof TagElem) inserted = e;
-			if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
-			else parent.appendChild(fragment);
-		}
-		return finishEdit(doc, fragment == null ? null : inserted != null ? inserted : tag);
+		if (fragment == null) return finishEdit(doc, (List<DocumentElement>) null);
+		List<DocumentElement> inserted = new ArrayList<DocumentElement>(fragment.getChildren());
+		if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
+		else parent.appendChild(fragment);
+		return finishEdit(doc, inserted);
 	}
 
 	private int finishEdit(Document doc, DocumentElement elem) throws Exception {
-		if (elem == null) {
+		return finishEdit(doc, elem == null ? null : java.util.Collections.singletonList(elem));
+	}
+
+	/** Saves the changed document and prints the elements edited or inserted. */
+	private int finishEdit(Document doc, List<DocumentElement> elems) throws Exception {
+		if (elems == null) {
 			mOut.println("cancelled");
 			return 1;
 		}
@@ -256,7 +259,7 @@ public class Launcher {
 			doc.save();
 			mOut.println("saved " + relative(doc.getDocumentUrl()));
 		}
-		mOut.println(elem.getTotalText());
+		for (DocumentElement elem : elems) if (elem.getType() == DocumentElement.TAG) mOut.println(elem.getTotalText());
 		return 0;
 	}
 
@@ -324,7 +327,7 @@ public class Launcher {
 	/**
 	 * Runs a project-tree action on the selected artifacts: each TYPE:NAME names an artifact (by
 	 * name or display name), TYPE@OWNERTYPE:OWNERNAME the category of TYPE under an artifact;
-	 * NAME=VALUE answers the dialogs it shows, as for edit. An editor action runs on the page of
+	 * the other arguments answer the dialogs it shows, as for edit. An editor action runs on the page of
 	 * the file named; a workbench action (no selection) just runs.
 	 */
 	public int action(String name, String... args) throws Exception {
@@ -339,11 +342,12 @@ public class Launcher {
 			mOut.println("ran " + name);
 			return 0;
 		}
+		boolean onPage = com.m7.wide.doceditor.EditorAction.class.isAssignableFrom(cls);
 		List<String> selection = new ArrayList<String>(), answers = new ArrayList<String>();
-		for (String a : args) (a.matches("[^:@=]+=.*") ? answers : selection).add(a);
+		for (String a : args) (a.indexOf('=') < 0 && (a.indexOf(':') > 0 || onPage && selection.isEmpty()) ? selection : answers).add(a);
 		String[] selected = selection.toArray(new String[selection.size()]);
 		ArtifactStore store = mProject.collectArtifacts();
-		if (com.m7.wide.doceditor.EditorAction.class.isAssignableFrom(cls)) return editorAction(name, cls, getDocument(selected[0]));
+		if (onPage) return editorAction(name, cls, getDocument(selected[0]));
 		List<ArtifactItem> items = new ArrayList<ArtifactItem>();
 		for (String sel : selected) {
 			int at = sel.indexOf('@');

@@ -43,6 +43,24 @@ class Formatter {
 		}
 	}
 
+	/** Lays out again a tag whose white space was dropped (a fragment's): each child tag on a line of its own. */
+	static void relayout(DocumentElement e) {
+		if (!(e instanceof TagElem) || e.mChildren == null) return;
+		boolean tags = false;
+		for (DocumentElement c : e.mChildren) {
+			if (c instanceof TextElem && ((TextElem) c).isWhite()) return;
+			tags |= c instanceof TagElem;
+		}
+		if (!tags) return;
+		java.util.List<DocumentElement> children = new java.util.ArrayList<DocumentElement>(e.mChildren);
+		for (DocumentElement c : children) e.removeChild(c);
+		for (DocumentElement c : children) {
+			if (c instanceof TagElem) ((TagElem) c).mSourced = false;
+			e.appendChild(c);
+			relayout(c);
+		}
+	}
+
 	private static void add(DocumentElement parent, int index, String ws) {
 		TextElem t = new TextElem(parent.getDocument(), ws);
 		t.mParent = parent;

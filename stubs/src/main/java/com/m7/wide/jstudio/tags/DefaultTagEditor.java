@@ -163,10 +163,11 @@ public class DefaultTagEditor implements TagEditor {
 		});
 	}
 
-	/** Shows the element's values in the fields. */
+	/** Shows the element's values in the fields (not in those of a custom panel, which it fills). */
 	protected void initFields() {
+		TagDefinition def = mElement.getTagDefinition();
 		for (Map.Entry<String, AttrEditor> e : mEditors.entrySet()) {
-			if (e.getValue().getAttribute().isPseudo()) continue;
+			if (e.getValue().getAttribute().isPseudo() || def != null && def.getAttribute(e.getKey()) == null) continue;
 			e.getValue().setValue(getAttributeValue(e.getKey()));
 		}
 	}
@@ -176,10 +177,11 @@ public class DefaultTagEditor implements TagEditor {
 		return mElement.getAttributeValue(name);
 	}
 
-	/** Sets a field's value. */
+	/** Sets a field's value as a user does: its editor tells its listeners. */
 	public void setAttrEditorValue(String name, AttributeValue value) {
 		AttrEditor e = getAttrEditor(name);
 		if (e != null) e.setValue(value);
+		if (e instanceof DefaultAttrEditor) ((DefaultAttrEditor) e).attrChanged();
 	}
 
 	/** A field changed; in a form the change goes to the listeners at once, in an insert form into the element too. */
@@ -288,10 +290,35 @@ public class DefaultTagEditor implements TagEditor {
 		return dlg.show();
 	}
 
+	/**
+	 * On OK, the tag the editor last fired as a fragment (when it edits a copy) takes the
+	 * element's place, then the fields' values are written into it; an editor that went on to a
+	 * working copy of its own (setElement) has the copy replace the element.
+	 */
 	public boolean showTagDialog(boolean modal) {
 		mModal = modal;
 		DocumentElement original = mElement;
-		if (!showDialog("Edit " + mElement)) return false;
+		DocFragmentElem[] fired = new DocFragmentElem[1];
+		TagEditorListener listener = new TagEditorListener() {
+			public void tagModified(TagEditorEvent event) {
+				if (event.getDocFragment() != null) fired[0] = event.getDocFragment();
+			}
+
+			public void attrEditorFocusGained(AttrEditor editor) {
+			}
+		};
+		addTagEditorListener(listener);
+		try {
+			if (!showDialog("Edit " + mElement)) return false;
+		}
+		finally {
+			mListeners.remove(listener);
+		}
+		if (fired[0] != null && fired[0].getChildrenCount() == 1 && mElement == original) {
+			DocumentElement tag = fired[0].getChild(0);
+			mElement.getDocument().getModifier().replace(new com.m7.wide.mldoc.Range(mElement.getModelOffset(), mElement.getTotalModelLength()), fired[0]);
+			mElement = original = tag;
+		}
 		applyEditedValues();
 		// an editor that went on to a working copy of the element: the copy replaces it
 		if (mElement != original && original.getParent() != null) {
