@@ -17,7 +17,7 @@ class ArtifactsTest {
 	void artifactsOfTheConfigFilesAndTheirReferences() throws Exception {
 		String tree = new SampleApp(dir).run("artifacts");
 		assertTrue(tree.contains("    File: /WEB-INF/web.xml\n      -> File: /WEB-INF/struts-config.xml\n      -> File: /WEB-INF/struts-admin-config.xml\n"), tree);
-		assertTrue(tree.contains("    File: /index.jsp\n      -> Action mapping: /list\n"), tree);
+		assertTrue(tree.contains("    File: /index.jsp\n      -> Action mapping: /login\n      -> Action mapping: /list\n"), tree);
 		assertTrue(tree.contains("        Action mapping: /login\n          -> Java type: com.example.LoginAction\n"
 			+ "          -> Form bean: loginForm\n          -> File: /login.jsp\n"), tree);
 		assertTrue(tree.contains("          Local forward: success\n            -> File: /welcome.jsp\n"

@@ -67,7 +67,8 @@ class ConfigValidationTest {
 			+ "web/WEB-INF/tiles-defs.xml:13: error: Tile \"loop.a\" extends itself through its bases.\n"
 			+ "web/WEB-INF/tiles-defs.xml:14: error: Duplicate name \"items.page\".\n"
 			+ "web/WEB-INF/tiles-defs.xml:15: error: Cannot find page \"/nolayout.jsp\".\n"
-			+ "web/WEB-INF/tiles-defs.xml:16: error: Missing value of attribute \"title\" that template \"/layout.jsp\" requires.\n",
+			+ "web/WEB-INF/tiles-defs.xml:16: error: Missing value of attribute \"title\" that template \"/layout.jsp\" requires.\n"
+			+ "web/WEB-INF/tiles-defs.xml:16: error: Missing value of attribute \"body\" that template \"/layout.jsp\" requires.\n",
 			app.run("validate", "web/WEB-INF/tiles-defs.xml"));
 	}
 

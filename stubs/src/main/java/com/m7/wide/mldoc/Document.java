@@ -254,10 +254,27 @@ public abstract class Document {
 
 	public DocumentElement createTagElement(int type, String prefix, String name) {
 		if (type == DocumentElement.DIRECTIVE) return createDirectiveElement(name);
-		TagDefinition def = getTagDefinition(prefix, name);
+		return newTag(getTagDefinition(prefix, name), prefix, name);
+	}
+
+	private TagElem newTag(TagDefinition def, String prefix, String name) {
 		TagElem elem = instantiate(def, prefix, name);
 		elem.initTag(prefix, name, def);
 		return elem;
+	}
+
+	/** A parsed tag: of the variation that the tag's mapper picks for its attributes, if any. */
+	private TagElem createParsedTag(String prefix, String name, ScannerTagInfo info) {
+		TagDefinition def = getTagDefinition(prefix, name);
+		TagVariationMapper mapper = def == null ? null : def.getVariationMapper();
+		if (mapper != null) {
+			java.util.Map<String, String> attrs = new java.util.HashMap<String, String>();
+			for (java.util.Map.Entry<String, com.m7.wide.mldoc.parser.StringPos> e : info.getAttributeValues().entrySet())
+				attrs.put(e.getKey(), e.getValue().mString == null ? "" : e.getValue().mString);
+			TagDefinition variation = def.getVariation(mapper.computeVariationName(name, attrs));
+			if (variation != null) def = variation;
+		}
+		return newTag(def, prefix, name);
 	}
 
 	/** Overridden by documents that bind tags to classes of their own. */
@@ -342,7 +359,7 @@ public abstract class Document {
 					String prefix = colon > 0 ? qname.substring(0, colon) : null;
 					String name = colon > 0 ? qname.substring(colon + 1) : qname;
 					if (isHtmlSyntax() && prefix == null) name = name.toLowerCase();
-					TagElem e = (TagElem) createTagElement(DocumentElement.TAG, prefix, name);
+					TagElem e = createParsedTag(prefix, name, info);
 					e.initFromSource(tok, info);
 					add(parent, e);
 					if (!info.isSelfEnded() && !(isHtmlSyntax() && prefix == null && isVoid(name))) stack.push(e);

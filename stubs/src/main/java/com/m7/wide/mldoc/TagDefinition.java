@@ -19,6 +19,9 @@ public class TagDefinition {
 	private String mViewClassName;
 	private String mTagEditorClassName;
 	private String mVariationName;
+	private String mVariationMapperClassName;
+	private TagVariationMapper mVariationMapper;
+	private Map<String, TagDefinition> mVariations = new LinkedHashMap<String, TagDefinition>();
 	private String mHelpId;
 	private java.net.URL mExtraInfoUrl;
 	private Map<String, String> mElementParams = new LinkedHashMap<String, String>();
@@ -56,6 +59,36 @@ public class TagDefinition {
 	public String getTagEditorClassName() { return mTagEditorClassName; }
 	public void setTagEditorClassName(String name) { mTagEditorClassName = name; }
 	public String getVariationName() { return mVariationName; }
+	public String getVariationMapperClassName() { return mVariationMapperClassName; }
+
+	/** The mapper that picks the tag's variation from its attributes; null when the tag has none. */
+	public TagVariationMapper getVariationMapper() {
+		if (mVariationMapper == null && mVariationMapperClassName != null) {
+			try {
+				mVariationMapper = (TagVariationMapper) Class.forName(mVariationMapperClassName).getConstructor().newInstance();
+			}
+			catch (ReflectiveOperationException e) {
+				com.m7.wide.LogMgr.getUnhandledExceptionLogger().warn("cannot make variation mapper " + mVariationMapperClassName, e);
+				mVariationMapperClassName = null;
+			}
+		}
+		return mVariationMapper;
+	}
+	public void setVariationMapperClassName(String name) { mVariationMapperClassName = name; }
+
+	/** A variation of the tag (another element class and view), with the tag's attributes. */
+	public TagDefinition addVariation(String name) {
+		return mVariations.computeIfAbsent(name, n -> {
+			TagDefinition v = new TagDefinition(mName, mTagLib);
+			v.mVariationName = n;
+			v.mAttributes.putAll(mAttributes);
+			return v;
+		});
+	}
+
+	public TagDefinition getVariation(String name) {
+		return name == null ? null : mVariations.get(name);
+	}
 	public void setVariationName(String name) { mVariationName = name; }
 	public String getHelpId() { return mHelpId; }
 	/** The .tlei that bound this tag, which tells the plug-in that owns it. */

@@ -141,7 +141,7 @@ public class TagLibrary {
 
 	/**
 	 * Reads a plug-in's .tlei file: for each tag its element, view and editor classes, help id,
-	 * variation, params and extras, and for each attribute its subtype, variation, editor, group and
+	 * variation mapper, params and extras (a tag with a variation name adds that variation of the tag), and for each attribute its subtype, variation, editor, group and
 	 * params; pseudo-attributes exist only here.
 	 */
 	private void readExtraInfo(URL url) {
@@ -157,11 +157,12 @@ public class TagLibrary {
 			if (!(n instanceof Element) || !"tag".equals(n.getNodeName())) continue;
 			Element t = (Element) n;
 			TagDefinition def = addTagDefinition(t.getAttribute("name"));
+			if (t.hasAttribute("variation")) def = def.addVariation(t.getAttribute("variation"));
+			if (t.hasAttribute("variation-mapper")) def.setVariationMapperClassName(t.getAttribute("variation-mapper"));
 			def.setExtraInfoUrl(url);
 			if (t.hasAttribute("class")) def.setElementClassName(t.getAttribute("class"));
 			if (t.hasAttribute("view")) def.setViewClassName(t.getAttribute("view"));
 			if (t.hasAttribute("editor")) def.setTagEditorClassName(t.getAttribute("editor"));
-			if (t.hasAttribute("variation")) def.setVariationName(t.getAttribute("variation"));
 			if (t.hasAttribute("help")) def.setHelpId(t.getAttribute("help"));
 			if (t.hasAttribute("label")) def.setDisplayName(t.getAttribute("label"));
 			for (Node c = t.getFirstChild(); c != null; c = c.getNextSibling()) {
