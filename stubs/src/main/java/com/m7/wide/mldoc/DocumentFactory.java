@@ -21,6 +21,13 @@ public class DocumentFactory {
 		return doc;
 	}
 
+	/** The file's document read anew, not shared (what is derived from it stays its own). */
+	public static Document loadDocument(URL url, WebApp webApp) throws DocumentException {
+		Document doc = newDocument(getMetaData(url, webApp), webApp);
+		doc.load();
+		return doc;
+	}
+
 	/** An empty document of the type, with no file. */
 	public static Document createDocument(String docType, WebApp webApp) {
 		try {

@@ -143,11 +143,11 @@ public class TagElem extends DocumentElement {
 	}
 
 	/**
-	 * By default tags that show or edit values take the page variable that "name" names, at the
-	 * "property" path; other tags have none.
+	 * By default tags that show or edit values, and custom tags, take the page variable that
+	 * "name" names, at the "property" path; other tags have none.
 	 */
 	protected com.m7.wide.webapp.ValueReference computeValueRef() {
-		if (!(this instanceof com.m7.wide.mldoc.elemkit.ValueRefElem)) return null;
+		if (!(this instanceof com.m7.wide.mldoc.elemkit.ValueRefElem) && mPrefix == null) return null;
 		String name = ElementUtil.getFixedAttrValue(this, "name");
 		if (name == null || !(mDocument instanceof com.m7.wide.mldoc.elemkit.VariableScope)) return null;
 		com.m7.wide.webapp.Variable var = ((com.m7.wide.mldoc.elemkit.VariableScope) mDocument).getVariable(name, this);

@@ -75,7 +75,8 @@ class ProjectCollector {
 		for (AbstractCollector c : collectors) if (page || c.fileNeedsCollectionOrValidation(f, webApp)) wanting.add(c);
 		if (!page && wanting.isEmpty()) return;
 		try {
-			Document doc = DocumentFactory.createDocument(url, webApp);
+			// a page of its own: the shared one computes its values once the variables are known
+			Document doc = page ? DocumentFactory.loadDocument(url, webApp) : DocumentFactory.createDocument(url, webApp);
 			IFileArtifact fa = mStore.ensureFileArtifact(f);
 			DocArtifactCollectionHelper helper = new DocArtifactCollectionHelper(mStore, webApp, fa);
 			if (page) DocumentCollector.collectArtifacts(new ArtifactCollectionMgr(helper), doc, false);
