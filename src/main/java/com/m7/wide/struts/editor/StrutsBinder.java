@@ -3,7 +3,6 @@ package com.m7.wide.struts.editor;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentBinder;
 import com.m7.wide.mldoc.DocumentElement;
-import com.m7.wide.mldoc.TagFinder;
 import com.m7.wide.struts.tags.StrutsTagCreator;
 import com.m7.wide.webapp.ValueReference;
 
@@ -39,9 +38,8 @@ public class StrutsBinder implements DocumentBinder
 			
 		// Binding requires the document to find the message tag in either the Struts bean taglib
 		// or the bean-el taglib.
-		return 
-		     (TagFinder.getTagByTaglibUid(elem.getDocument(), "http://jakarta.apache.org/struts/tags-bean", "message") != null) ||
-		     (TagFinder.getTagByTaglibUid(elem.getDocument(), "http://jakarta.apache.org/struts/tags-bean-el", "message") != null) ;
+		return StrutsTagCreator.findTag(elem.getDocument(), "message",
+		     "http://jakarta.apache.org/struts/tags-bean", "http://jakarta.apache.org/struts/tags-bean-el") != null;
 	}
 
 

@@ -4,6 +4,7 @@ import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentUtil;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.TagFinder;
+import com.m7.wide.struts.StrutsTagLibHandler;
 
 public class StrutsTagCreator
 {
@@ -24,17 +25,11 @@ public class StrutsTagCreator
 
 	/**
 	 * Tries the runtime-expression taglib URI first, then the EL variant. Returns null when the
-	 * document resolves the tag under neither.
+	 * document resolves the tag under none of them.
 	 */
 	private static TagElem createTag( Document doc, String tagName, String rtTagLibId, String elTagLibId )
 	{
-		TagFinder.TagId tid = TagFinder.getTagByTaglibUid( doc, rtTagLibId, tagName );
-
-		// Look for alternate if not found
-		if ( tid == null )
-		{
-			tid = TagFinder.getTagByTaglibUid( doc, elTagLibId, tagName );
-		}
+		TagFinder.TagId tid = findTag( doc, tagName, rtTagLibId, elTagLibId );
 
 		if ( tid == null )
 		{
@@ -43,5 +38,24 @@ public class StrutsTagCreator
 
 		// Uses the tag name and library URL from whichever lookup succeeded.
 		return DocumentUtil.createTagElement( doc, tid.mTagName, tid.mTagLibUrl );
+	}
+
+	/**
+	 * The tag under the runtime-expression URI, then the EL one; a page may declare either under
+	 * the newer struts.apache.org prefix too (StrutsTagLibHandler takes both).
+	 */
+	public static TagFinder.TagId findTag( Document doc, String tagName, String rtTagLibId, String elTagLibId )
+	{
+		String[] ids = { rtTagLibId, elTagLibId };
+		for ( int i = 0; i < 4; i++ )
+		{
+			String id = ids[i % 2];
+			if ( i >= 2 )
+				id = StrutsTagLibHandler.TAGLIB_URI_PREFIX + id.substring( StrutsTagLibHandler.OLD_TAGLIB_URI_PREFIX.length() );
+			TagFinder.TagId tid = TagFinder.getTagByTaglibUid( doc, id, tagName );
+			if ( tid != null )
+				return tid;
+		}
+		return null;
 	}
 }

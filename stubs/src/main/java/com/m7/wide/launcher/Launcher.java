@@ -30,7 +30,9 @@ import com.m7.wide.HostEditor;
 import com.m7.wide.WideEnv;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.doceditor.DocEditor;
+import com.m7.wide.jstudio.tags.DefaultAttrEditor;
 import com.m7.wide.jstudio.tags.DefaultTagEditor;
+import com.m7.wide.tagedit.AttrEditor;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.DocumentElement;
@@ -214,8 +216,12 @@ public class Launcher {
 			Object editor = dialog.getUserObject();
 			for (String answer : answers) {
 				int eq = answer.indexOf('=');
-				if (editor instanceof DefaultTagEditor && eq > 0)
-					((DefaultTagEditor) editor).setAttrEditorValue(answer.substring(0, eq), new AttributeValue(answer.substring(eq + 1)));
+				if (editor instanceof DefaultTagEditor && eq > 0) {
+					// typed into the field, as a user does, so that the editor hears of the change
+					AttrEditor field = ((DefaultTagEditor) editor).getAttrEditor(answer.substring(0, eq));
+					if (field instanceof DefaultAttrEditor) ((DefaultAttrEditor) field).enterText(answer.substring(eq + 1));
+					else ((DefaultTagEditor) editor).setAttrEditorValue(answer.substring(0, eq), new AttributeValue(answer.substring(eq + 1)));
+				}
 			}
 			return !(dialog instanceof WizardDialog) || ((WizardDialog) dialog).finish();
 		});

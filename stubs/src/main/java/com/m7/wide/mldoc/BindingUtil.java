@@ -5,13 +5,17 @@ import com.m7.wide.webapp.ValueReference;
 import com.m7.wide.webapp.WebAppPlugin;
 
 public class BindingUtil {
-	/** The first plug-in binder's tag for the value, or null. */
+	/** The first plug-in binder's tag for the value; else on a JSP page an expression of it; else null. */
 	public static DocumentElement createValRefElem(ValueReference ref, Document doc, DocumentElement elem) {
 		String type = doc.getMetaData().getDocumentType();
 		for (WebAppPlugin p : doc.getWebApp().getPlugins()) {
 			DocumentBinder b = p.getDocBinder(type);
 			if (b != null && b.canBindToValRef(elem, ref)) return b.createValRefElem(ref, doc, elem);
 		}
-		return null;
+		if (!"text/jsp".equals(type)) return null;
+		StringBuilder expr = new StringBuilder(ref.getVariable().getName());
+		if (ref.getFieldName() != null && ref.getFieldName().length() > 0)
+			for (String step : ref.getFieldName().split("\\.")) expr.append(".get").append(com.m7.util.StringUtil.initUpper(step)).append("()");
+		return new TextElem(doc, DocumentElement.SCRIPT, "<%= " + expr + " %>");
 	}
 }

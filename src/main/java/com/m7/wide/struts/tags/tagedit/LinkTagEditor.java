@@ -34,8 +34,9 @@ public class LinkTagEditor extends LabelBodyTagEditor
 
         AttrEditor labelAttrEditor = getAttrEditor (LABEL);
 
-        // Null when there is no label editor. Then no default label is set.
-        if (labelAttrEditor != null)
+        // Null when there is no label editor. Then no default label is set. A link being edited
+        // keeps its own label.
+        if (labelAttrEditor != null && !getElement().isAdopted())
         {
             StrutsResourceUtil resUtil = StrutsResourceUtil.getInstance();
             String defaultLabel = resUtil.getMessage(ResourceKeys.baseName(),

@@ -191,7 +191,8 @@ public class DefaultAttrEditor implements AttrEditor {
 	public boolean isNavigable() { return false; }
 	public boolean isValueNavigable() { return isNavigable(); }
 	public void navigateAttr() { }
-	public Object getBindInfo() { return null; }
+	/** A body attribute is bound to the tag's body; others are not bound. */
+	public Object getBindInfo() { return AttrBinder.isBodyAttr(mAttribute) ? mAttribute : null; }
 
 	public boolean isEnabled() { return mEnabled; }
 

@@ -193,7 +193,8 @@ public class DefaultTagEditor implements TagEditor {
 		for (Map.Entry<String, AttrEditor> e : mEditors.entrySet()) {
 			AttrEditor editor = e.getValue();
 			TagAttribute ta = editor.getAttribute();
-			if (ta.isPseudo() || mElement.getTagDefinition() == null || mElement.getTagDefinition().getAttribute(e.getKey()) == null) continue;
+			TagAttribute defined = mElement.getTagDefinition() == null ? null : mElement.getTagDefinition().getAttribute(e.getKey());
+			if (ta.isPseudo() || defined == null || defined.isPseudo()) continue;
 			map.put(e.getKey(), editor.isEnabled() ? editor.getValue() : null);
 		}
 		return map;

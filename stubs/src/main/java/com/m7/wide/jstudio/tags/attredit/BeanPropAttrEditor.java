@@ -24,7 +24,10 @@ public class BeanPropAttrEditor extends DefaultAttrEditor {
 
 	public BindDialogVarFilter getFilter() { return mFilter; }
 	public void setFilter(BindDialogVarFilter filter) { mFilter = filter; }
-	public String getBeanAttr() { return mBeanAttr; }
+	/** The bean: the field's own value when it edits the bean attribute itself. */
+	public String getBeanAttr() {
+		return getAttribute().getName().equals("name") && getValue() != null ? getValue().getString() : mBeanAttr;
+	}
 	public String getPropAttr() { return mPropAttr; }
 
 	/** Sets the bean and property that the editor writes. */

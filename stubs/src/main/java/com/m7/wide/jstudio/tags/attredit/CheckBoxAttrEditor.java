@@ -42,7 +42,7 @@ public class CheckBoxAttrEditor extends DefaultAttrEditor {
 
 	public List<JComponent> getEditorComponents() {
 		List<JComponent> list = new ArrayList<JComponent>();
-		list.add(mCheckBox);
+		list.add(getEditorComponent());
 		return list;
 	}
 }
