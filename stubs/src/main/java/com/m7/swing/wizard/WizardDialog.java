@@ -91,7 +91,10 @@ public class WizardDialog extends ModalDialog {
 			if (!mCurrent.isPageComplete()) return false;
 			mCurrent.exited();
 		}
-		if (!mWizard.canFinish() || !mWizard.performFinish()) return false;
+		if (!mWizard.canFinish()) return false;
+		// the pages never shown are made too, with their first values, as the wizard's finish reads them
+		for (WizardPage p : new java.util.ArrayList<WizardPage>(mWizard.getPages())) p.ensureCreated();
+		if (!mWizard.performFinish()) return false;
 		mFinished = true;
 		choose(0);
 		return true;

@@ -39,6 +39,7 @@ import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.XmlDocument;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
+import com.m7.wide.tagedit.TagEditor;
 import com.m7.wide.tagedit.TagEditorFactory;
 import com.m7.wide.FileChangeNotifier;
 import com.m7.wide.FileMessage;
@@ -172,7 +173,8 @@ public class Launcher {
 			System.err.println("no element " + elemPath + " in " + path);
 			return 2;
 		}
-		boolean ok = withAnswers(answers, () -> TagEditorFactory.createTagEditor(elem).showTagDialog(true));
+		TagEditor editor = TagEditorFactory.createTagEditor(elem);
+		boolean ok = withAnswers(answers, editor, () -> editor.showTagDialog(true));
 		return finishEdit(doc, ok ? elem : null);
 	}
 
@@ -187,7 +189,8 @@ public class Launcher {
 		int colon = tagName.indexOf(':');
 		TagElem tag = doc.createTagElement(colon < 0 ? null : tagName.substring(0, colon), tagName.substring(colon + 1));
 		tag.setInsertionParent(parent);
-		DocFragmentElem fragment = withAnswers(answers, () -> TagEditorFactory.createTagEditor(tag).getInsertFragment());
+		TagEditor editor = TagEditorFactory.createTagEditor(tag);
+		DocFragmentElem fragment = withAnswers(answers, editor, () -> editor.getInsertFragment());
 		if (fragment != null) {
 			if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
 			else parent.appendChild(fragment);
@@ -209,11 +212,12 @@ public class Launcher {
 	}
 
 	/** Runs a step with the answers as the dialogs' driver (none: the one installed stays). */
-	private <T> T withAnswers(String[] answers, java.util.concurrent.Callable<T> step) throws Exception {
+	private <T> T withAnswers(String[] answers, TagEditor tagEditor, java.util.concurrent.Callable<T> step) throws Exception {
 		if (answers.length == 0) return step.call();
 		ModalDialog.Driver old = ModalDialog.getDriver();
 		ModalDialog.setDriver(dialog -> {
-			Object editor = dialog.getUserObject();
+			// a wizard shows the tag editor's fields on its first page
+			Object editor = dialog.getUserObject() != null ? dialog.getUserObject() : tagEditor;
 			for (String answer : answers) {
 				int eq = answer.indexOf('=');
 				if (editor instanceof DefaultTagEditor && eq > 0) {

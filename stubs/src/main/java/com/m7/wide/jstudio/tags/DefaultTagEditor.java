@@ -35,6 +35,7 @@ public class DefaultTagEditor implements TagEditor {
 	private List<TagEditorListener> mListeners = new ArrayList<TagEditorListener>();
 	private boolean mFormEditing;
 	private boolean mModal = true;
+	private boolean mInsertPanel;
 
 	public DefaultTagEditor(DocumentElement elem, TagEditInfo info) {
 		mElement = elem;
@@ -169,9 +170,9 @@ public class DefaultTagEditor implements TagEditor {
 		if (e != null) e.setValue(value);
 	}
 
-	/** A field changed; in a form the change goes to the listeners at once. */
+	/** A field changed; in a form or a wizard's insert page the change goes to the listeners at once. */
 	protected void fieldChanged(AttrEditor editor) {
-		if (mFormEditing) {
+		if (mFormEditing || mInsertPanel) {
 			TagEditorEvent event = new TagEditorEvent(this);
 			event.setAttrValues(getEditedAttrValues());
 			fireTagEditorEvent(event);
@@ -229,6 +230,7 @@ public class DefaultTagEditor implements TagEditor {
 
 	/** The insert form, as a wizard page shows it. */
 	public JPanel getInsertPanel(TagEditorListener listener) {
+		mInsertPanel = true;
 		addTagEditorListener(listener);
 		return createPanel();
 	}
