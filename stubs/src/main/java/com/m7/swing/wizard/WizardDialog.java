@@ -56,9 +56,10 @@ public class WizardDialog extends ModalDialog {
 		return ok && mFinished;
 	}
 
-	/** Shows a page: made if need be, then told it is entered. */
+	/** Shows a page: the page shown before is left, the new one made if need be, then told it is entered. */
 	public void showPage(WizardPage page) {
 		if (page == null) return;
+		if (mCurrent != null && mCurrent != page) mCurrent.exited();
 		page.ensureCreated();
 		if (page.getParent() == null) mPages.add(page, page.getName());
 		mCurrent = page;
@@ -72,7 +73,6 @@ public class WizardDialog extends ModalDialog {
 		if (mCurrent == null || !mCurrent.canFlipToNextPage()) return false;
 		WizardPage next = mCurrent.getNextPage();
 		if (next == null) return false;
-		mCurrent.exited();
 		showPage(next);
 		return true;
 	}
@@ -80,7 +80,6 @@ public class WizardDialog extends ModalDialog {
 	public boolean back() {
 		WizardPage prev = mCurrent == null ? null : mWizard.getPreviousPage(mCurrent);
 		if (prev == null) return false;
-		mCurrent.exited();
 		showPage(prev);
 		return true;
 	}

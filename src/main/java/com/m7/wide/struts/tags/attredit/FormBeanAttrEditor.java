@@ -77,7 +77,7 @@ public class FormBeanAttrEditor extends DefaultAttrEditor
 		{
 			MessageDialog.showError( 
 				StrutsResourceUtil.getInstance().getMessage( ResourceKeys.baseName(), 
-															 "unknownActionPath",
+															 ResourceKeys.UNKNOWN_FORM_BEAN,
 															 formBeanName ) );
 			return;
 		}

@@ -155,12 +155,15 @@ public class StrutsTagEditor extends BeanTagEditor {
 
     // If several resource editors exist, the base name of the last one in attribute order wins.
     String basename = null;
+    boolean hasResourceEditor = false;
     List names = getAttrNames();
     for (Iterator iter = names.iterator(); iter.hasNext(); ) {
       String name = (String) iter.next();
       AttrEditor editor = getAttrEditor(name);
-      if (editor instanceof StrutsResourceAttrEditor)
+      if (editor instanceof StrutsResourceAttrEditor) {
         basename = ((StrutsResourceAttrEditor) editor).getBundleBaseName();
+        hasResourceEditor = true;
+      }
     }
 
     AttributeValue bundleValue = null;
@@ -170,9 +173,10 @@ public class StrutsTagEditor extends BeanTagEditor {
         bundleValue = AttrValueUtil.newAttrValue(getElement(), getBundleAttrName(), bundle, false);
     }
 
-    // The bundle attribute is always put in the map. It is null when no resource editor has a base
-    // name or no bundle name is found for it.
-    map.put(getBundleAttrName(), bundleValue);
+    // With a resource editor the bundle attribute follows its base name; it is null for the default
+    // bundle or when no bundle name is found for it. Without one the bundle stays as edited.
+    if (hasResourceEditor)
+      map.put(getBundleAttrName(), bundleValue);
 
     return (map);
   }

@@ -90,7 +90,10 @@ public class InsertElem extends IncludeElem implements Tile
 	
 	public Map getTileParamValues(boolean deep)
 	{
-        // Filled on the first call; later calls return the same map whatever deep is.
+        // Without deep, only the insert's own puts.
+        if (!deep)
+            return mTileHelper.computeTileParamValues();
+        // Filled on the first call; later calls return the same map.
         if (mTileParamValues == null)
         {
             DefinitionElem definition = getDefinition();

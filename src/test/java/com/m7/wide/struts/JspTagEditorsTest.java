@@ -1,0 +1,108 @@
+package com.m7.wide.struts;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTable;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.m7.swing.wizard.WizardDialog;
+import com.m7.wide.dialog.ModalDialog;
+import com.m7.wide.jstudio.bind.BindDialog;
+import com.m7.wide.jstudio.tags.DefaultAttrEditor;
+import com.m7.wide.jstudio.tags.DefaultTagEditor;
+import com.m7.wide.jstudio.tags.tagedit.SelectTagEditor;
+import com.m7.wide.jstudio.util.ListDialog;
+import com.m7.wide.launcher.ElementPath;
+import com.m7.wide.launcher.Launcher;
+import com.m7.wide.launcher.WindowText;
+import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentBinder;
+import com.m7.wide.mldoc.DocumentElement;
+import com.m7.wide.mldoc.TagElem;
+import com.m7.wide.struts.editor.MessageElem;
+import com.m7.wide.tagedit.TagEditorFactory;
+
+/** Binding, the tag editors and insert wizards, and the attribute editors of Struts and Tiles tags. */
+class JspTagEditorsTest {
+	@TempDir
+	Path dir;
+
+	private final List<String> mShown = new ArrayList<String>();
+
+	@AfterEach
+	void noDriver() {
+		ModalDialog.setDriver(null);
+	}
+
+	@Test
+	void bindingAResourceKeyMakesABeanMessage() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		Launcher l = app.launcher();
+		DocumentBinder binder = l.getWebApp().getPlugin(StrutsPlugin.PLUGIN_TYPE).getDocBinder("text/jsp");
+		Document doc = l.getDocument("web/login.jsp");
+		DocumentElement h1 = ElementPath.find(doc, "h1");
+		assertTrue(binder.canBindToRsrc(h1));
+		assertFalse(binder.canBindToRsrc(ElementPath.find(doc, "html:form")));
+		assertFalse(binder.canBindToRsrc(ElementPath.find(l.getDocument("web/index.jsp"), "body")));
+		MessageElem msg = (MessageElem) binder.createResourceElem("com.example.Labels", "label.items", doc, h1);
+		msg.setResourceKey("label.items");
+		msg.setBundleBaseName("com.example.Labels");
+		h1.appendChild(msg);
+		doc.save();
+		assertTrue(app.read("web/login.jsp").contains("<h1><bean:message key=\"title.login\"/><bean:message key=\"label.items\" bundle=\"labels\"/></h1>"));
+		assertTrue(app.run("open", "web/login.jsp").contains("  - Sign in\n  - Items\n"));
+	}
+
+	@Test
+	void formWizardMakesTheFormWithANewAction() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		app.write("web/new.jsp", "<%@ taglib uri=\"http://struts.apache.org/tags-html\" prefix=\"html\" %>\n"
+			+ "<%@ taglib uri=\"http://struts.apache.org/tags-logic\" prefix=\"logic\" %>\n<body>\n</body>\n");
+		ModalDialog.setDriver(d -> {
+			if (!(d instanceof WizardDialog)) {
+				DefaultTagEditor action = (DefaultTagEditor) d.getUserObject();
+				action.setAttrEditorValue("path", new com.m7.wide.mldoc.AttributeValue("/saveItem"));
+				action.setAttrEditorValue("name", new com.m7.wide.mldoc.AttributeValue("itemForm"));
+				return true;
+			}
+			WizardDialog w = (WizardDialog) d;
+			find(w.getCurrentPage(), "Or a new action:").doClick();
+			find(w.getCurrentPage(), "New Action...").doClick();
+			do mShown.addAll(WindowText.describe(w.getCurrentPage()));
+			while (w.next());
+			find(w.getCurrentPage(), "In one block above the form").doClick();
+			return w.finish();
+		});
+		app.run("insert", "web/new.jsp", "body", "html:form");
+		assertEquals("[[x] count, choice: text, [x] map, choice: text, [x] title, choice: text, [x] Show errors, [x] Beside each field, "
+			+ "[ ] In one block above the form, [x] Validate in the browser (JavaScript)]", mShown.toString());
+		assertTrue(app.read("web/WEB-INF/struts-config.xml").contains("<action name=\"itemForm\" path=\"/saveItem\"/>"));
+		assertEquals("<body>\n<logic:messagesPresent><ul><html:messages id=\"error\"><li><span style=\"color: red\"><%= error %></span></li>"
+			+ "</html:messages></ul></logic:messagesPresent><html:form action=\"/saveItem\" focus=\"count\" onsubmit=\"return validateItemForm(this);\">"
+			+ "<table>\n<tr><td>Count</td><td><html:text property=\"count\"/></td></tr>\n<tr><td>Map</td><td><html:text property=\"map\"/></td></tr>\n"
+			+ "<tr><td>Title</td><td><html:text property=\"title\"/></td></tr></table><html:submit value=\"Submit\"/></html:form>"
+			+ "<html:javascript formName=\"itemForm\"/></body>\n", app.read("web/new.jsp").split("%>\n")[2]);
+	}
+
+	private static AbstractButton find(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;
+			AbstractButton b = child instanceof Container ? find((Container) child, text) : null;
+			if (b != null) return b;
+		}
+		return null;
+	}
+}
