@@ -97,6 +97,70 @@ class JspTagEditorsTest {
 			+ "<html:javascript formName=\"itemForm\"/></body>\n", app.read("web/new.jsp").split("%>\n")[2]);
 	}
 
+	@Test
+	void tagEditorsChangeThePage() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		assertTrue(app.run("insert", "web/item.jsp", "html:form", "html:img", "page=/images/logo.gif").endsWith(
+			"<html:img height=\"12\" page=\"/images/logo.gif\" width=\"24\"/>\n"));
+		assertTrue(app.run("insert", "web/item.jsp", "html:form", "html:javascript", "cdata=false").endsWith(
+			"<html:javascript cdata=\"false\" formName=\"itemForm\"/>\n"));
+		assertTrue(app.run("insert", "web/index.jsp", "body", "html:link", "action=/list", "label=Items").endsWith(
+			"<html:link action=\"/list\">Items</html:link>\n"));
+		assertTrue(app.run("edit", "web/index.jsp", "html:link", "action=/item").endsWith("<html:link action=\"/item\">Sign in</html:link>\n"));
+		assertTrue(app.run("insert", "web/list.jsp", "ul", "logic:iterate", "id=u", "name=all", "type=com.example.User").endsWith(
+			"<logic:iterate id=\"u\" name=\"all\" type=\"com.example.User\"/>\n"));
+		app.run("insert", "web/login.jsp", "html:form", "html:messages", "id=m", "bundle=labels");
+		assertTrue(app.read("web/login.jsp").contains("<ul><html:messages id=\"m\" bundle=\"labels\"><li><span style=\"color: red\"><%= m %></span></li></html:messages></ul>"));
+		assertTrue(app.run("edit", "web/welcome.jsp", "bean:message[key=label.items]", "key=label.items").endsWith(
+			"<bean:message key=\"label.items\" bundle=\"labels\"/>\n"));
+	}
+
+	@Test
+	void theSelectWizardAddsOptions() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		ModalDialog.setDriver(d -> {
+			WizardDialog w = (WizardDialog) d;
+			while (!(w.getCurrentPage() instanceof SelectTagEditor.OptionsPage)) w.next();
+			((SelectTagEditor.OptionsPage) w.getCurrentPage()).addOption("a", "First");
+			return w.finish();
+		});
+		app.run("insert", "web/login.jsp", "html:form", "html:select");
+		assertTrue(app.read("web/login.jsp").contains("<html:select><html:option value=\"a\">First</html:option></html:select></html:form>"));
+	}
+
+	@Test
+	void attributeEditorsOfferAndChooseStrutsValues() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		app.write("web/attrs.jsp", "<%@ taglib uri=\"http://struts.apache.org/tags-bean\" prefix=\"bean\" %>\n"
+			+ "<bean:struts id=\"fb\" formBean=\"noBean\"/><bean:write name=\"fb\" format=\"#0\"/>\n"
+			+ "<bean:message key=\"label.items\" bundle=\"labels\"/>\n");
+		ModalDialog.setDriver(d -> {
+			mShown.add(d.getTitle() + (d instanceof com.m7.wide.dialog.MessageDialog ? ": " + WindowText.describe(d.getContent()) : ""));
+			if (d instanceof ListDialog && d.getTitle().equals("Choose action")) ((ListDialog) d).runAction(0);
+			else if (d.getUserObject() instanceof DefaultTagEditor)
+				((DefaultTagEditor) d.getUserObject()).setAttrEditorValue("path", new com.m7.wide.mldoc.AttributeValue("/added"));
+			else if (d instanceof BindDialog) ((BindDialog) d).select("loginForm.password");
+			else if (d instanceof com.m7.wide.jstudio.util.FormatDialog) ((com.m7.wide.jstudio.util.FormatDialog) d).setFormat("#0.00");
+			return !(d instanceof com.m7.wide.dialog.MessageDialog);
+		});
+		assertEquals("[/login, /edit*, /list, /item]", attrEditor(app, "web/login.jsp", "html:form", "action").getCodeAssistEnum().toString());
+		assertEquals("/added", attrEditor(app, "web/login.jsp", "html:form", "action").customEdit().getString());
+		assertTrue(app.read("web/WEB-INF/struts-config.xml").contains("<action path=\"/added\"/>"));
+		assertEquals("password", attrEditor(app, "web/login.jsp", "html:text", "property").customEdit().getString());
+		assertEquals("[login, welcome, items]", attrEditor(app, "web/welcome.jsp", "html:link", "forward").getCodeAssistEnum().toString());
+		attrEditor(app, "web/attrs.jsp", "bean:struts", "formBean").navigateAttr();
+		assertEquals("#0.00", attrEditor(app, "web/attrs.jsp", "bean:write", "format").customEdit().getString());
+		assertEquals("[label.items]", attrEditor(app, "web/attrs.jsp", "bean:message", "key").getCodeAssistEnum().toString());
+		assertEquals("[labels]", attrEditor(app, "web/attrs.jsp", "bean:message", "bundle").getEnumeration().toString());
+		assertEquals("[/, /admin]", attrEditor(app, "web/welcome.jsp", "html:link", "module").getEnumeration().toString());
+		assertEquals("[Choose action, Insert action, Bind to a value, Error: [label: Unknown form bean \"noBean\".]]", mShown.subList(0, 4).toString());
+	}
+
+	private DefaultAttrEditor attrEditor(SampleApp app, String page, String path, String attr) throws Exception {
+		DocumentElement elem = ElementPath.find(app.launcher().getDocument(page), path);
+		return (DefaultAttrEditor) ((DefaultTagEditor) TagEditorFactory.createTagEditor(elem)).getAttrEditor(attr);
+	}
+
 	private static AbstractButton find(Container c, String text) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) return (AbstractButton) child;

@@ -52,8 +52,9 @@ public class DocumentFactory {
 		}
 	}
 
-	/** A saved document is the file's document again. */
+	/** A saved document is the file's document again, and whoever tracks its file hears of the change. */
 	static void saved(Document doc) {
 		doc.getWebApp().cacheDocument(doc);
+		com.m7.wide.FileChangeNotifier.poll();
 	}
 }
