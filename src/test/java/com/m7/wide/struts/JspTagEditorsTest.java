@@ -32,7 +32,14 @@ import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentBinder;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
+import com.m7.swing.EditableListPanel;
+import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.struts.editor.MessageElem;
+import com.m7.wide.struts.tags.attredit.SetPropertyAttrEditor;
+import com.m7.wide.struts.tags.attredit.StrutsMultiUriAttrEditor;
+import com.m7.wide.struts.tags.attredit.StrutsPathAttrEditor;
+import com.m7.wide.struts.tags.attredit.StrutsPathPanel;
+import com.m7.wide.struts.tags.attredit.StrutsUriAttrEditor;
 import com.m7.wide.tagedit.TagEditorFactory;
 
 /** Binding, the tag editors and insert wizards, and the attribute editors of Struts and Tiles tags. */
@@ -154,6 +161,83 @@ class JspTagEditorsTest {
 		assertEquals("[labels]", attrEditor(app, "web/attrs.jsp", "bean:message", "bundle").getEnumeration().toString());
 		assertEquals("[/, /admin]", attrEditor(app, "web/welcome.jsp", "html:link", "module").getEnumeration().toString());
 		assertEquals("[Choose action, Insert action, Bind to a value, Error: [label: Unknown form bean \"noBean\".]]", mShown.subList(0, 4).toString());
+	}
+
+	@Test
+	void strutsPathsAndConfigAttributeEditors() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		ModalDialog.setDriver(d -> {
+			StrutsPathPanel panel = (StrutsPathPanel) d.getContent();
+			mShown.addAll(WindowText.describe(panel));
+			panel.setPath("base.page");
+			return true;
+		});
+		StrutsPathAttrEditor page = (StrutsPathAttrEditor) attrEditor(app, "web/home.jsp", "tiles:insert", "page");
+		assertEquals("[/login.do, /edit*.do, /list.do, /item.do, items.page, base.page]", page.getCodeAssistEnum().toString());
+		assertEquals("base.page", page.customEdit().getString());
+		assertEquals("[group: Path,   [x] Page,   field: ,   button: ...,   [ ] Action,   field: ,   button: ...,   [ ] Tile,   field: ,   button: ...]",
+			mShown.toString());
+		Document cfg = app.launcher().getDocument("web/WEB-INF/struts-config.xml");
+		DocumentElement tiles = ElementPath.find(cfg, "plug-in[className=org.apache.struts.tiles.TilesPlugin]/set-property");
+		assertEquals("[definitions-config, definitions-debug, definitions-parser-details, definitions-parser-validate, definitions-factory-class, "
+			+ "moduleAware, tilesUtilImplClassname]", new SetPropertyAttrEditor(tiles, new TagAttribute("property")).getEnumeration().toString());
+		DocumentElement validator = ElementPath.find(cfg, "plug-in[className=org.apache.struts.validator.ValidatorPlugIn]/set-property");
+		StrutsMultiUriAttrEditor uris = new StrutsMultiUriAttrEditor(validator, new TagAttribute("value"));
+		uris.setValue(validator.getAttributeValue("value"));
+		EditableListPanel list = (EditableListPanel) uris.getEditorComponents().get(0);
+		assertEquals("[/WEB-INF/validator-rules.xml, /WEB-INF/validation.xml]", list.getData().toString());
+		list.setData(java.util.Arrays.asList("/WEB-INF/validation.xml"));
+		assertEquals("/WEB-INF/validation.xml", uris.getValue().getString());
+		DocumentElement link = ElementPath.find(app.launcher().getDocument("web/welcome.jsp"), "html:link");
+		StrutsUriAttrEditor uri = new StrutsUriAttrEditor(link, new TagAttribute("page"));
+		uri.setValue(new com.m7.wide.mldoc.AttributeValue("/list.do"));
+		uri.navigateAttr();
+		List<?> opened = com.m7.wide.WideEnv.getEnv().getOpenedLocations();
+		assertTrue(opened.get(opened.size() - 1).toString().contains("struts-config.xml@"));
+	}
+
+	@Test
+	void tilesInsertWizardAndPutEditor() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		Document doc = app.launcher().getDocument("web/home.jsp");
+		TagElem insert = doc.createTagElement("tiles", "insert");
+		insert.setInsertionParent(doc.getRootElement());
+		DefaultTagEditor editor = (DefaultTagEditor) TagEditorFactory.createTagEditor(insert);
+		ModalDialog.setDriver(d -> {
+			WizardDialog w = (WizardDialog) d;
+			mShown.add(w.next() ? "moved" : "stays");
+			((DefaultAttrEditor) editor.getAttrEditor("definition")).enterText("items.page");
+			w.next();
+			mShown.add(w.getCurrentPage().getDescription());
+			mShown.addAll(WindowText.describe(w.getCurrentPage()));
+			findTable(w.getCurrentPage()).setValueAt("Items", 0, 1);
+			return w.finish();
+		});
+		doc.getRootElement().appendChild(editor.getInsertFragment());
+		doc.save();
+		assertEquals("[stays, The values of the attributes of tile \"items.page\"., table: name | value,"
+			+ "   title | Sample,   body | /list.jsp]", mShown.toString());
+		assertTrue(app.read("web/home.jsp").endsWith("</tiles:insert>\n<tiles:insert definition=\"items.page\"><tiles:put name=\"title\" value=\"Items\"/></tiles:insert>"));
+		assertEquals("[body]", attrEditor(app, "web/home.jsp", "tiles:put", "name").getCodeAssistEnum().toString());
+		assertTrue(app.run("edit", "web/home.jsp", "tiles:put", "string-path=Welcome").endsWith("<tiles:put name=\"title\" value=\"Welcome\" type=\"string\"/>\n"));
+		mShown.clear();
+		ModalDialog.setDriver(d -> {
+			mShown.add(WindowText.describe(d.getContent()).toString());
+			return d instanceof ListDialog && ((ListDialog) d).getList().getSelectedValue() != null;
+		});
+		DefaultAttrEditor tile = attrEditor(app, "web/home.jsp", "tiles:insert[definition=items.page]", "definition");
+		assertEquals("items.page", tile.customEdit().getString());
+		tile.setValue(new com.m7.wide.mldoc.AttributeValue("no.tile"));
+		tile.navigateAttr();
+		assertEquals("[[- base.page, * items.page], [label: Unknown tile \"no.tile\".]]", mShown.toString());
+	}
+
+	private static JTable findTable(Container c) {
+		for (Component child : c.getComponents()) {
+			JTable t = child instanceof JTable ? (JTable) child : child instanceof Container ? findTable((Container) child) : null;
+			if (t != null) return t;
+		}
+		return null;
 	}
 
 	private DefaultAttrEditor attrEditor(SampleApp app, String page, String path, String attr) throws Exception {

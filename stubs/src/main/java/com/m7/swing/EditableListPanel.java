@@ -53,8 +53,14 @@ public class EditableListPanel extends JPanel {
 		return list;
 	}
 
+	/** Replaces the items at once: the listeners hear of one change, when the list is whole. */
 	public void setData(List data) {
+		javax.swing.event.ListDataListener[] listeners = mModel.getListDataListeners();
+		for (javax.swing.event.ListDataListener l : listeners) mModel.removeListDataListener(l);
 		mModel.clear();
 		if (data != null) for (Object o : data) mModel.addElement(o);
+		for (javax.swing.event.ListDataListener l : listeners) mModel.addListDataListener(l);
+		javax.swing.event.ListDataEvent e = new javax.swing.event.ListDataEvent(mModel, javax.swing.event.ListDataEvent.CONTENTS_CHANGED, 0, Math.max(0, mModel.size() - 1));
+		for (javax.swing.event.ListDataListener l : listeners) l.contentsChanged(e);
 	}
 }
