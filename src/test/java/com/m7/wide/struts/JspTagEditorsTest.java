@@ -133,6 +133,19 @@ class JspTagEditorsTest {
 		});
 		app.run("insert", "web/login.jsp", "html:form", "html:select");
 		assertTrue(app.read("web/login.jsp").contains("<html:select><html:option value=\"a\">First</html:option></html:select></html:form>"));
+		ModalDialog.setDriver(d -> {
+			WizardDialog w = (WizardDialog) d;
+			w.next();
+			find(w.getCurrentPage(), "Options collection").doClick();
+			w.next();
+			Component[] fields = ((Container) ((Container) w.getCurrentPage().getComponent(0)).getComponent(0)).getComponents();
+			for (int i = 0; i + 1 < fields.length; i++)
+				if (fields[i] instanceof javax.swing.JLabel && ((javax.swing.JLabel) fields[i]).getText().equals("name"))
+					((javax.swing.JTextField) fields[i + 1]).setText("items");
+			return w.finish();
+		});
+		app.run("insert", "web/list.jsp", "ul", "html:select");
+		assertTrue(app.read("web/list.jsp").contains("<html:select><html:optionsCollection name=\"items\"/></html:select></ul>"));
 	}
 
 	@Test
