@@ -2,7 +2,6 @@ package com.m7.wide.struts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -18,12 +17,15 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.m7.swing.EditableListPanel;
 import com.m7.swing.wizard.WizardDialog;
+import com.m7.wide.dialog.MessageDialog;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.jstudio.bind.BindDialog;
 import com.m7.wide.jstudio.tags.DefaultAttrEditor;
 import com.m7.wide.jstudio.tags.DefaultTagEditor;
 import com.m7.wide.jstudio.tags.tagedit.SelectTagEditor;
+import com.m7.wide.jstudio.util.FormatDialog;
 import com.m7.wide.jstudio.util.ListDialog;
 import com.m7.wide.launcher.ElementPath;
 import com.m7.wide.launcher.Launcher;
@@ -31,9 +33,9 @@ import com.m7.wide.launcher.WindowText;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentBinder;
 import com.m7.wide.mldoc.DocumentElement;
-import com.m7.wide.mldoc.TagElem;
-import com.m7.swing.EditableListPanel;
+import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.TagAttribute;
+import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.struts.editor.MessageElem;
 import com.m7.wide.struts.tags.attredit.ActionInputAttrEditor;
 import com.m7.wide.struts.tags.attredit.SetPropertyAttrEditor;
@@ -82,8 +84,8 @@ class JspTagEditorsTest {
 		ModalDialog.setDriver(d -> {
 			if (!(d instanceof WizardDialog)) {
 				DefaultTagEditor action = (DefaultTagEditor) d.getUserObject();
-				action.setAttrEditorValue("path", new com.m7.wide.mldoc.AttributeValue("/saveItem"));
-				action.setAttrEditorValue("name", new com.m7.wide.mldoc.AttributeValue("itemForm"));
+				action.setAttrEditorValue("path", new AttributeValue("/saveItem"));
+				action.setAttrEditorValue("name", new AttributeValue("itemForm"));
 				return true;
 			}
 			WizardDialog w = (WizardDialog) d;
@@ -156,13 +158,13 @@ class JspTagEditorsTest {
 			+ "<bean:struts id=\"fb\" formBean=\"noBean\"/><bean:write name=\"fb\" format=\"#0\"/>\n"
 			+ "<bean:message key=\"label.items\" bundle=\"labels\"/>\n");
 		ModalDialog.setDriver(d -> {
-			mShown.add(d.getTitle() + (d instanceof com.m7.wide.dialog.MessageDialog ? ": " + WindowText.describe(d.getContent()) : ""));
+			mShown.add(d.getTitle() + (d instanceof MessageDialog ? ": " + WindowText.describe(d.getContent()) : ""));
 			if (d instanceof ListDialog && d.getTitle().equals("Choose action")) ((ListDialog) d).runAction(0);
 			else if (d.getUserObject() instanceof DefaultTagEditor)
-				((DefaultTagEditor) d.getUserObject()).setAttrEditorValue("path", new com.m7.wide.mldoc.AttributeValue("/added"));
+				((DefaultTagEditor) d.getUserObject()).setAttrEditorValue("path", new AttributeValue("/added"));
 			else if (d instanceof BindDialog) ((BindDialog) d).select("loginForm.password");
-			else if (d instanceof com.m7.wide.jstudio.util.FormatDialog) ((com.m7.wide.jstudio.util.FormatDialog) d).setFormat("#0.00");
-			return !(d instanceof com.m7.wide.dialog.MessageDialog);
+			else if (d instanceof FormatDialog) ((FormatDialog) d).setFormat("#0.00");
+			return !(d instanceof MessageDialog);
 		});
 		assertEquals("[/login, /edit*, /list, /item]", attrEditor(app, "web/login.jsp", "html:form", "action").getCodeAssistEnum().toString());
 		assertEquals("/added", attrEditor(app, "web/login.jsp", "html:form", "action").customEdit().getString());
@@ -204,7 +206,7 @@ class JspTagEditorsTest {
 		assertEquals("/WEB-INF/validation.xml", uris.getValue().getString());
 		DocumentElement link = ElementPath.find(app.launcher().getDocument("web/welcome.jsp"), "html:link");
 		StrutsUriAttrEditor uri = new StrutsUriAttrEditor(link, new TagAttribute("page"));
-		uri.setValue(new com.m7.wide.mldoc.AttributeValue("/list.do"));
+		uri.setValue(new AttributeValue("/list.do"));
 		uri.navigateAttr();
 		List<?> opened = com.m7.wide.WideEnv.getEnv().getOpenedLocations();
 		assertTrue(opened.get(opened.size() - 1).toString().contains("struts-config.xml@"));
@@ -214,7 +216,7 @@ class JspTagEditorsTest {
 		ModalDialog.setDriver(d -> mShown.add(d.getTitle() + " " + WindowText.describe(d.getContent())));
 		ActionInputAttrEditor input = new ActionInputAttrEditor(ElementPath.find(app.launcher().getDocument("web/WEB-INF/struts-config.xml"),
 			"action[path=/login]"), new TagAttribute("input"));
-		input.setValue(new com.m7.wide.mldoc.AttributeValue("success"));
+		input.setValue(new AttributeValue("success"));
 		assertEquals("success", input.customEdit().getString());
 		assertEquals("Choose input forward [- items, - login, * success, - welcome]", mShown.get(mShown.size() - 1));
 	}
@@ -250,7 +252,7 @@ class JspTagEditorsTest {
 		});
 		DefaultAttrEditor tile = attrEditor(app, "web/home.jsp", "tiles:insert[definition=items.page]", "definition");
 		assertEquals("items.page", tile.customEdit().getString());
-		tile.setValue(new com.m7.wide.mldoc.AttributeValue("no.tile"));
+		tile.setValue(new AttributeValue("no.tile"));
 		tile.navigateAttr();
 		assertEquals("[[- base.page, * items.page], [label: Unknown tile \"no.tile\".]]", mShown.toString());
 	}
