@@ -115,7 +115,9 @@ public class FormWizard extends Wizard {
 			((JComboBox) row[1]).setSelectedIndex(inputType - 1);
 		}
 
+		/** The checked fields; a page never shown offers every property, checked as text. */
 		public FormGenerator.InputFieldGenInfo[] getFields() {
+			entering();
 			List<FormGenerator.InputFieldGenInfo> list = new ArrayList<FormGenerator.InputFieldGenInfo>();
 			for (Map.Entry<String, Object[]> e : mRows.entrySet()) {
 				if (!((JCheckBox) e.getValue()[0]).isSelected()) continue;
