@@ -35,10 +35,13 @@ class StrutsConfigEditorTest {
 		SampleApp app = new SampleApp(dir);
 		String out = app.run("open", CONFIG, "action[path=/login]");
 		assertTrue(out.contains("  label: path\n  field: /login\n"), out);
+		// the pages that refer to /login (its form, a link, the login forward) show the place as their child
 		assertTrue(out.endsWith("tab: Navigation\n  node: /login\n  node: form-bean loginForm\n  node: forward success\n"
-			+ "  node: exception /login.jsp\n  node: /login.jsp\n  node: /welcome.jsp\n  node: login\n  link: login -> /login\n"
-			+ "  link: /login -> /welcome.jsp\n  link: /login -> /login.jsp\n  link: /login -> exception /login.jsp\n"
-			+ "  link: /login -> forward success\n  link: /login -> form-bean loginForm\n"), out);
+			+ "  node: exception /login.jsp\n  node: /login.jsp\n  node: /login\n  node: /welcome.jsp\n  node: login\n"
+			+ "  node: /index.jsp\n  node: /login\n  node: /login.jsp\n  node: /login\n  node: login\n  link: login -> /login\n"
+			+ "  link: /login.jsp -> /login\n  link: /login.jsp -> /login\n  link: /index.jsp -> /login\n  link: /index.jsp -> /login\n"
+			+ "  link: /welcome.jsp -> login\n  link: /login -> /welcome.jsp\n  link: /login.jsp -> /login\n  link: /login -> /login.jsp\n"
+			+ "  link: /login -> exception /login.jsp\n  link: /login -> forward success\n  link: /login -> form-bean loginForm\n"), out);
 		// a page that refers to the action shows the place as its child
 		assertTrue(app.run("open", CONFIG, "action[path=/list]").endsWith("  node: /index.jsp\n  node: /list\n"
 			+ "  link: /index.jsp -> /list\n  link: /index.jsp -> /list\n  link: /list -> items.page\n  link: /list -> forward list\n"));

@@ -209,21 +209,24 @@ public class DefaultTagEditor implements TagEditor {
 		for (Map.Entry<String, AttrEditor> e : mEditors.entrySet()) {
 			AttrEditor editor = e.getValue();
 			TagAttribute ta = editor.getAttribute();
-			if (ta.isPseudo() || mElement.getTagDefinition() == null || mElement.getTagDefinition().getAttribute(e.getKey()) == null) continue;
+			TagAttribute defined = mElement.getTagDefinition() == null ? null : mElement.getTagDefinition().getAttribute(e.getKey());
+			if (ta.isPseudo() || defined == null || defined.isPseudo()) continue;
 			map.put(e.getKey(), editor.isEnabled() ? editor.getValue() : null);
 		}
 		return map;
 	}
 
 	/**
-	 * The edited values of the fields that differ from what they showed at first, and the values
-	 * that an editor gives for attributes without a field of their own (always written).
+	 * The values to write: for a tag in the document, those of the fields that differ from what
+	 * they showed at first (a default shown is not written), and those an editor gives for
+	 * attributes without a field of their own; for a new tag, all of them.
 	 */
 	private Map getChangedAttrValues() {
 		Map<Object, Object> map = new LinkedHashMap<Object, Object>();
 		for (Object o : getEditedAttrValues().entrySet()) {
 			Map.Entry e = (Map.Entry) o;
-			if (mShownValues == null || !mEditors.containsKey(e.getKey()) || !text(e.getValue()).equals(text(mShownValues.get(e.getKey()))))
+			if (mShownValues == null || !mElement.isAdopted() || !mEditors.containsKey(e.getKey())
+				|| !text(e.getValue()).equals(text(mShownValues.get(e.getKey()))))
 				map.put(e.getKey(), e.getValue());
 		}
 		return map;
