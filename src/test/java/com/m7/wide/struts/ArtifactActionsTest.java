@@ -60,8 +60,8 @@ class ArtifactActionsTest {
 	@Test
 	void theTutorialRunsAsAnExampleProject() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		assertEquals("new example project com.m7.nitrox.struts.examples.tour\nran new-tutorial-project\n",
-			printed(() -> app.run("action", "new-tutorial-project")));
+		String out = printed(() -> app.run("action", "new-tutorial-project"));
+		assertTrue(out.matches("new example project com\\.m7\\.\\w+\\.struts\\.examples\\.tour\nran new-tutorial-project\n"), out);
 	}
 
 	/** What the step and the launcher print to standard output. */

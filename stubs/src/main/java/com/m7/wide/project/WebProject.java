@@ -21,7 +21,7 @@ import com.m7.wide.webapp.WebApp;
  * The project's settings are the properties file "project.properties" in its folder: "webContent"
  * (the content folder, default "web" when it has WEB-INF, else the project folder), "javaSource"
  * (default "src"), "contextRoot" (default the folder's name), "facets" (comma-separated ids with
- * versions, e.g. "workshop.struts=1.2"), and any setting a plug-in keeps there.
+ * versions, e.g. "facet.id=1.2"), and any setting a plug-in keeps there.
  */
 public class WebProject {
 	public static final String SETTINGS_FILE = "project.properties";

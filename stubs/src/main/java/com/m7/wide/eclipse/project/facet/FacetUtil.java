@@ -13,7 +13,7 @@ import java.util.Map;
 import com.m7.util.StringUtil;
 import com.m7.wide.project.WebProject;
 
-/** The facets are the project setting "facets": ids with versions ("workshop.struts=1.2"), comma-separated. */
+/** The facets are the project setting "facets": ids with versions ("facet.id=1.2"), comma-separated. */
 public class FacetUtil {
 	/** Whether the facet is being installed by the new web project wizard (a new project). */
 	public static boolean NewWebProjectWizard_New = false;
