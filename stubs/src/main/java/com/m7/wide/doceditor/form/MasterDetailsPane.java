@@ -95,6 +95,7 @@ public abstract class MasterDetailsPane extends AbstractPane implements TagEdito
 	/** Shows the element's editor in the details. */
 	public TagEditor selectElement(DocumentElement elem) {
 		mDetailsEditor = TagEditorFactory.createTagEditor(elem);
+		mEdited = elem;
 		mDetails.removeAll();
 		mDetails.add(mDetailsEditor.getModifyPanel(this, true, false), BorderLayout.CENTER);
 		JToolBar actions = new JToolBar(); // the tag editor's own actions
@@ -106,16 +107,21 @@ public abstract class MasterDetailsPane extends AbstractPane implements TagEdito
 		return mDetailsEditor;
 	}
 
+	/** The element in the document that the details edit. */
+	private DocumentElement mEdited;
+
 	public TagEditor getDetailsEditor() {
 		return mDetailsEditor;
 	}
 
-	/** A change in the details goes into the document. */
+	/** A change in the details goes into the document (a fragment takes the place of the element edited). */
 	public void tagModified(TagEditorEvent event) {
-		DocumentElement elem = mDetailsEditor.getElement();
+		DocumentElement elem = mEdited;
 		DocFragmentElem frag = event.getDocFragment();
 		if (frag != null && elem.getParent() != null) {
+			DocumentElement first = frag.getChildrenCount() == 1 ? frag.getChild(0) : null;
 			getDocument().getModifier().replace(new Range(elem.getModelOffset(), elem.getTotalModelLength()), frag);
+			if (first != null) mEdited = first;
 			return;
 		}
 		Map values = event.getAttrValues();
