@@ -144,7 +144,8 @@ class JspTagEditorsTest {
 		SampleApp app = new SampleApp(dir);
 		app.write("web/attrs.jsp", "<%@ taglib uri=\"http://struts.apache.org/tags-bean\" prefix=\"bean\" %>\n"
 			+ "<bean:struts id=\"fb\" formBean=\"noBean\"/><bean:write name=\"fb\" format=\"#0\"/>\n"
-			+ "<bean:message key=\"label.items\" bundle=\"labels\"/>\n");
+			+ "<bean:message key=\"label.items\" bundle=\"labels\"/>\n"
+			+ "<%@ taglib uri=\"http://struts.apache.org/tags-html\" prefix=\"html\" %>\n<html:javascript formName=\"itemForm\"/>\n");
 		ModalDialog.setDriver(d -> {
 			mShown.add(d.getTitle() + (d instanceof MessageDialog ? ": " + WindowText.describe(d.getContent()) : ""));
 			if (d instanceof ListDialog && d.getTitle().equals("Choose action")) ((ListDialog) d).runAction(0);
@@ -161,6 +162,7 @@ class JspTagEditorsTest {
 		assertEquals("[login, welcome, items]", attrEditor(app, "web/welcome.jsp", "html:link", "forward").getCodeAssistEnum().toString());
 		attrEditor(app, "web/attrs.jsp", "bean:struts", "formBean").navigateAttr();
 		assertEquals("#0.00", attrEditor(app, "web/attrs.jsp", "bean:write", "format").customEdit().getString());
+		assertEquals("[itemForm]", attrEditor(app, "web/attrs.jsp", "html:javascript", "formName").getCodeAssistEnum().toString());
 		assertEquals("[label.items]", attrEditor(app, "web/attrs.jsp", "bean:message", "key").getCodeAssistEnum().toString());
 		assertEquals("[labels]", attrEditor(app, "web/attrs.jsp", "bean:message", "bundle").getEnumeration().toString());
 		assertEquals("[/, /admin]", attrEditor(app, "web/welcome.jsp", "html:link", "module").getEnumeration().toString());
