@@ -158,11 +158,8 @@ public class Launcher {
 	 */
 	public int open(String path, String elemPath, String... answers) throws Exception {
 		Document doc = getDocument(path);
-		DocumentElement elem = elemPath == null ? null : ElementPath.find(doc, elemPath);
-		if (elemPath != null && elem == null) {
-			System.err.println("no element " + elemPath + " in " + path);
-			return 2;
-		}
+		DocumentElement elem = elemPath == null ? null : findElement(doc, elemPath, path);
+		if (elemPath != null && elem == null) return 2;
 		DocEditor editor = WideEnv.getEnv().openEditor(doc.getDocumentUrl(), doc);
 		if (editor == null) {
 			System.err.println("no editor for " + doc.getMetaData().getDocumentType());
@@ -182,10 +179,7 @@ public class Launcher {
 			return null;
 		});
 		show(window, relative(doc.getDocumentUrl()));
-		if (doc.getModifCount() != 0) {
-			doc.save();
-			mOut.println("saved " + relative(doc.getDocumentUrl()));
-		}
+		saveIfChanged(doc);
 		return 0;
 	}
 
@@ -211,17 +205,14 @@ public class Launcher {
 	}
 
 	/**
-	 * The element's tag editor; each NAME=VALUE answers its dialog (sets the attribute's field and
-	 * confirms), else the user does, with a display. The changed file is saved.
+	 * The element's tag editor; the answers answer its dialog (see Answers), else the user does,
+	 * with a display. The changed file is saved.
 	 */
 	public int edit(String path, String elemPath, String... answers) throws Exception {
 		Document doc = getDocument(path);
-		DocumentElement elem = ElementPath.find(doc, elemPath);
-		if (elem == null) {
-			System.err.println("no element " + elemPath + " in " + path);
-			return 2;
-		}
-		com.m7.wide.tagedit.TagEditor editor = TagEditorFactory.createTagEditor(elem);
+		DocumentElement elem = findElement(doc, elemPath, path);
+		if (elem == null) return 2;
+		TagEditor editor = TagEditorFactory.createTagEditor(elem);
 		boolean ok = withAnswers(answers, d -> editor.showTagDialog(true));
 		return finishEdit(doc, ok ? editor.getElement() : null);
 	}
@@ -229,11 +220,8 @@ public class Launcher {
 	/** The tag's insert editor for a new tag under the element at the path; the tag is added and the file saved. */
 	public int insert(String path, String parentPath, String tagName, String... answers) throws Exception {
 		Document doc = getDocument(path);
-		DocumentElement parent = ElementPath.find(doc, parentPath);
-		if (parent == null) {
-			System.err.println("no element " + parentPath + " in " + path);
-			return 2;
-		}
+		DocumentElement parent = findElement(doc, parentPath, path);
+		if (parent == null) return 2;
 		int colon = tagName.indexOf(':');
 		TagElem tag = doc.createTagElement(colon < 0 ? null : tagName.substring(0, colon), tagName.substring(colon + 1));
 		tag.setInsertionParent(parent);
@@ -243,6 +231,20 @@ public class Launcher {
 		if (doc instanceof XmlDocument) XmlDocumentUtil.insertTagFragment(fragment, parent, null);
 		else parent.appendChild(fragment);
 		return finishEdit(doc, inserted);
+	}
+
+	/** The element at the path; null, said on standard error, when the file has none. */
+	private static DocumentElement findElement(Document doc, String elemPath, String path) {
+		DocumentElement elem = ElementPath.find(doc, elemPath);
+		if (elem == null) System.err.println("no element " + elemPath + " in " + path);
+		return elem;
+	}
+
+	private void saveIfChanged(Document doc) throws Exception {
+		if (doc.getModifCount() != 0) {
+			doc.save();
+			mOut.println("saved " + relative(doc.getDocumentUrl()));
+		}
 	}
 
 	private int finishEdit(Document doc, DocumentElement elem) throws Exception {
@@ -255,10 +257,7 @@ public class Launcher {
 			mOut.println("cancelled");
 			return 1;
 		}
-		if (doc.getModifCount() != 0) {
-			doc.save();
-			mOut.println("saved " + relative(doc.getDocumentUrl()));
-		}
+		saveIfChanged(doc);
 		for (DocumentElement elem : elems) if (elem.getType() == DocumentElement.TAG) mOut.println(elem.getTotalText());
 		return 0;
 	}
@@ -563,8 +562,7 @@ public class Launcher {
 
 	/** The variables a page can use: the plug-ins' external ones, then those its tags declare. */
 	public int vars(String path) throws Exception {
-		URL url = UrlUtil.toUrl(resolve(path).getAbsoluteFile());
-		Document doc = DocumentFactory.createDocument(url, getWebApp());
+		Document doc = getDocument(path);
 		if (!(doc instanceof JspDocument)) {
 			System.err.println("not a page: " + path);
 			return 2;

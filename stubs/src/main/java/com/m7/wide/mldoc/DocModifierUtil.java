@@ -9,6 +9,11 @@ public class DocModifierUtil {
 		if (elem.getParent() != null) elem.getParent().removeChild(elem);
 	}
 
+	/** Puts the fragment's elements in the place of a tag and all it holds. */
+	public static void replaceEntireTag(DocumentElement elem, DocFragmentElem fragment) {
+		elem.getDocument().getModifier().replace(new Range(elem.getModelOffset(), elem.getTotalModelLength()), fragment);
+	}
+
 	/** Where new directives go: after the last directive at the top of the page, else at its start. */
 	public static int getDirectiveInsertionOffset(Document doc) {
 		int offset = 0;

@@ -19,6 +19,7 @@ import com.m7.wide.docoutline.OutlineMetaData;
 import com.m7.wide.docoutline.OutlineNode;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocFragmentElem;
+import com.m7.wide.mldoc.DocModifierUtil;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.Range;
@@ -120,7 +121,7 @@ public abstract class MasterDetailsPane extends AbstractPane implements TagEdito
 		DocFragmentElem frag = event.getDocFragment();
 		if (frag != null && elem.getParent() != null) {
 			DocumentElement first = frag.getChildrenCount() == 1 ? frag.getChild(0) : null;
-			getDocument().getModifier().replace(new Range(elem.getModelOffset(), elem.getTotalModelLength()), frag);
+			DocModifierUtil.replaceEntireTag(elem, frag);
 			if (first != null) mEdited = first;
 			return;
 		}

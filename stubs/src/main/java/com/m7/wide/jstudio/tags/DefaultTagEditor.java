@@ -13,6 +13,7 @@ import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.jstudio.tags.attredit.TagChildrenAttrEditor;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocFragmentElem;
+import com.m7.wide.mldoc.DocModifierUtil;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.mldoc.TagDefinition;
@@ -319,14 +320,13 @@ public class DefaultTagEditor implements TagEditor {
 		}
 		if (fired[0] != null && fired[0].getChildrenCount() == 1 && mElement == original) {
 			DocumentElement tag = fired[0].getChild(0);
-			mElement.getDocument().getModifier().replace(new com.m7.wide.mldoc.Range(mElement.getModelOffset(), mElement.getTotalModelLength()), fired[0]);
+			DocModifierUtil.replaceEntireTag(mElement, fired[0]);
 			mElement = original = tag;
 		}
 		applyEditedValues();
 		// an editor that went on to a working copy of the element: the copy replaces it
 		if (mElement != original && original.getParent() != null) {
-			DocFragmentElem fragment = new DocFragmentElem((DocumentElement) mElement.clone());
-			original.getDocument().getModifier().replace(new com.m7.wide.mldoc.Range(original.getModelOffset(), original.getTotalModelLength()), fragment);
+			DocModifierUtil.replaceEntireTag(original, new DocFragmentElem((DocumentElement) mElement.clone()));
 		}
 		return true;
 	}
