@@ -55,11 +55,15 @@ class TilesConfigEditorTest {
 
 	@Test
 	void openShowsTheDefinitionsFormAndTheirDiagram() throws Exception {
-		String out = new SampleApp(dir).run("open", TILES);
+		SampleApp app = new SampleApp(dir);
+		String out = app.run("open", TILES);
 		assertTrue(out.contains("editor " + TilesConfigEditor.class.getName()), out);
 		assertTrue(out.contains("tab: Definitions (shown)"), out);
 		assertTrue(out.contains("      - base.page\n        - title\n        - body\n      - items.page\n        - body\n"), out);
 		assertTrue(out.contains("tab: Graphical\n  label: Graphical\n  node: base.page\n  node: items.page\n  link: items.page -> base.page"), out);
+		out = app.run("open", TILES, "definition[name=items.page]", "path=/list.jsp");
+		assertTrue(out.contains("  field: items.page\n  label: page\n  field: \n  label: path\n  field: /list.jsp\n"), out);
+		assertTrue(app.read(TILES).contains("<definition name=\"items.page\" extends=\"base.page\" path=\"/list.jsp\">"));
 	}
 
 	@Test

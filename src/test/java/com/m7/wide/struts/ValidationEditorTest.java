@@ -65,6 +65,8 @@ class ValidationEditorTest {
 		text = app.run("open", "web/WEB-INF/validator-rules.xml");
 		assertTrue(text.contains("tab: Validators (shown)\n"), text);
 		assertTrue(text.contains("      - required\n      - minlength\n      - mask\n      - email\n"), text);
+		text = app.run("open", "web/WEB-INF/validator-rules.xml", "validator[name=minlength]");
+		assertTrue(text.matches("(?s).*tab: Validators \\(shown\\)\n.*  field: minlength\n.*"), text);
 	}
 
 	@Test

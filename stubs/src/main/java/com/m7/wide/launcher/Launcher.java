@@ -43,6 +43,7 @@ import com.m7.wide.doceditor.DocEditor;
 import com.m7.wide.doceditor.EditorPane;
 import com.m7.wide.doceditor.MultiPaneEditor;
 import com.m7.wide.doceditor.form.MasterDetailsPane;
+import com.m7.wide.docoutline.OutlineNode;
 import com.m7.wide.mldoc.Range;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.DocumentElement;
@@ -153,7 +154,7 @@ public class Launcher {
 
 	/**
 	 * Opens the editor with the element at the path (if one is given) selected, as a click on it
-	 * in the editor's first pane does; the answers then work the window (see Answers), and a
+	 * in the pane whose outline holds it (else the first pane) does; the answers then work the window (see Answers), and a
 	 * changed file is saved.
 	 */
 	public int open(String path, String elemPath, String... answers) throws Exception {
@@ -166,13 +167,18 @@ public class Launcher {
 			return 2;
 		}
 		mOut.println("editor " + editor.getClass().getName());
+		JComponent window = editor.getComponent();
 		TagEditor details = null;
 		if (elem != null && editor instanceof MultiPaneEditor) {
-			EditorPane pane = ((MultiPaneEditor) editor).getPanes().get(0);
+			List<EditorPane> panes = ((MultiPaneEditor) editor).getPanes();
+			EditorPane pane = panes.get(0);
+			for (EditorPane p : panes) if (p instanceof MasterDetailsPane && holds(((MasterDetailsPane) p).getOutline(), elem)) {
+				pane = p;
+				((MultiPaneEditor) editor).setActivePane(p);
+			}
 			if (pane instanceof MasterDetailsPane) details = ((MasterDetailsPane) pane).selectElement(elem);
 			else pane.setSelectionRange(new Range(elem.getModelOffset(), elem.getModelLength()), false);
 		}
-		JComponent window = editor.getComponent();
 		TagEditor detailsEditor = details;
 		withAnswers(answers, driver -> {
 			driver.apply(window, detailsEditor);
@@ -181,6 +187,12 @@ public class Launcher {
 		show(window, relative(doc.getDocumentUrl()));
 		saveIfChanged(doc);
 		return 0;
+	}
+
+	/** Whether an outline's nodes or their children stand for the element. */
+	private static boolean holds(List<OutlineNode> nodes, DocumentElement elem) {
+		for (OutlineNode n : nodes) if (n.getElement() == elem || holds(n.getChildren(), elem)) return true;
+		return false;
 	}
 
 	/** Prints what a window shows; with a display and no driver, shows it too until it is closed. */
