@@ -168,6 +168,7 @@ class ValidationEditorTest {
 	@Test
 	void argAndMsgKeysNotInTheBundleAreNoResource() throws Exception {
 		SampleApp app = new SampleApp(dir);
+		app.replace(VALIDATION, "<arg0 key=\"prompt.username\"/>", "<arg0 key=\"x\"/>");
 		assertTrue(app.run("edit", VALIDATION, "field/arg0", "key=Title").endsWith("\nsaved web/WEB-INF/validation.xml\n<arg0 key=\"Title\" resource=\"false\"/>\n"));
 		ModalDialog.setDriver(d -> {
 			DefaultTagEditor editor = (DefaultTagEditor) d.getUserObject();

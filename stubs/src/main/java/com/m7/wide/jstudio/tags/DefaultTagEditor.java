@@ -41,8 +41,8 @@ public class DefaultTagEditor implements TagEditor {
 	private boolean mInsertEditing;
 	/** The panel shown (made again with the panels). */
 	private JPanel mPanel;
-	/** The values the fields showed after initFields: only fields changed from them are written. */
-	private Map mShownValues;
+	/** The values the fields showed after initFields: a value still shown is not written. */
+	private Map<String, AttributeValue> mShownValues;
 
 	public DefaultTagEditor(DocumentElement elem, TagEditInfo info) {
 		mElement = elem;
@@ -60,7 +60,7 @@ public class DefaultTagEditor implements TagEditor {
 		if (isPanelTagDependent()) reconstructPanels();
 		else if (mEditors != null) {
 			initFields();
-			mShownValues = getEditedAttrValues();
+			keepShownValues();
 		}
 	}
 
@@ -130,7 +130,7 @@ public class DefaultTagEditor implements TagEditor {
 		if (def != null) for (TagAttribute ta : def.getAttributes()) if (!grouped.contains(ta.getName())) rest.add(ta.getName());
 		if (!rest.isEmpty()) addGroup("Other", rest, def);
 		initFields();
-		mShownValues = getEditedAttrValues();
+		keepShownValues();
 		if (mPanel != null) fillPanel();
 	}
 
@@ -171,6 +171,11 @@ public class DefaultTagEditor implements TagEditor {
 			if (e.getValue().getAttribute().isPseudo() || def != null && def.getAttribute(e.getKey()) == null) continue;
 			e.getValue().setValue(getAttributeValue(e.getKey()));
 		}
+	}
+
+	private void keepShownValues() {
+		mShownValues = new LinkedHashMap<String, AttributeValue>();
+		for (Map.Entry<String, AttrEditor> e : mEditors.entrySet()) mShownValues.put(e.getKey(), e.getValue().getValue());
 	}
 
 	/** The element's value of an attribute, as the fields show it. */
@@ -218,16 +223,18 @@ public class DefaultTagEditor implements TagEditor {
 	}
 
 	/**
-	 * The values to write: for a tag in the document, those of the fields that differ from what
-	 * they showed at first (a default shown is not written), and those an editor gives for
-	 * attributes without a field of their own; for a new tag, all of them.
+	 * The values to write: for a tag in the document, those of the fields that differ from the
+	 * element's own values and from what the fields showed at first (a default shown is not
+	 * written), and those an editor gives for attributes without a field of their own; for a new
+	 * tag, all of them.
 	 */
 	private Map getChangedAttrValues() {
 		Map<Object, Object> map = new LinkedHashMap<Object, Object>();
 		for (Object o : getEditedAttrValues().entrySet()) {
 			Map.Entry e = (Map.Entry) o;
+			String value = text(e.getValue());
 			if (mShownValues == null || !mElement.isAdopted() || !mEditors.containsKey(e.getKey())
-				|| !text(e.getValue()).equals(text(mShownValues.get(e.getKey()))))
+				|| !value.equals(text(getAttributeValue((String) e.getKey()))) && !value.equals(text(mShownValues.get(e.getKey()))))
 				map.put(e.getKey(), e.getValue());
 		}
 		return map;
