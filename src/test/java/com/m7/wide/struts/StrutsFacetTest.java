@@ -30,8 +30,11 @@ class StrutsFacetTest {
 	@Test
 	void installsTheFacetOnAWebProject() throws Exception {
 		SampleApp app = plainWebProject(dir);
+		File lib = new File(app.getFolder(), "web/WEB-INF/lib"), jars = new File(app.getFolder(), "jars");
+		lib.renameTo(jars); // a new project's WEB-INF/lib is empty until the library delegate fills it
 		assertTrue(app.run("info").contains("struts: disabled"));
 		assertEquals("facet workshop.struts 1.2 installed\n", app.run("facet", "install", "1.2"));
+		jars.renameTo(lib);
 		assertTrue(app.read("web/WEB-INF/web.xml").contains("  <display-name>Plain</display-name>\n  <servlet>\n"
 			+ "    <servlet-name>action</servlet-name>\n    <servlet-class>org.apache.struts.action.ActionServlet</servlet-class>\n"
 			+ "    <init-param>\n      <param-name>config</param-name>\n      <param-value>/WEB-INF/struts-config.xml</param-value>\n"

@@ -59,6 +59,7 @@ public class XmlDocument extends Document {
 		if (systemId != null) {
 			String fileName = systemId.substring(systemId.lastIndexOf('/') + 1);
 			if (getWebApp() instanceof JavaWebApp) dtdUrl = ((JavaWebApp) getWebApp()).findLibraryResource(fileName);
+			if (dtdUrl == null) dtdUrl = XmlDocument.class.getResource("/javax/servlet/resources/" + fileName); // the host's web.xml DTDs
 			if (dtdUrl == null && !UrlUtil.isRemote(systemId)) dtdUrl = UrlUtil.resolveUri(getDocumentUrl(), systemId);
 		}
 		String docType = getMetaData().getDocumentType();
