@@ -49,11 +49,17 @@ class StrutsFacetTest {
 		assertTrue(info.contains("struts: enabled\n  facet version: 1.2\n  Struts servlet: action (org.apache.struts.action.ActionServlet)"), info);
 		assertTrue(info.contains("module \"\":\n    root: web/\n    config: web/WEB-INF/struts-config.xml [text/xml/struts-config]"), info);
 		assertEquals("", app.run("validate", "web/WEB-INF/struts-config.xml"));
+		// the facet framework refuses a version that the plug-in does not declare, and a second install
+		assertEquals(2, app.launcher().run("facet", "install", "3.7"));
+		app.replace("web/WEB-INF/struts-config.xml", "</struts-config>", "</struts-config><!-- mine -->");
+		assertEquals(1, app.launcher().run("facet", "install", "1.2"));
+		assertTrue(app.read("web/WEB-INF/struts-config.xml").contains("<!-- mine -->"));
 	}
 
 	@Test
 	void version1_1TakesItsTemplatesAndTheJakartaUris() throws Exception {
 		SampleApp app = new SampleApp(dir);
+		app.write("project.properties", "contextRoot=sample\n");
 		app.run("facet", "install", "1.1");
 		assertTrue(app.read("web/index.jsp").startsWith("<%@ taglib uri=\"http://jakarta.apache.org/struts/tags-logic\""));
 		assertTrue(app.read("web/pages/welcome.jsp").startsWith("<%@ taglib uri=\"http://jakarta.apache.org/struts/tags-html\""));

@@ -407,12 +407,22 @@ public class Launcher {
 	 * Runs the plug-ins' delegates of a facet action ("install" or "change": descriptor entries
 	 * facet-install and facet-change, named by the facet id) on the project, as the IDE's facet
 	 * framework does; then the project's settings hold the facet at the version, and the plug-ins
-	 * are told.
+	 * are told. As the framework, it refuses a version that the descriptor does not declare for
+	 * the facet, and installing a facet that the project has already.
 	 */
 	public int facet(String what, String version) throws Exception {
 		int ran = 0;
 		for (WebAppPlugin p : new ArrayList<WebAppPlugin>(getWebApp().getPlugins())) {
 			for (Map.Entry<String, String> e : p.getMetaData().getEntries("facet-" + what).entrySet()) {
+				List<String> versions = p.getMetaData().getFacetVersions(e.getKey());
+				if (versions == null || !versions.contains(version)) {
+					System.err.println("facet " + e.getKey() + " has no version " + version + (versions == null ? "" : " (versions: " + String.join(", ", versions) + ")"));
+					return 2;
+				}
+				if (what.equals("install") && FacetUtil.isFacetInstalled(mProject, e.getKey())) {
+					System.err.println("facet " + e.getKey() + " is installed already (version " + FacetUtil.getFacetVersion(mProject, e.getKey()) + ")");
+					return 1;
+				}
 				IDelegate delegate = (IDelegate) Class.forName(e.getValue()).getConstructor().newInstance();
 				try {
 					delegate.execute(mProject.getEclipseProject(), () -> version, null, new NullProgressMonitor());

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,9 +18,9 @@ import com.m7.util.XmlUtil;
 
 /**
  * Read from plugin.xml: the plug-in's type and class, its document types (type, document
- * class, editor class, .tlei) and its named entries (wizards, actions, facet delegates). The
- * install folders come from the system property "wide.plugins" (paths separated by the path
- * separator), by default the folder "plugin".
+ * class, editor class, .tlei), its facets' versions and its named entries (wizards, actions,
+ * facet delegates). The install folders come from the system property "wide.plugins" (paths
+ * separated by the path separator), by default the folder "plugin".
  */
 public class WebAppPluginMetaData {
 	private static Map<String, WebAppPluginMetaData> sByType;
@@ -29,6 +30,7 @@ public class WebAppPluginMetaData {
 	private String mClassName;
 	private List<DocType> mDocTypes = new ArrayList<DocType>();
 	private Map<String, Map<String, String>> mEntries = new LinkedHashMap<String, Map<String, String>>();
+	private Map<String, List<String>> mFacetVersions = new LinkedHashMap<String, List<String>>();
 
 	/** A document type of a plug-in. */
 	public static class DocType {
@@ -54,6 +56,7 @@ public class WebAppPluginMetaData {
 				dt.mExtraInfo = XmlUtil.getElemAttrValue(e, "extra-info");
 				mDocTypes.add(dt);
 			}
+			else if (e.getNodeName().equals("facet")) mFacetVersions.put(e.getAttribute("name"), Arrays.asList(e.getAttribute("versions").split("\\s+")));
 			else {
 				Map<String, String> names = mEntries.computeIfAbsent(e.getNodeName(), k -> new LinkedHashMap<String, String>());
 				names.put(e.getAttribute("name"), e.getAttribute("class"));
@@ -92,6 +95,11 @@ public class WebAppPluginMetaData {
 	public Map<String, String> getEntries(String kind) {
 		Map<String, String> m = mEntries.get(kind);
 		return m != null ? m : new LinkedHashMap<String, String>();
+	}
+
+	/** The versions the descriptor declares for a facet (entry facet: its name and versions); null for a facet it does not declare. */
+	public List<String> getFacetVersions(String facetId) {
+		return mFacetVersions.get(facetId);
 	}
 
 	public DocType getDocType(String type) {
