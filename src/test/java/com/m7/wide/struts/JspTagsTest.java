@@ -28,7 +28,8 @@ class JspTagsTest {
 			+ "<bean:define id=\"x\"/><bean:define id=\"y\" value=\"1\"/>\n"
 			+ "<html:javascript/><html:javascript formName=\"noForm\"/><html:javascript formName=\"itemForm\"/>\n"
 			+ "<tiles:insert definition=\"no.tile\"/><tiles:insert page=\"/layout.jsp\"><tiles:put name=\"title\" value=\"T\"/></tiles:insert>\n"
-			+ "<tiles:insert page=\"/nolayout.jsp\"/><html:img page=\"/nopic.gif\"/>\n");
+			+ "<tiles:insert page=\"/nolayout.jsp\"/><html:img page=\"/nopic.gif\"/>\n"
+			+ "<bean:message key=\"no.such.key\"/><bean:message key=\"title.login\" bundle=\"nosuch\"/><bean:message key=\"label.items\" bundle=\"labels\"/>\n");
 		assertEquals("web/bad.jsp:5: error: Unknown action path \"/nosuch\".\n"
 			+ "web/bad.jsp:6: error: Unknown global forward \"nowhere\" in module \"\".\n"
 			+ "web/bad.jsp:6: error: Cannot find page \"/missing.jsp\".\n"
@@ -42,7 +43,9 @@ class JspTagsTest {
 			+ "web/bad.jsp:12: error: Unknown tile \"no.tile\".\n"
 			+ "web/bad.jsp:12: error: Missing value of attribute \"body\" that template \"/layout.jsp\" requires.\n"
 			+ "web/bad.jsp:13: error: Cannot find page \"/nolayout.jsp\".\n"
-			+ "web/bad.jsp:13: error: Cannot find page \"/nopic.gif\".\n", app.run("validate", "web/bad.jsp"));
+			+ "web/bad.jsp:13: error: Cannot find page \"/nopic.gif\".\n"
+			+ "web/bad.jsp:14: warning: Cannot find key \"no.such.key\" in bundle \"com.example.ApplicationResources\".\n", app.run("validate", "web/bad.jsp"));
+		assertTrue(app.run("open", "web/bad.jsp").endsWith("image: nopic.gif (missing)\n  - Items\n"));
 		assertEquals("", app.run("validate", "web/index.jsp", "web/login.jsp", "web/welcome.jsp", "web/list.jsp", "web/item.jsp",
 			"web/layout.jsp", "web/home.jsp", "web/admin/report.jsp"));
 	}

@@ -5,6 +5,7 @@ import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.ElementUtil;
 import com.m7.wide.mldoc.TagElem;
+import com.m7.wide.mldoc.ValidationUtil;
 import com.m7.wide.webapp.Localizer;
 
 public class TagResourceElem extends TagElem {
@@ -35,6 +36,16 @@ public class TagResourceElem extends TagElem {
 		if (bundle == null) return null;
 		Localizer l = getDocument().getCompoundLocalizer().getLocalizerByPluginType(getLocalizerPluginType());
 		return l == null ? null : l.getBaseName(bundle);
+	}
+
+	/** Whether the tag names a bundle that its plug-in's localizer does not declare. */
+	public boolean isBundleUndeclared() {
+		return ElementUtil.getFixedAttrValue(this, getBundleAttrName()) != null && getBundleBaseName() == null;
+	}
+
+	/** Reports a key that the tag's bundle lacks. */
+	public void validate(java.util.List errors) {
+		if (!isBundleUndeclared()) ValidationUtil.validateResourceRef(this, getBundleBaseName(), getResourceKey(), getLocalizerPluginType(), errors);
 	}
 
 	public String getResourceKey() {

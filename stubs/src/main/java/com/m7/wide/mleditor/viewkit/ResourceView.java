@@ -11,9 +11,9 @@ public class ResourceView extends LineView {
 		super(elem, parent);
 	}
 
-	/** The message of the tag's key in its bundle; null when it cannot be found. */
+	/** The message of the tag's key in its bundle; null when it cannot be found or its bundle is not declared. */
 	public String getText() {
-		if (!(getElement() instanceof TagResourceElem)) return null;
+		if (!(getElement() instanceof TagResourceElem) || ((TagResourceElem) getElement()).isBundleUndeclared()) return null;
 		TagResourceElem e = (TagResourceElem) getElement();
 		return DocumentUtil.getResourceValue(e.getDocument(), e.getBundleBaseName(), e.getResourceKey(), e.getLocalizerPluginType());
 	}
