@@ -1,7 +1,6 @@
 package com.m7.wide.struts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -29,15 +28,12 @@ import com.m7.wide.jstudio.util.FormatDialog;
 import com.m7.wide.jstudio.util.ListDialog;
 import com.m7.wide.launcher.Answers;
 import com.m7.wide.launcher.ElementPath;
-import com.m7.wide.launcher.Launcher;
 import com.m7.wide.launcher.WindowText;
 import com.m7.wide.mldoc.Document;
-import com.m7.wide.mldoc.DocumentBinder;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.mldoc.TagElem;
-import com.m7.wide.struts.editor.MessageElem;
 import com.m7.wide.struts.tags.attredit.ActionInputAttrEditor;
 import com.m7.wide.struts.tags.attredit.SetPropertyAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsMultiUriAttrEditor;
@@ -59,22 +55,14 @@ class JspTagEditorsTest {
 	}
 
 	@Test
-	void bindingAResourceKeyMakesABeanMessage() throws Exception {
+	void bindingATextToAResourceKeyMakesABeanMessage() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		Launcher l = app.launcher();
-		DocumentBinder binder = l.getWebApp().getPlugin(StrutsPlugin.PLUGIN_TYPE).getDocBinder("text/jsp");
-		Document doc = l.getDocument("web/login.jsp");
-		DocumentElement h1 = ElementPath.find(doc, "h1");
-		assertTrue(binder.canBindToRsrc(h1));
-		assertFalse(binder.canBindToRsrc(ElementPath.find(doc, "html:form")));
-		assertFalse(binder.canBindToRsrc(ElementPath.find(l.getDocument("web/index.jsp"), "body")));
-		MessageElem msg = (MessageElem) binder.createResourceElem("com.example.Labels", "label.items", doc, h1);
-		msg.setResourceKey("label.items");
-		msg.setBundleBaseName("com.example.Labels");
-		h1.appendChild(msg);
-		doc.save();
-		assertTrue(app.read("web/login.jsp").contains("<h1><bean:message key=\"title.login\"/><bean:message key=\"label.items\" bundle=\"labels\"/></h1>"));
-		assertTrue(app.run("open", "web/login.jsp").contains("  - Sign in\n  - Items\n"));
+		app.replace("web/login.jsp", "<h1><bean:message key=\"title.login\"/></h1>", "<h1>Items</h1>");
+		assertTrue(app.run("open", "web/login.jsp", "h1", "Bind to Resource...", "Key=label.items", "Bundle=com.example.Labels", "OK")
+			.contains("  choice: com.example.Labels\n  button: OK\n- login.jsp\n  - Items\n  - User name\n"));
+		assertTrue(app.read("web/login.jsp").contains("<h1><bean:message key=\"label.items\" bundle=\"labels\"/></h1>"));
+		assertTrue(app.run("open", "web/welcome.jsp", "logic:greaterThan", "Bind to Resource...").contains("not answered: Bind to Resource..."));
+		assertTrue(app.run("open", "web/index.jsp", "a", "Bind to Resource...").contains("not answered: Bind to Resource..."));
 	}
 
 	@Test

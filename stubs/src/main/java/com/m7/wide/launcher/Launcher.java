@@ -49,6 +49,7 @@ import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.XmlDocument;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
+import com.m7.wide.mleditor.DesignEditor;
 import com.m7.wide.tagedit.TagEditor;
 import com.m7.wide.tagedit.TagEditorFactory;
 import com.m7.wide.FileChangeNotifier;
@@ -172,6 +173,7 @@ public class Launcher {
 			if (pane instanceof MasterDetailsPane) details = ((MasterDetailsPane) pane).selectElement(elem);
 			else pane.setSelectionRange(new Range(elem.getModelOffset(), elem.getModelLength()), false);
 		}
+		else if (elem != null && editor instanceof DesignEditor) ((DesignEditor) editor).selectElement(elem);
 		JComponent window = editor.getComponent();
 		TagEditor detailsEditor = details;
 		withAnswers(answers, driver -> {

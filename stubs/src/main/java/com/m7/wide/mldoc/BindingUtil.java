@@ -1,4 +1,4 @@
-// Stand-in for the host IDE framework: makes the tag that shows a value, through the plug-ins' binders.
+// Stand-in for the host IDE framework: makes the tag that shows a value, and finds the binder of a resource, through the plug-ins' binders.
 package com.m7.wide.mldoc;
 
 import com.m7.wide.webapp.ValueReference;
@@ -17,5 +17,15 @@ public class BindingUtil {
 		if (ref.getFieldName() != null && ref.getFieldName().length() > 0)
 			for (String step : ref.getFieldName().split("\\.")) expr.append(".get").append(com.m7.util.StringUtil.initUpper(step)).append("()");
 		return new TextElem(doc, DocumentElement.SCRIPT, "<%= " + expr + " %>");
+	}
+
+	/** The first plug-in binder that can bind the element to a resource (a message of a bundle); null when none can. */
+	public static DocumentBinder getRsrcBinder(DocumentElement elem) {
+		Document doc = elem.getDocument();
+		for (WebAppPlugin p : doc.getWebApp().getPlugins()) {
+			DocumentBinder b = p.getDocBinder(doc.getMetaData().getDocumentType());
+			if (b != null && b.canBindToRsrc(elem)) return b;
+		}
+		return null;
 	}
 }

@@ -9,7 +9,7 @@ import com.m7.wide.webapp.Localizer;
 
 public class DocumentUtil {
 	/** The base name for a bundle base name that may be null (then the plug-in's default bundle of the document). */
-	static String getBaseName(Document doc, String bundleBaseName, String pluginType) {
+	public static String getBaseName(Document doc, String bundleBaseName, String pluginType) {
 		if (bundleBaseName != null) return bundleBaseName;
 		Localizer l = pluginType == null ? null : doc.getCompoundLocalizer().getLocalizerByPluginType(pluginType);
 		if (l == null) return null;

@@ -38,6 +38,13 @@ public class TagResourceElem extends TagElem {
 		return l == null ? null : l.getBaseName(bundle);
 	}
 
+	/** Sets the bundle to the key the localizer gives the base name; none for the default bundle. */
+	public void setBundleBaseName(String baseName) {
+		Localizer l = baseName == null ? null : getDocument().getCompoundLocalizer().getLocalizerByPluginType(getLocalizerPluginType());
+		String bundle = l == null ? null : l.getBundleName(baseName);
+		setAttributeValue(getBundleAttrName(), bundle == null ? null : new AttributeValue(bundle));
+	}
+
 	/** Whether the tag names a bundle that its plug-in's localizer does not declare. */
 	public boolean isBundleUndeclared() {
 		return ElementUtil.getFixedAttrValue(this, getBundleAttrName()) != null && getBundleBaseName() == null;
