@@ -113,6 +113,10 @@ class StrutsConfigTagEditorTest {
 		String out = app.run("insert", CONFIG, "struts-config", "plug-in", "Tiles plug-in=true");
 		assertTrue(out.contains("error: The file already has the Tiles plug-in.") && out.endsWith("<plug-in className=\"org.apache.struts.tiles.TilesPlugin\">\n"
 			+ "    <set-property property=\"moduleAware\" value=\"true\"/>\n  </plug-in>\n"), out);
+		// the page starts on "Other", which needs a class
+		assertTrue(app.run("insert", admin, "struts-config", "plug-in", "Finish").contains("  not finished: Enter the plug-in class.\n"));
+		out = app.run("insert", admin, "struts-config", "plug-in", "Other plug-in class=com.example.Setup");
+		assertTrue(out.startsWith("dialog: Insert plug-in\n  page: plug-in\n    [x]") && out.endsWith("<plug-in className=\"com.example.Setup\"/>\n"), out);
 		assertTrue(app.run("insert", CONFIG, "struts-config", "data-source", "key=db", "type=com.example.User", "Email=a@b.c")
 			.endsWith("<data-source key=\"db\" type=\"com.example.User\">\n    <set-property property=\"email\" value=\"a@b.c\"/>\n  </data-source>\n"));
 		assertTrue(app.run("insert", CONFIG, "action[path=/list]", "set-property", "property=cancellable", "value=true")

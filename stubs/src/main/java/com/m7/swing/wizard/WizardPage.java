@@ -31,7 +31,9 @@ public class WizardPage extends JPanel {
 	public int getMessageType() { return mMessageType; }
 	public void setMessage(String message) { setMessage(message, INFORMATION); }
 
+	/** The message takes the place of the error shown before. */
 	public void setMessage(String message, int type) {
+		mError = null;
 		mMessage = message;
 		mMessageType = message == null ? NONE : type;
 	}

@@ -304,6 +304,7 @@ class PluginWizard extends Wizard {
 	    	// setSelected does not fire action listeners, so mType is set directly to match.
 	    	otherButton.setSelected(true); // default
 	    	mType = UNKNOWN;
+	    	validateMessage();
 
 	    	tableHelper.layout(0, 0, 4, 4);
 			setBorder(new EmptyBorder(10,10,10,10));
