@@ -281,21 +281,29 @@ public class StrutsPath
         // if it's html link and it starts with the context root, remove
         // it from the action path
         if (isHtmlUri)
+            actionName = removeContextRoot(actionName, plugin);
+        return actionName;
+    }
+
+
+    /**
+     * @return the path without the context root it starts with, if any
+     */
+    public static String removeContextRoot(String path, StrutsPlugin plugin)
+    {
+        String contextRoot = plugin.getWebApp().getProject()
+                .getContextRoot();
+        if (contextRoot != null && contextRoot.length() > 0)
         {
-            String contextRoot = plugin.getWebApp().getProject()
-                    .getContextRoot();
-            if (contextRoot != null && contextRoot.length() > 0)
+            contextRoot = "/" + contextRoot + "/";
+            if (path.startsWith(contextRoot))
             {
-                contextRoot = "/" + contextRoot + "/";
-                if (actionName.startsWith(contextRoot))
-                {
-                    // Cutting at length minus one keeps the leading slash: with context root
-                    // "shop" the prefix is "/shop/", and "/shop/cart" becomes "/cart".
-                    actionName = actionName.substring(contextRoot.length() - 1);
-                }
+                // Cutting at length minus one keeps the leading slash: with context root
+                // "shop" the prefix is "/shop/", and "/shop/cart" becomes "/cart".
+                path = path.substring(contextRoot.length() - 1);
             }
         }
-        return actionName;
+        return path;
     }
 
 

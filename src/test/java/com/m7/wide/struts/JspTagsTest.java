@@ -28,7 +28,7 @@ class JspTagsTest {
 			+ "<bean:define id=\"x\"/><bean:define id=\"y\" value=\"1\"/>\n"
 			+ "<html:javascript/><html:javascript formName=\"noForm\"/><html:javascript formName=\"itemForm\"/>\n"
 			+ "<tiles:insert definition=\"no.tile\"/><tiles:insert page=\"/layout.jsp\"><tiles:put name=\"title\" value=\"T\"/></tiles:insert>\n"
-			+ "<tiles:insert page=\"/nolayout.jsp\"/><html:img page=\"/nopic.gif\"/>\n");
+			+ "<tiles:insert page=\"/nolayout.jsp\"/><html:img page=\"/nopic.gif\"/><a href=\"/sample/admin/report.do\">f</a>\n");
 		assertEquals("web/bad.jsp:5: error: Unknown action path \"/nosuch\".\n"
 			+ "web/bad.jsp:6: error: Unknown global forward \"nowhere\" in module \"\".\n"
 			+ "web/bad.jsp:6: error: Cannot find page \"/missing.jsp\".\n"
@@ -45,6 +45,8 @@ class JspTagsTest {
 			+ "web/bad.jsp:13: error: Cannot find page \"/nopic.gif\".\n", app.run("validate", "web/bad.jsp"));
 		assertEquals("", app.run("validate", "web/index.jsp", "web/login.jsp", "web/welcome.jsp", "web/list.jsp", "web/item.jsp",
 			"web/layout.jsp", "web/home.jsp", "web/admin/report.jsp"));
+		// the context root is taken off before the module
+		assertTrue(app.run("artifacts").contains("      -> File: /nopic.gif (missing)\n      -> Action mapping: /report\n    File: /error.jsp\n"));
 	}
 
 	@Test

@@ -361,9 +361,9 @@ public class StrutsValidator
             // Splits a module prefix off the absolute path, so the action is looked up in that
             // module's config and not in the current one.
             StrutsPath.ActionModulePair pair = StrutsPath.getModuleFromActionPath(
-                    mStrutsPlugin, path);
+                    mStrutsPlugin, StrutsPath.removeContextRoot(path, mStrutsPlugin));
             String actionName = StrutsPath.getActionName(pair.getActionPath(),
-                    mStrutsPlugin, true);
+                    mStrutsPlugin, false);
             // If there's a Struts action involved, make sure the action exists
             if (actionName != null) {
                 boolean isRemote = UrlUtil.isRemote(actionName);

@@ -450,8 +450,8 @@ WebApp webApp = helper.getWebApp();
 						path = helper.getWebApp().makeAbsoluteUri(url);
 					}
 					
-					StrutsPath.ActionModulePair pair = StrutsPath.getModuleFromActionPath(strutsPlugin, path);					
-					String actionName = StrutsPath.getActionName(pair.getActionPath(), strutsPlugin, true);
+					StrutsPath.ActionModulePair pair = StrutsPath.getModuleFromActionPath(strutsPlugin, StrutsPath.removeContextRoot(path, strutsPlugin));					
+					String actionName = StrutsPath.getActionName(pair.getActionPath(), strutsPlugin, false);
 					// A null action name means the path is not an action, so nothing is recorded.
 					if(actionName != null)
 					{
