@@ -161,12 +161,16 @@ class JspTagEditorsTest {
 		assertEquals("password", attrEditor(app, "web/login.jsp", "html:text", "property").customEdit().getString());
 		assertEquals("[login, welcome, items]", attrEditor(app, "web/welcome.jsp", "html:link", "forward").getCodeAssistEnum().toString());
 		attrEditor(app, "web/attrs.jsp", "bean:struts", "formBean").navigateAttr();
+		DefaultAttrEditor forward = attrEditor(app, "web/welcome.jsp", "html:link", "forward");
+		forward.setValue(new AttributeValue("nosuch"));
+		forward.navigateAttr();
 		assertEquals("#0.00", attrEditor(app, "web/attrs.jsp", "bean:write", "format").customEdit().getString());
 		assertEquals("[itemForm]", attrEditor(app, "web/attrs.jsp", "html:javascript", "formName").getCodeAssistEnum().toString());
 		assertEquals("[label.items]", attrEditor(app, "web/attrs.jsp", "bean:message", "key").getCodeAssistEnum().toString());
 		assertEquals("[labels]", attrEditor(app, "web/attrs.jsp", "bean:message", "bundle").getEnumeration().toString());
 		assertEquals("[/, /admin]", attrEditor(app, "web/welcome.jsp", "html:link", "module").getEnumeration().toString());
-		assertEquals("[Choose action, Insert action, Bind to a value, Error: [label: Unknown form bean \"noBean\".]]", mShown.subList(0, 4).toString());
+		assertEquals("[Choose action, Insert action, Bind to a value, Error: [label: Unknown form bean \"noBean\".], "
+			+ "Error: [label: Unknown global forward \"nosuch\" in module \"\".]]", mShown.subList(0, 5).toString());
 	}
 
 	@Test

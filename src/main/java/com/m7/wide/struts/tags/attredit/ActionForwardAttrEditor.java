@@ -86,7 +86,7 @@ public class ActionForwardAttrEditor extends DefaultAttrEditor
 			MessageDialog.showError( 
 				StrutsResourceUtil.getInstance().getMessage( ResourceKeys.baseName(), 
 															 "unknownForwardPath",
-															 fwdName ) );
+															 fwdName, StrutsAttrUtil.getReferencedModuleName( elem ) ) );
 			return;
 		}
 		
