@@ -93,6 +93,9 @@ class JspTagEditorsTest {
 			+ "<table>\n<tr><td>Count</td><td><html:text property=\"count\"/></td></tr>\n<tr><td>Map</td><td><html:text property=\"map\"/></td></tr>\n"
 			+ "<tr><td>Title</td><td><html:text property=\"title\"/></td></tr></table><html:submit value=\"Submit\"/></html:form>"
 			+ "<html:javascript formName=\"itemForm\"/></body>\n", app.read("web/new.jsp").split("%>\n")[2]);
+		// each choice of a radio group has its own line
+		assertTrue(app.run("insert", "web/new.jsp", "body", "html:form", "count=radio").contains("<td><html:radio property=\"count\" value=\"value1\"/>Choice 1<br/>"
+			+ "<html:radio property=\"count\" value=\"value2\"/>Choice 2<br/><html:radio property=\"count\" value=\"value3\"/>Choice 3</td>"));
 	}
 
 	@Test

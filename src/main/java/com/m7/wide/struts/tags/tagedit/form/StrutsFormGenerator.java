@@ -110,7 +110,7 @@ class StrutsFormGenerator extends FormGenerator {
         textElem = DocumentUtil.createTextElem(doc,
             StrutsResourceUtil.getInstance().getMessage(ResourceKeys.baseName(), "form.body2"));
         groupElem.appendChild(textElem);
-        groupElem.appendChild(brElem);
+        groupElem.appendChild(doc.createTagElement(null, "br"));
 
         inputElem = (TagElem)inputElem.clone(false);
         inputElem.setAttributeValue(
