@@ -38,7 +38,6 @@ import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.struts.editor.MessageElem;
-import com.m7.wide.struts.tags.attredit.ActionInputAttrEditor;
 import com.m7.wide.struts.tags.attredit.SetPropertyAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsMultiUriAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsPathAttrEditor;
@@ -208,15 +207,6 @@ class JspTagEditorsTest {
 		uri.navigateAttr();
 		List<?> opened = com.m7.wide.WideEnv.getEnv().getOpenedLocations();
 		assertTrue(opened.get(opened.size() - 1).toString().contains("struts-config.xml@"));
-		app.replace("web/WEB-INF/struts-config.xml", "  <message-resources parameter",
-			"  <controller><set-property property=\"inputForward\" value=\"true\"/></controller>\n  <message-resources parameter");
-		app.run("validate", "web/WEB-INF/struts-config.xml");
-		ModalDialog.setDriver(d -> mShown.add(d.getTitle() + " " + WindowText.describe(d.getContent())));
-		ActionInputAttrEditor input = new ActionInputAttrEditor(ElementPath.find(app.launcher().getDocument("web/WEB-INF/struts-config.xml"),
-			"action[path=/login]"), new TagAttribute("input"));
-		input.setValue(new AttributeValue("success"));
-		assertEquals("success", input.customEdit().getString());
-		assertEquals("Choose input forward [- items, - login, * success, - welcome]", mShown.get(mShown.size() - 1));
 	}
 
 	@Test

@@ -62,6 +62,10 @@ class StrutsConfigTagEditorTest {
 		assertTrue(out.endsWith("<action path=\"/item\" type=\"org.apache.struts.actions.ForwardAction\" parameter=\"/item.jsp\" name=\"itemForm\" "
 			+ "input=\"/item.jsp\" roles=\"admin\">\n      <set-property property=\"cancellable\" value=\"true\"/>\n    </action>\n"), out);
 		assertTrue(app.run("edit", CONFIG, "action[path=/login]", "roles=admin").contains("  label: validate\n  choice: \n"));
+		// with input forwards, the input is a forward of the module or the action
+		app.replace(CONFIG, "  <message-resources", "  <controller><set-property property=\"inputForward\" value=\"true\"/></controller>\n  <message-resources");
+		out = app.run("edit", CONFIG, "action[path=/login]", "...", "success", "OK");
+		assertTrue(out.contains("dialog: Choose input forward\n  - items\n  - login\n  * success\n  - welcome\n") && out.contains(" input=\"success\" roles"), out);
 
 		Document doc = app.launcher().getDocument(CONFIG);
 		List actions = TagEditorFactory.createTagEditor(ElementPath.find(doc, "action[path=/item]")).getActions();
