@@ -34,7 +34,6 @@ import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.mldoc.TagElem;
-import com.m7.wide.struts.tags.attredit.ActionInputAttrEditor;
 import com.m7.wide.struts.tags.attredit.SetPropertyAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsMultiUriAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsPathAttrEditor;
@@ -81,6 +80,9 @@ class JspTagEditorsTest {
 			+ "<table>\n<tr><td>Count</td><td><html:text property=\"count\"/></td></tr>\n<tr><td>Map</td><td><html:text property=\"map\"/></td></tr>\n"
 			+ "<tr><td>Title</td><td><html:text property=\"title\"/></td></tr></table><html:submit value=\"Submit\"/></html:form>"
 			+ "<html:javascript formName=\"itemForm\"/></body>\n", app.read("web/new.jsp").split("%>\n")[2]);
+		// each choice of a radio group has its own line
+		assertTrue(app.run("insert", "web/new.jsp", "body", "html:form", "count=radio").contains("<td><html:radio property=\"count\" value=\"value1\"/>Choice 1<br/>"
+			+ "<html:radio property=\"count\" value=\"value2\"/>Choice 2<br/><html:radio property=\"count\" value=\"value3\"/>Choice 3</td>"));
 	}
 
 	@Test
@@ -149,12 +151,16 @@ class JspTagEditorsTest {
 		assertEquals("password", attrEditor(app, "web/login.jsp", "html:text", "property").customEdit().getString());
 		assertEquals("[login, welcome, items]", attrEditor(app, "web/welcome.jsp", "html:link", "forward").getCodeAssistEnum().toString());
 		attrEditor(app, "web/attrs.jsp", "bean:struts", "formBean").navigateAttr();
+		DefaultAttrEditor forward = attrEditor(app, "web/welcome.jsp", "html:link", "forward");
+		forward.setValue(new AttributeValue("nosuch"));
+		forward.navigateAttr();
 		assertEquals("#0.00", attrEditor(app, "web/attrs.jsp", "bean:write", "format").customEdit().getString());
 		assertEquals("[itemForm]", attrEditor(app, "web/attrs.jsp", "html:javascript", "formName").getCodeAssistEnum().toString());
 		assertEquals("[label.items]", attrEditor(app, "web/attrs.jsp", "bean:message", "key").getCodeAssistEnum().toString());
 		assertEquals("[labels]", attrEditor(app, "web/attrs.jsp", "bean:message", "bundle").getEnumeration().toString());
 		assertEquals("[/, /admin]", attrEditor(app, "web/welcome.jsp", "html:link", "module").getEnumeration().toString());
-		assertEquals("[Choose action, Insert action, Bind to a value, Error: [label: Unknown form bean \"noBean\".]]", mShown.subList(0, 4).toString());
+		assertEquals("[Choose action, Insert action, Bind to a value, Error: [label: Unknown form bean \"noBean\".], "
+			+ "Error: [label: Unknown global forward \"nosuch\" in module \"\".]]", mShown.subList(0, 5).toString());
 	}
 
 	@Test
@@ -189,15 +195,6 @@ class JspTagEditorsTest {
 		uri.navigateAttr();
 		List<?> opened = com.m7.wide.WideEnv.getEnv().getOpenedLocations();
 		assertTrue(opened.get(opened.size() - 1).toString().contains("struts-config.xml@"));
-		app.replace("web/WEB-INF/struts-config.xml", "  <message-resources parameter",
-			"  <controller><set-property property=\"inputForward\" value=\"true\"/></controller>\n  <message-resources parameter");
-		app.run("validate", "web/WEB-INF/struts-config.xml");
-		ModalDialog.setDriver(d -> mShown.add(d.getTitle() + " " + WindowText.describe(d.getContent())));
-		ActionInputAttrEditor input = new ActionInputAttrEditor(ElementPath.find(app.launcher().getDocument("web/WEB-INF/struts-config.xml"),
-			"action[path=/login]"), new TagAttribute("input"));
-		input.setValue(new AttributeValue("success"));
-		assertEquals("success", input.customEdit().getString());
-		assertEquals("Choose input forward [- items, - login, * success, - welcome]", mShown.get(mShown.size() - 1));
 	}
 
 	@Test

@@ -62,6 +62,10 @@ class StrutsConfigTagEditorTest {
 		assertTrue(out.endsWith("<action path=\"/item\" type=\"org.apache.struts.actions.ForwardAction\" parameter=\"/item.jsp\" name=\"itemForm\" "
 			+ "input=\"/item.jsp\" roles=\"admin\">\n      <set-property property=\"cancellable\" value=\"true\"/>\n    </action>\n"), out);
 		assertTrue(app.run("edit", CONFIG, "action[path=/login]", "roles=admin").contains("  label: validate\n  choice: \n"));
+		// with input forwards, the input is a forward of the module or the action
+		app.replace(CONFIG, "  <message-resources", "  <controller><set-property property=\"inputForward\" value=\"true\"/></controller>\n  <message-resources");
+		out = app.run("edit", CONFIG, "action[path=/login]", "...", "success", "OK");
+		assertTrue(out.contains("dialog: Choose input forward\n  - items\n  - login\n  * success\n  - welcome\n") && out.contains(" input=\"success\" roles"), out);
 
 		Document doc = app.launcher().getDocument(CONFIG);
 		List actions = TagEditorFactory.createTagEditor(ElementPath.find(doc, "action[path=/item]")).getActions();
@@ -113,6 +117,10 @@ class StrutsConfigTagEditorTest {
 		String out = app.run("insert", CONFIG, "struts-config", "plug-in", "Tiles plug-in=true");
 		assertTrue(out.contains("error: The file already has the Tiles plug-in.") && out.endsWith("<plug-in className=\"org.apache.struts.tiles.TilesPlugin\">\n"
 			+ "    <set-property property=\"moduleAware\" value=\"true\"/>\n  </plug-in>\n"), out);
+		// the page starts on "Other", which needs a class
+		assertTrue(app.run("insert", admin, "struts-config", "plug-in", "Finish").contains("  not finished: Enter the plug-in class.\n"));
+		out = app.run("insert", admin, "struts-config", "plug-in", "Other plug-in class=com.example.Setup");
+		assertTrue(out.startsWith("dialog: Insert plug-in\n  page: plug-in\n    [x]") && out.endsWith("<plug-in className=\"com.example.Setup\"/>\n"), out);
 		assertTrue(app.run("insert", CONFIG, "struts-config", "data-source", "key=db", "type=com.example.User", "Email=a@b.c")
 			.endsWith("<data-source key=\"db\" type=\"com.example.User\">\n    <set-property property=\"email\" value=\"a@b.c\"/>\n  </data-source>\n"));
 		assertTrue(app.run("insert", CONFIG, "action[path=/list]", "set-property", "property=cancellable", "value=true")
