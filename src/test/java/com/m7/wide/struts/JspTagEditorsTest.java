@@ -105,7 +105,9 @@ class JspTagEditorsTest {
 		assertTrue(app.run("insert", "web/index.jsp", "body", "html:link", "action=/list", "label=Items").endsWith(
 			"<html:link action=\"/list\">Items</html:link>\n"));
 		assertTrue(app.run("edit", "web/index.jsp", "html:link", "action=/item").endsWith("<html:link action=\"/item\">Sign in</html:link>\n"));
-		assertTrue(app.run("insert", "web/list.jsp", "ul", "logic:iterate", "id=u", "name=all", "type=com.example.User").endsWith(
+		assertTrue(app.run("edit", "web/login.jsp", "html:text", "...", "loginForm.password", "OK").endsWith("<html:text property=\"password\"/>\n"));
+		// OK with nothing chosen in the bind dialog cancels it
+		assertTrue(app.run("insert", "web/list.jsp", "ul", "logic:iterate", "id=u", "...", "OK", "name=all", "type=com.example.User").endsWith(
 			"<logic:iterate id=\"u\" name=\"all\" type=\"com.example.User\"/>\n"));
 		app.run("insert", "web/login.jsp", "html:form", "html:messages", "id=m", "bundle=labels");
 		assertTrue(app.read("web/login.jsp").contains("<ul><html:messages id=\"m\" bundle=\"labels\"><li><span style=\"color: red\"><%= m %></span></li></html:messages></ul>"));

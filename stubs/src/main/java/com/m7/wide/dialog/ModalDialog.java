@@ -28,6 +28,8 @@ public class ModalDialog {
 	private String[] mButtons = { "OK", "Cancel" };
 	private int mChoice = -1;
 	private Object mUserObject;
+	private boolean mOkEnabled = true;
+	private JButton mOkButton;
 
 	/** Installs the driver (null: the user again). */
 	public static void setDriver(Driver driver) {
@@ -52,6 +54,12 @@ public class ModalDialog {
 		return mButtons;
 	}
 
+	/** Enables the confirming button; while it is disabled the dialog cannot be confirmed. */
+	protected void setOkEnabled(boolean enabled) {
+		mOkEnabled = enabled;
+		if (mOkButton != null) mOkButton.setEnabled(enabled);
+	}
+
 	/** What the dialog edits (a tag editor, a wizard), for a driver. */
 	public Object getUserObject() { return mUserObject; }
 	public void setUserObject(Object o) { mUserObject = o; }
@@ -62,6 +70,7 @@ public class ModalDialog {
 
 	/** Chooses a button (a driver's answer). */
 	public void choose(int index) {
+		if (index == 0 && !mOkEnabled) return;
 		mChoice = index;
 		mCancelled = index != 0;
 	}
@@ -105,6 +114,7 @@ public class ModalDialog {
 		for (int i = 0; i < mButtons.length; i++) {
 			final int index = i;
 			JButton b = new JButton(mButtons[i]);
+			if (i == 0) (mOkButton = b).setEnabled(mOkEnabled);
 			b.addActionListener(e -> {
 				choose(index);
 				dlg.dispose();

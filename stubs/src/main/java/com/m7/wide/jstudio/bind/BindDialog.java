@@ -37,6 +37,12 @@ public class BindDialog extends ModalDialog {
 			}
 		}
 		mList = new JList<Object>(mRefs.toArray());
+		mList.addListSelectionListener(e -> {
+			ValueReference r = (ValueReference) mList.getSelectedValue();
+			mSelected = r != null && (mFilter == null || mFilter.isValidSelection(r)) ? r : null;
+			setOkEnabled(mSelected != null);
+		});
+		setOkEnabled(false);
 		setContent(new JScrollPane(mList));
 	}
 
