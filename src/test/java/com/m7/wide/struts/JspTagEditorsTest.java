@@ -113,6 +113,11 @@ class JspTagEditorsTest {
 		assertTrue(app.read("web/login.jsp").contains("<ul><html:messages id=\"m\" bundle=\"labels\"><li><span style=\"color: red\"><%= m %></span></li></html:messages></ul>"));
 		assertTrue(app.run("edit", "web/welcome.jsp", "bean:message[key=label.items]", "key=label.items").endsWith(
 			"<bean:message key=\"label.items\" bundle=\"labels\"/>\n"));
+		// the bundle typed in its field, or picked in the key chooser, is written
+		assertTrue(app.run("insert", "web/welcome.jsp", "body", "bean:message", "bundle=labels", "key=label.items").endsWith(
+			"<bean:message bundle=\"labels\" key=\"label.items\"/>\n"));
+		assertTrue(app.run("edit", "web/welcome.jsp", "bean:message[key=title.welcome]", "...", "Bundle=com.example.Labels", "label.items", "OK")
+			.endsWith("<bean:message key=\"label.items\" bundle=\"labels\"/>\n"));
 	}
 
 	@Test

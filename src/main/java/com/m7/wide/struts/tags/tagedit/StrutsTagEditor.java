@@ -78,6 +78,14 @@ public class StrutsTagEditor extends BeanTagEditor {
    * clone gets the value and is sent to listeners as a fragment in a TagEditorEvent.
    */
   protected void fieldChanged(AttrEditor attrEditor) {
+    // A bundle typed in its field becomes the resource editors' bundle, which getEditedAttrValues writes.
+    if (attrEditor.getAttribute().getName().equals(getBundleAttrName())) {
+      AttributeValue bundle = attrEditor.getValue();
+      String basename = StrutsAttrUtil.getBaseName(getElement().getDocument(), bundle == null ? null : bundle.getString());
+      for (String name : getAttrNames())
+        if (getAttrEditor(name) instanceof StrutsResourceAttrEditor)
+          ((StrutsResourceAttrEditor) getAttrEditor(name)).setBundleBaseName(basename);
+    }
     super.fieldChanged(attrEditor);
     AttrEditor bindingEditor = getBindingEditor();
     if (bindingEditor != null) {

@@ -1,10 +1,15 @@
 // Stand-in for the host IDE framework: edits a message key; its custom editor picks a key of the bundle.
 package com.m7.wide.jstudio.tags.attredit;
 
+import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Properties;
 import java.util.TreeMap;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
 import com.m7.wide.jstudio.tags.DefaultAttrEditor;
 import com.m7.wide.jstudio.util.ListDialog;
@@ -73,12 +78,31 @@ public class ResourceKeyAttrEditor extends DefaultAttrEditor {
 		return true;
 	}
 
-	/** Picks a key of the bundle. */
+	/** Picks a key of the bundle; with the bundle panel, the bundle too, which the editor keeps. */
 	public AttributeValue customEdit() {
-		ListDialog dlg = new ListDialog(new MapKeyList(getMessages()), "Message key");
+		MapKeyList keys = new MapKeyList(getMessages());
+		ListDialog dlg = new ListDialog(keys, "Message key");
+		String before = mBundleBaseName;
+		String type = getLocalizerPluginType();
+		Localizer l = type == null ? null : getElement().getDocument().getCompoundLocalizer().getLocalizerByPluginType(type);
+		if (mShowBundlePanel && l != null) {
+			JComboBox<Object> bundles = new JComboBox<Object>(l.getBaseNames().toArray());
+			bundles.setSelectedItem(getBundleBaseName());
+			bundles.addActionListener(e -> {
+				mBundleBaseName = (String) bundles.getSelectedItem();
+				keys.setMap(getMessages());
+			});
+			JPanel panel = new JPanel();
+			panel.add(new JLabel("Bundle:"));
+			panel.add(bundles);
+			dlg.getContent().add(panel, BorderLayout.NORTH);
+		}
 		if (getValue() != null) dlg.setSelected(getValue().getString());
 		dlg.setVisible(true);
-		if (dlg.isCancelled() || dlg.getSelected() == null) return null;
+		if (dlg.isCancelled() || dlg.getSelected() == null) {
+			mBundleBaseName = before;
+			return null;
+		}
 		return new AttributeValue(dlg.getSelected().toString());
 	}
 }
