@@ -25,11 +25,13 @@ class NewWizardsTest {
 	@Test
 	void aNewConfigFileIsAddedToItsModuleInWebXml() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		String out = app.run("wizard", "new-config", "admin");
-		assertTrue(out.endsWith("finished\n"), out);
-		assertTrue(app.read("web/WEB-INF/struts-admin-config-2.xml").contains("DTD Struts Configuration 1.2//EN"));
-		assertTrue(app.read("web/WEB-INF/web.xml").contains("<param-value>/WEB-INF/struts-admin-config.xml, /WEB-INF/struts-admin-config-2.xml</param-value>"));
-		assertTrue(app.run("info").contains("config: web/WEB-INF/struts-admin-config-2.xml [text/xml/struts-config]"));
+		String out = app.run("wizard", "new-config", "admin", "File name=struts-admin-config.xml");
+		assertTrue(out.endsWith("  not finished: The file struts-admin-config.xml exists already.\ncancelled\n"), out);
+		out = app.run("wizard", "new-config", "admin", "File name=admin-2.xml");
+		assertTrue(out.contains("Creates /WEB-INF/admin-2.xml and") && out.endsWith("finished\n"), out);
+		assertTrue(app.read("web/WEB-INF/admin-2.xml").contains("DTD Struts Configuration 1.2//EN"));
+		assertTrue(app.read("web/WEB-INF/web.xml").contains("<param-value>/WEB-INF/struts-admin-config.xml, /WEB-INF/admin-2.xml</param-value>"));
+		assertTrue(app.run("info").contains("config: web/WEB-INF/admin-2.xml [text/xml/struts-config]"));
 	}
 
 	@Test

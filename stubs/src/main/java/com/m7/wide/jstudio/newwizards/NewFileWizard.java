@@ -8,6 +8,8 @@ import java.net.URL;
 
 import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import com.m7.swing.wizard.WizardPage;
 import com.m7.util.UrlUtil;
@@ -97,6 +99,14 @@ public abstract class NewFileWizard extends NewArtifactWizard {
 			super("file");
 			setTitle("File");
 			setDescription("The folder and name of the new file.");
+			// the file follows the fields as they are typed
+			DocumentListener typed = new DocumentListener() {
+				public void insertUpdate(DocumentEvent e) { take(); }
+				public void removeUpdate(DocumentEvent e) { take(); }
+				public void changedUpdate(DocumentEvent e) { take(); }
+			};
+			mFolder.getDocument().addDocumentListener(typed);
+			mName.getDocument().addDocumentListener(typed);
 		}
 
 		protected void createContents() {
@@ -118,8 +128,12 @@ public abstract class NewFileWizard extends NewArtifactWizard {
 			take();
 		}
 
+		/** Takes the typed file; one that exists is refused. */
 		void take() {
 			if (mName.getText().length() > 0 && mFolder.getText().length() > 0) mFile = new File(mFolder.getText(), mName.getText());
+			boolean exists = mFile != null && mFile.exists();
+			setError(exists ? "The file " + mFile.getName() + " exists already." : null);
+			setPageComplete(!exists);
 		}
 	}
 }
