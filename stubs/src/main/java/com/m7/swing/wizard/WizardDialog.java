@@ -3,9 +3,15 @@ package com.m7.swing.wizard;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.FlowLayout;
+import java.awt.Font;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 import com.m7.wide.dialog.ModalDialog;
 
@@ -16,8 +22,19 @@ import com.m7.wide.dialog.ModalDialog;
 public class WizardDialog extends ModalDialog {
 	private Wizard mWizard;
 	private WizardPage mCurrent;
-	private JPanel mPages = new JPanel(new CardLayout());
+	/** The pages, scrolled in the window: the page shown at least as big as its contents need, even where it asks for less. */
+	private JPanel mPages = new JPanel(new CardLayout()) {
+		public Dimension getPreferredSize() {
+			Dimension d = super.getPreferredSize();
+			if (mCurrent == null || mCurrent.getLayout() == null) return d;
+			Dimension p = mCurrent.getLayout().minimumLayoutSize(mCurrent);
+			return new Dimension(Math.max(d.width, p.width), Math.max(d.height, p.height));
+		}
+	};
 	private JLabel mHeader = new JLabel();
+	private JLabel mMessage = new JLabel();
+	private JButton mBack = new JButton("< Back");
+	private JButton mNext = new JButton("Next >");
 	private boolean mFinished;
 
 	public WizardDialog(Wizard wizard) {
@@ -25,8 +42,19 @@ public class WizardDialog extends ModalDialog {
 		wizard.setDialog(this);
 		setTitle(wizard.getWindowTitle());
 		JPanel content = new JPanel(new BorderLayout());
-		content.add(mHeader, BorderLayout.NORTH);
-		content.add(mPages, BorderLayout.CENTER);
+		JPanel header = new JPanel(new BorderLayout());
+		mHeader.setFont(mHeader.getFont().deriveFont(Font.BOLD));
+		header.add(mHeader, BorderLayout.NORTH);
+		header.add(mMessage, BorderLayout.SOUTH);
+		header.setBorder(WizardPage.EMPTY_BORDER);
+		content.add(header, BorderLayout.NORTH);
+		content.add(new JScrollPane(mPages), BorderLayout.CENTER);
+		JPanel moves = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+		moves.add(mBack);
+		moves.add(mNext);
+		content.add(moves, BorderLayout.SOUTH);
+		mBack.addActionListener(e -> back());
+		mNext.addActionListener(e -> next());
 		setContent(content);
 		setButtons("Finish", "Cancel");
 	}
@@ -66,6 +94,22 @@ public class WizardDialog extends ModalDialog {
 		page.entering();
 		mHeader.setText(page.getTitle());
 		((CardLayout) mPages.getLayout()).show(mPages, page.getName());
+		mPages.revalidate();
+		updateButtons();
+	}
+
+	/** Shows the current page's error, else its message or description, and Back and Next as it allows. */
+	public void updateButtons() {
+		if (mCurrent == null) return;
+		String error = mCurrent.getError();
+		String message = error != null ? error : mCurrent.getMessage() != null ? mCurrent.getMessage() : mCurrent.getDescription();
+		// wrapped at the pages' width
+		mMessage.setText(message == null || message.length() == 0 ? " " : "<html><body style='width: " + mWizard.getPreferredPageDimension().width
+			+ "px'>" + message.replace("&", "&amp;").replace("<", "&lt;") + "</body></html>");
+		mMessage.setForeground(error != null ? Color.RED : mHeader.getForeground());
+		mBack.getParent().setVisible(mWizard.needsPreviousAndNextButtons());
+		mBack.setEnabled(mWizard.getPreviousPage(mCurrent) != null);
+		mNext.setEnabled(mCurrent.canFlipToNextPage());
 	}
 
 	/** Leaves the current page for the next one; false when the page does not let it. */

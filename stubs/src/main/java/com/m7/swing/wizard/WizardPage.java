@@ -31,15 +31,24 @@ public class WizardPage extends JPanel {
 	public int getMessageType() { return mMessageType; }
 	public void setMessage(String message) { setMessage(message, INFORMATION); }
 
+	/** Sets the message, which replaces the error. */
 	public void setMessage(String message, int type) {
 		mMessage = message;
 		mMessageType = message == null ? NONE : type;
+		mError = null;
+		changed();
 	}
 
 	public String getError() { return mError; }
-	public void setError(String error) { mError = error; }
+	public void setError(String error) { mError = error; changed(); }
 	public boolean isPageComplete() { return mPageComplete; }
-	public void setPageComplete(boolean complete) { mPageComplete = complete; }
+	public void setPageComplete(boolean complete) { mPageComplete = complete; changed(); }
+
+	/** Lets the wizard's dialog show the page's new state. */
+	private void changed() {
+		if (getWizardDialog() != null) getWizardDialog().updateButtons();
+	}
+
 	public Wizard getWizard() { return mWizard; }
 	public void setWizard(Wizard wizard) { mWizard = wizard; }
 

@@ -107,7 +107,7 @@ public class ModalDialog {
 			JButton b = new JButton(mButtons[i]);
 			b.addActionListener(e -> {
 				choose(index);
-				dlg.dispose();
+				if (mChoice >= 0) dlg.dispose(); // else the dialog refused the button (a wizard's Finish)
 			});
 			buttons.add(b);
 		}
