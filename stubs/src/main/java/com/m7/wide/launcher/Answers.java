@@ -3,6 +3,8 @@ package com.m7.wide.launcher;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
+import java.awt.event.InputEvent;
 import java.io.PrintStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -23,12 +25,15 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 import javax.swing.text.JTextComponent;
 
+import com.m7.swing.ActionLabel;
 import com.m7.swing.wizard.WizardDialog;
 import com.m7.swing.wizard.WizardPage;
+import com.m7.util.SwingUtil;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.jstudio.bind.CheckedVariablesTree;
 import com.m7.wide.jstudio.diagram.DiagramNode;
@@ -40,7 +45,9 @@ import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.tagedit.AttrEditor;
 import com.m7.wide.tagedit.TagEditor;
 import com.nwoods.jgo.JGoDocument;
+import com.nwoods.jgo.JGoLink;
 import com.nwoods.jgo.JGoListPosition;
+import com.nwoods.jgo.JGoObject;
 import com.nwoods.jgo.JGoView;
 
 /**
@@ -53,6 +60,7 @@ import com.nwoods.jgo.JGoView;
  * and fills the field after it);
  * <li>COLUMN[ROW]=VALUE: a table cell (rows from 1);
  * <li>NODE&gt;ITEM: the item of a diagram node's menu; NODE&gt; opens the node;
+ * <li>LABEL...: the "..." button of the field after the label LABEL is pressed;
  * <li>TEXT: the button TEXT is pressed (one of the dialog's own buttons closes it), the link
  * TEXT followed, the list item TEXT (a file: the end of its path) selected, or the property
  * TEXT of a variables tree checked.
@@ -113,15 +121,7 @@ public class Answers implements ModalDialog.Driver {
 	private boolean answer(Component root, TagEditor editor, String answer) {
 		int gt = answer.indexOf('>');
 		int eq = answer.indexOf('=');
-		if (gt > 0 && (eq < 0 || gt < eq)) {
-			DiagramNode node = findNode(root, answer.substring(0, gt));
-			if (node == null) return false;
-			mAnswers.poll();
-			String item = answer.substring(gt + 1);
-			if (item.length() > 0) return press(node.getMenu(), item);
-			node.getDiagramView().openNode(node);
-			return true;
-		}
+		if (gt > 0 && (eq < 0 || gt < eq)) return clickNode(root, answer.substring(0, gt), answer.substring(gt + 1));
 		if (eq < 0) {
 			AbstractButton b = findButton(root, answer);
 			if (b != null && b.isEnabled()) {
@@ -201,8 +201,9 @@ public class Answers implements ModalDialog.Driver {
 				return true;
 			}
 			if (c instanceof JComboBox && c.isEnabled()) {
+				// a list without the item keeps its choice: the answer finds no place
 				((JComboBox) c).setSelectedItem(value);
-				return true;
+				return ((JComboBox) c).isEditable() || value.equals(((JComboBox) c).getSelectedItem());
 			}
 		}
 		return false;
@@ -235,9 +236,14 @@ public class Answers implements ModalDialog.Driver {
 		return false;
 	}
 
-	/** Follows the link TEXT of an HTML text pane. */
+	/** Follows the link TEXT of an HTML text pane, or clicks the link label TEXT. */
 	private boolean followLink(Component root, String text) {
 		for (Component c : components(root)) {
+			if (c instanceof ActionLabel && matches(((ActionLabel) c).getText(), text)) {
+				mAnswers.poll();
+				((ActionLabel) c).click();
+				return true;
+			}
 			if (!(c instanceof JEditorPane)) continue;
 			Matcher m = Pattern.compile("<a\\s+href=\"([^\"]*)\"[^>]*>\\s*" + Pattern.quote(text) + "\\s*</a>").matcher(((JEditorPane) c).getText());
 			if (!m.find()) continue;
@@ -274,23 +280,50 @@ public class Answers implements ModalDialog.Driver {
 		return true;
 	}
 
-	/** A node of a diagram of the window (on any tab), by its label or shown text. */
-	private static DiagramNode findNode(Component root, String text) {
+	/**
+	 * Clicks a node of a diagram of the window (on any tab), found by its label or shown text, as
+	 * the user does: a right click and the item of the menu it shows, or a double click for no item.
+	 */
+	private boolean clickNode(Component root, String text, String item) {
+		try {
+			// what the diagrams do on the event thread first (they may build their nodes there)
+			if (!SwingUtilities.isEventDispatchThread()) SwingUtilities.invokeAndWait(() -> {});
+		}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 		for (Component c : components(root, false)) {
 			if (!(c instanceof JGoView)) continue;
 			JGoDocument doc = ((JGoView) c).getDocument();
 			for (JGoListPosition pos = doc.getFirstObjectPos(); pos != null; pos = doc.getNextObjectPosAtTop(pos)) {
-				Object o = doc.getObjectAtPos(pos);
-				if (o instanceof DiagramNode && (text.equals(((DiagramNode) o).getLabel()) || text.equals(((DiagramNode) o).getShownText())))
-					return (DiagramNode) o;
+				JGoObject o = doc.getObjectAtPos(pos);
+				if (o instanceof JGoLink || !(text.equals(WindowText.text(o)) || o instanceof DiagramNode && text.equals(((DiagramNode) o).getLabel())))
+					continue;
+				mAnswers.poll();
+				JPopupMenu shown = SwingUtil.getShownPopupMenu();
+				Point center = o.getSpotLocation(JGoObject.Center);
+				if (item.length() == 0) ((JGoView) c).doClick(center, 2);
+				else {
+					((JGoView) c).doClick(center, 1, InputEvent.BUTTON3_DOWN_MASK);
+					press(SwingUtil.getShownPopupMenu() != shown ? SwingUtil.getShownPopupMenu() : new JPopupMenu(), item);
+				}
+				return true;
 			}
 		}
-		return null;
+		return false;
 	}
 
+	/** The button TEXT; for LABEL... the "..." button of the field after the label LABEL. */
 	private static AbstractButton findButton(Component root, String text) {
-		for (Component c : components(root)) {
+		List<Component> all = components(root);
+		for (Component c : all) {
 			if (c instanceof AbstractButton && matches(((AbstractButton) c).getText(), text)) return (AbstractButton) c;
+		}
+		String label = text.endsWith("...") ? text.substring(0, text.length() - 3) : "";
+		for (int i = 0; i < all.size() && label.trim().length() > 0; i++) {
+			if (!(all.get(i) instanceof JLabel) || !matches(((JLabel) all.get(i)).getText(), label)) continue;
+			for (int j = i + 1; j < all.size() && !(all.get(j) instanceof JLabel); j++)
+				if (all.get(j) instanceof AbstractButton && matches(((AbstractButton) all.get(j)).getText(), "...")) return (AbstractButton) all.get(j);
 		}
 		return null;
 	}

@@ -5,6 +5,8 @@ import java.awt.Component;
 import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
@@ -157,7 +159,7 @@ public class WindowText {
 	}
 
 	/** The texts an object shows. */
-	private static String text(JGoObject o) {
+	static String text(JGoObject o) {
 		if (o instanceof JGoText) return ((JGoText) o).getText();
 		StringBuilder sb = new StringBuilder();
 		if (o instanceof JGoArea) {
@@ -182,6 +184,10 @@ public class WindowText {
 
 	private static String plain(String text) {
 		if (text != null && text.startsWith("<html")) text = text.replaceAll("\\s+", " ");
-		return text == null ? "" : text.replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&").trim();
+		if (text == null) return "";
+		text = text.replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"");
+		// an HTML pane's text writes characters past ASCII as numbered entities
+		text = Pattern.compile("&#(\\d+);").matcher(text).replaceAll(m -> Matcher.quoteReplacement(Character.toString(Integer.parseInt(m.group(1)))));
+		return text.replace("&amp;", "&").trim();
 	}
 }

@@ -1,6 +1,10 @@
 // Stand-in for the host IDE framework: edits a format pattern (numbers, dates).
 package com.m7.wide.jstudio.util;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTextField;
 
 import com.m7.wide.dialog.ModalDialog;
@@ -10,7 +14,10 @@ public class FormatDialog extends ModalDialog {
 
 	public FormatDialog(String title) {
 		setTitle(title);
-		setContent(mField);
+		JPanel content = new JPanel(new BorderLayout(5, 0));
+		content.add(new JLabel("Format:"), BorderLayout.WEST);
+		content.add(mField, BorderLayout.CENTER);
+		setContent(content);
 	}
 
 	public void setFormat(String format) {
