@@ -20,6 +20,8 @@ class ConvertAndLocateTest {
 			+ "<form action=\"/app/login.do\" method=\"post\">\n<input type=\"text\" name=\"username\" value=\"you\">\n"
 			+ "<select name=\"kind\"><option value=\"a\">A</option></select>\n<textarea name=\"note\"></textarea>\n"
 			+ "<input type=\"submit\">\n</form>\n</body>\n</html>\n");
+		app.write("web/bad.jsp", "<form action=\"x.do\"></form>\n");
+		assertTrue(app.run("wizard", "convert-to-struts", "web/bad.jsp", "Action=/nosuch").endsWith("\nnot answered: Action=/nosuch\n"));
 		String out = app.run("wizard", "convert-to-struts", "web/signup.jsp", "Action=/login", "Add locale=\"true\" to html:html=true");
 		assertTrue(out.startsWith("dialog: Convert to Struts\n  page: Convert to Struts\n    [x] Convert the form\n    label: Action:\n    choice: /login\n  page:"), out);
 		assertEquals("<%@ page language=\"java\" contentType=\"text/html; charset=UTF-8\" pageEncoding=\"UTF-8\" %>"

@@ -111,6 +111,8 @@ class JspTagEditorsTest {
 		assertTrue(app.read("web/login.jsp").contains("<ul><html:messages id=\"m\" bundle=\"labels\"><li><span style=\"color: red\"><%= m %></span></li></html:messages></ul>"));
 		assertTrue(app.run("edit", "web/welcome.jsp", "bean:message[key=label.items]", "key=label.items").endsWith(
 			"<bean:message key=\"label.items\" bundle=\"labels\"/>\n"));
+		assertTrue(app.run("edit", "web/welcome.jsp", "bean:write[name=account]", "format...", "Format=#0.00", "OK").endsWith(
+			"<bean:write name=\"account\" format=\"#0.00\"/>\n"));
 	}
 
 	@Test
@@ -246,6 +248,9 @@ class JspTagEditorsTest {
 		tile.setValue(new AttributeValue("no.tile"));
 		tile.navigateAttr();
 		assertEquals("[[- base.page, * items.page], [label: Unknown tile \"no.tile\".]]", mShown.toString());
+		ModalDialog.setDriver(null);
+		assertTrue(app.run("insert", "web/home.jsp", "tiles:insert", "tiles:insert", "definition...", "base.page", "OK")
+			.endsWith("\n<tiles:insert definition=\"base.page\"/>\n"));
 	}
 
 	private static JTable findTable(Container c) {

@@ -35,9 +35,9 @@ class StrutsConfigTagEditorTest {
 			+ "      <forward name=\"done\" path=\"/welcome.jsp\"/>\n    </action>\n"), out);
 		assertTrue(app.run("artifacts").contains("        Action mapping: /save\n          -> Java type: com.example.LoginAction\n"
 			+ "          -> Form bean: loginForm\n          -> File: /welcome.jsp\n          Local forward: done\n"));
-		// an action that forwards has no type, no form bean and no end tag
-		assertTrue(app.run("insert", CONFIG, "action-mappings", "action", "Path=/about", "Forward to path=/welcome.jsp")
-			.endsWith("<action path=\"/about\" forward=\"/welcome.jsp\"/>\n"));
+		// an action that forwards has no type, no form bean and no end tag; the mended path leaves no error
+		out = app.run("insert", CONFIG, "action-mappings", "action", "Path=about", "Path=/about", "Forward to path=/welcome.jsp");
+		assertTrue(out.endsWith("<action path=\"/about\" forward=\"/welcome.jsp\"/>\n") && !out.contains("error:"), out);
 	}
 
 	@Test

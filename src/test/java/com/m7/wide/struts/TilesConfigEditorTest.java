@@ -55,11 +55,14 @@ class TilesConfigEditorTest {
 
 	@Test
 	void openShowsTheDefinitionsFormAndTheirDiagram() throws Exception {
-		String out = new SampleApp(dir).run("open", TILES);
+		SampleApp app = new SampleApp(dir);
+		String out = app.run("open", TILES);
 		assertTrue(out.contains("editor " + TilesConfigEditor.class.getName()), out);
 		assertTrue(out.contains("tab: Definitions (shown)"), out);
 		assertTrue(out.contains("      - base.page\n        - title\n        - body\n      - items.page\n        - body\n"), out);
 		assertTrue(out.contains("tab: Graphical\n  label: Graphical\n  node: base.page\n  node: items.page\n  link: items.page -> base.page"), out);
+		assertTrue(app.run("open", TILES, "", "items.page>Extend", "name=news.page").contains("tab: Graphical (shown)"));
+		assertTrue(app.read(TILES).contains("<definition extends=\"items.page\" name=\"news.page\"/>"));
 	}
 
 	@Test

@@ -142,6 +142,13 @@ class ValidationEditorTest {
 	}
 
 	@Test
+	void answersFollowTheValidatorsLinkAndUncheckThem() throws Exception {
+		String out = new SampleApp(dir).run("edit", VALIDATION, "field", "Edit validators...", "required", "minlength", "OK");
+		assertTrue(out.contains("  field: Field \"title\" has no validator yet.\n"), out);
+		assertTrue(out.endsWith("<field property=\"title\">\n        <arg0 key=\"prompt.username\"/>\n      </field>\n"), out);
+	}
+
+	@Test
 	void validatorEditorPicksItsMethod() throws Exception {
 		SampleApp app = new SampleApp(dir);
 		ModalDialog.setDriver(d -> {

@@ -24,6 +24,7 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
@@ -285,12 +286,16 @@ public class Answers implements ModalDialog.Driver {
 	 * the user does: a right click and the item of the menu it shows, or a double click for no item.
 	 */
 	private boolean clickNode(Component root, String text, String item) {
-		try {
-			// what the diagrams do on the event thread first (they may build their nodes there)
-			if (!SwingUtilities.isEventDispatchThread()) SwingUtilities.invokeAndWait(() -> {});
-		}
-		catch (Exception e) {
-			throw new RuntimeException(e);
+		if (!SwingUtilities.isEventDispatchThread()) {
+			// on the event thread, as a click is, after what the diagrams do there first (they build their nodes there)
+			boolean[] clicked = new boolean[1];
+			try {
+				SwingUtilities.invokeAndWait(() -> clicked[0] = clickNode(root, text, item));
+			}
+			catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			return clicked[0];
 		}
 		for (Component c : components(root, false)) {
 			if (!(c instanceof JGoView)) continue;
@@ -300,6 +305,9 @@ public class Answers implements ModalDialog.Driver {
 				if (o instanceof JGoLink || !(text.equals(WindowText.text(o)) || o instanceof DiagramNode && text.equals(((DiagramNode) o).getLabel())))
 					continue;
 				mAnswers.poll();
+				// the diagram's tab comes to the front first
+				for (Component p = c; p.getParent() != null; p = p.getParent())
+					if (p.getParent() instanceof JTabbedPane) ((JTabbedPane) p.getParent()).setSelectedComponent(p);
 				JPopupMenu shown = SwingUtil.getShownPopupMenu();
 				Point center = o.getSpotLocation(JGoObject.Center);
 				if (item.length() == 0) ((JGoView) c).doClick(center, 2);
