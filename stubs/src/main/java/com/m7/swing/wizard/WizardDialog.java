@@ -22,13 +22,15 @@ import com.m7.wide.dialog.ModalDialog;
 public class WizardDialog extends ModalDialog {
 	private Wizard mWizard;
 	private WizardPage mCurrent;
-	/** The pages, scrolled in the window: the page shown at least as big as its contents need, even where it asks for less. */
+	/**
+	 * The pages, scrolled in the window: at least the wizard's page size, and the page shown at
+	 * least as big as its contents need, even where it asks for less.
+	 */
 	private JPanel mPages = new JPanel(new CardLayout()) {
 		public Dimension getPreferredSize() {
-			Dimension d = super.getPreferredSize();
-			if (mCurrent == null || mCurrent.getLayout() == null) return d;
-			Dimension p = mCurrent.getLayout().minimumLayoutSize(mCurrent);
-			return new Dimension(Math.max(d.width, p.width), Math.max(d.height, p.height));
+			Dimension d = super.getPreferredSize(), w = mWizard.getPreferredPageDimension();
+			Dimension p = mCurrent == null || mCurrent.getLayout() == null ? d : mCurrent.getLayout().minimumLayoutSize(mCurrent);
+			return new Dimension(Math.max(Math.max(d.width, p.width), w.width), Math.max(Math.max(d.height, p.height), w.height));
 		}
 	};
 	private JLabel mHeader = new JLabel();
