@@ -6,7 +6,6 @@ import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Font;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -45,7 +44,6 @@ public class WizardDialog extends ModalDialog {
 		setTitle(wizard.getWindowTitle());
 		JPanel content = new JPanel(new BorderLayout());
 		JPanel header = new JPanel(new BorderLayout());
-		mHeader.setFont(mHeader.getFont().deriveFont(Font.BOLD));
 		header.add(mHeader, BorderLayout.NORTH);
 		header.add(mMessage, BorderLayout.SOUTH);
 		header.setBorder(WizardPage.EMPTY_BORDER);
