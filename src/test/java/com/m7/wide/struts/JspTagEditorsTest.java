@@ -108,6 +108,8 @@ class JspTagEditorsTest {
 			"<bean:message bundle=\"labels\" key=\"label.items\"/>\n"));
 		assertTrue(app.run("edit", "web/welcome.jsp", "bean:message[key=title.welcome]", "...", "Bundle=com.example.Labels", "label.items", "OK")
 			.endsWith("<bean:message key=\"label.items\" bundle=\"labels\"/>\n"));
+		assertTrue(app.run("edit", "web/welcome.jsp", "bean:write[name=account]", "format...", "Format=#0.00", "OK").endsWith(
+			"<bean:write name=\"account\" format=\"#0.00\"/>\n"));
 	}
 
 	@Test
@@ -238,6 +240,9 @@ class JspTagEditorsTest {
 		tile.setValue(new AttributeValue("no.tile"));
 		tile.navigateAttr();
 		assertEquals("[[- base.page, * items.page], [label: Unknown tile \"no.tile\".]]", mShown.toString());
+		ModalDialog.setDriver(null);
+		assertTrue(app.run("insert", "web/home.jsp", "tiles:insert", "tiles:insert", "definition...", "base.page", "OK")
+			.endsWith("\n<tiles:insert definition=\"base.page\"/>\n"));
 	}
 
 	private static JTable findTable(Container c) {

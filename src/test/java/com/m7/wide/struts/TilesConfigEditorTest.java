@@ -64,6 +64,8 @@ class TilesConfigEditorTest {
 		out = app.run("open", TILES, "definition[name=items.page]", "path=/list.jsp");
 		assertTrue(out.contains("  field: items.page\n  label: page\n  field: \n  label: path\n  field: /list.jsp\n"), out);
 		assertTrue(app.read(TILES).contains("<definition name=\"items.page\" extends=\"base.page\" path=\"/list.jsp\">"));
+		assertTrue(app.run("open", TILES, "", "items.page>Extend", "name=news.page").contains("tab: Graphical (shown)"));
+		assertTrue(app.read(TILES).contains("<definition extends=\"items.page\" name=\"news.page\"/>"));
 	}
 
 	@Test

@@ -117,7 +117,7 @@ public class ModalDialog {
 			if (i == 0) (mOkButton = b).setEnabled(mOkEnabled);
 			b.addActionListener(e -> {
 				choose(index);
-				dlg.dispose();
+				if (mChoice >= 0) dlg.dispose(); // else the dialog refused the button (a wizard's Finish)
 			});
 			buttons.add(b);
 		}
