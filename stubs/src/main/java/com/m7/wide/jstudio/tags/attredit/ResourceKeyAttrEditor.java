@@ -17,6 +17,7 @@ import com.m7.wide.jstudio.util.MapKeyList;
 import com.m7.wide.jwebapp.JavaWebApp;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocumentElement;
+import com.m7.wide.mldoc.DocumentUtil;
 import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.mldoc.elemkit.TagResourceElem;
 import com.m7.wide.webapp.Localizer;
@@ -41,10 +42,7 @@ public class ResourceKeyAttrEditor extends DefaultAttrEditor {
 			String base = ((TagResourceElem) getElement()).getBundleBaseName();
 			if (base != null) return base;
 		}
-		String type = getLocalizerPluginType();
-		Localizer l = type == null ? null : getElement().getDocument().getCompoundLocalizer().getLocalizerByPluginType(type);
-		if (l == null) return null;
-		return l.getBaseName(null) != null ? l.getBaseName(null) : l.getDefaultBaseName();
+		return DocumentUtil.getBaseName(getElement().getDocument(), null, getLocalizerPluginType());
 	}
 
 	public void setBundleBaseName(String baseName) {
