@@ -15,13 +15,17 @@ class ArtifactsTest {
 
 	@Test
 	void artifactsOfTheConfigFilesAndTheirReferences() throws Exception {
-		String tree = new SampleApp(dir).run("artifacts");
+		SampleApp app = new SampleApp(dir);
+		app.write("web/links.jsp", "<a href=\"editlogin.do\">log in</a>");
+		String tree = app.run("artifacts");
 		assertTrue(tree.contains("    File: /WEB-INF/web.xml\n      -> File: /WEB-INF/struts-config.xml\n      -> File: /WEB-INF/struts-admin-config.xml\n"), tree);
 		assertTrue(tree.contains("    File: /index.jsp\n      -> Action mapping: /login\n      -> Action mapping: /list\n"), tree);
 		assertTrue(tree.contains("        Action mapping: /login\n          -> Java type: com.example.LoginAction\n"
 			+ "          -> Form bean: loginForm\n          -> File: /login.jsp\n"), tree);
 		assertTrue(tree.contains("          Local forward: success\n            -> File: /welcome.jsp\n"
 			+ "          Request variable: loginForm : com.example.LoginForm\n"), tree);
+		// a wildcard mapping shows what it resolves to for the paths that pages use
+		assertTrue(tree.contains("        Action mapping: /edit*\n          -> File: /login.jsp\n"), tree);
 		assertTrue(tree.contains("        Global forward: items\n          -> Tile: items.page\n"), tree);
 		assertTrue(tree.contains("        Global exception: java.lang.Exception\n          -> File: /error.jsp\n          -> Java type: java.lang.Exception\n"), tree);
 		assertTrue(tree.contains("        Message resources: labels\n"), tree);

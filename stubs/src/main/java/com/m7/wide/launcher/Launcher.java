@@ -571,7 +571,7 @@ public class Launcher {
 
 	private void printArtifact(ArtifactStore store, IArtifact a, String indent) throws Exception {
 		mOut.println(indent + describe(a));
-		for (LocatedReference r : store.getArtifactReferences(a)) mOut.println(indent + "  -> " + describe(r.getArtifact()));
+		for (LocatedReference r : (Collection<LocatedReference>) a.getDisplayReferences()) mOut.println(indent + "  -> " + describe(r.getArtifact()));
 		List<IArtifact> children = new ArrayList<IArtifact>((Collection<IArtifact>) store.getDefinedArtifacts(a));
 		children.sort(Comparator.comparing((IArtifact c) -> c.getArtifactDefinition().getLabel()).thenComparing(IArtifact::getName));
 		for (IArtifact c : children) printArtifact(store, c, indent + "  ");
