@@ -22,7 +22,7 @@ class StrutsConfigEditorTest {
 	@Test
 	void theEditorShowsTheOutlineAndTheDiagramPane() throws Exception {
 		String out = new SampleApp(dir).run("open", CONFIG);
-		assertTrue(out.startsWith("editor com.m7.wide.struts.config.StrutsConfigDocEditor\ntab: Configuration (shown)\n"), out);
+		assertTrue(out.startsWith("editor com.m7.wide.struts.config.StrutsConfigDocEditor\nbutton: Print\ntab: Configuration (shown)\n"), out);
 		assertTrue(out.contains("    - Form Beans\n      - loginForm\n      - itemForm\n        - title\n        - count\n"
 			+ "    - Global Exceptions\n      - Exception\n    - Global Forwards\n      - welcome\n      - login\n      - items\n"
 			+ "    - Action Mappings\n      - /login\n"), out);

@@ -10,10 +10,16 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Point;
 import java.awt.event.InputEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
@@ -66,6 +72,27 @@ class TilesConfigEditorTest {
 		assertTrue(app.read(TILES).contains("<definition name=\"items.page\" extends=\"base.page\" path=\"/list.jsp\">"));
 		assertTrue(app.run("open", TILES, "", "items.page>Extend", "name=news.page").contains("tab: Graphical (shown)"));
 		assertTrue(app.read(TILES).contains("<definition extends=\"items.page\" name=\"news.page\"/>"));
+	}
+
+	@Test
+	void printWritesTheShownDiagramToAPostScriptFileWithoutAPrinter() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			app.run("open", TILES, "", "Graphical", "Print");
+			app.run("open", "web/WEB-INF/struts-config.xml", "", "Navigation", "Print");
+		}
+		finally {
+			System.setOut(out);
+		}
+		Matcher m = Pattern.compile("printed (\\S+)").matcher(printed.toString());
+		for (int i = 0; i < 2; i++) {
+			assertTrue(m.find(), printed.toString());
+			assertTrue(new String(Files.readAllBytes(Path.of(m.group(1))), StandardCharsets.ISO_8859_1).startsWith("%!PS"));
+			Files.delete(Path.of(m.group(1)));
+		}
 	}
 
 	@Test

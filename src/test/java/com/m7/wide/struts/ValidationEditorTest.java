@@ -59,7 +59,7 @@ class ValidationEditorTest {
 	void openShowsFormsAndValidators() throws Exception {
 		SampleApp app = new SampleApp(dir);
 		String text = app.run("open", VALIDATION);
-		assertTrue(text.contains("editor com.m7.wide.struts.validation.editor.ValidationConfigEditor\ntab: Forms (shown)\n"), text);
+		assertTrue(text.contains("editor com.m7.wide.struts.validation.editor.ValidationConfigEditor\nbutton: Print\ntab: Forms (shown)\n"), text);
 		assertTrue(text.contains("    - Forms\n      - itemForm\n        - title\n"), text);
 		assertTrue(text.contains("tab: Validators\n"), text);
 		text = app.run("open", "web/WEB-INF/validator-rules.xml");

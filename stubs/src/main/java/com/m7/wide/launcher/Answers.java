@@ -63,8 +63,8 @@ import com.nwoods.jgo.JGoView;
  * <li>NODE&gt;ITEM: the item of a diagram node's menu; NODE&gt; opens the node;
  * <li>LABEL...: the "..." button of the field after the label LABEL is pressed;
  * <li>TEXT: the button TEXT is pressed (one of the dialog's own buttons closes it), the link
- * TEXT followed, the list item TEXT (a file: the end of its path) selected, or the property
- * TEXT of a variables tree checked.
+ * TEXT followed, the list item TEXT (a file: the end of its path) selected, the property
+ * TEXT of a variables tree checked, or the tab TEXT brought to the front.
  * </ul>
  * A wizard goes to its next page for an answer its page has no place for, and through its other
  * pages, and is finished at the end. Each dialog and wizard page is printed as it is left.
@@ -130,7 +130,7 @@ public class Answers implements ModalDialog.Driver {
 				b.doClick(0);
 				return true;
 			}
-			return followLink(root, answer) || selectItem(root, answer) || checkVariable(root, answer);
+			return followLink(root, answer) || selectItem(root, answer) || checkVariable(root, answer) || selectTab(root, answer);
 		}
 		String name = answer.substring(0, eq);
 		String value = answer.substring(eq + 1);
@@ -226,6 +226,19 @@ public class Answers implements ModalDialog.Driver {
 		return false;
 	}
 
+	/** Brings the tab TEXT to the front. */
+	private boolean selectTab(Component root, String text) {
+		for (Component c : components(root)) {
+			if (!(c instanceof JTabbedPane)) continue;
+			int tab = ((JTabbedPane) c).indexOfTab(text);
+			if (tab < 0) continue;
+			mAnswers.poll();
+			onEventThread(() -> ((JTabbedPane) c).setSelectedIndex(tab)); // as a click does: the pane shows itself there
+			return true;
+		}
+		return false;
+	}
+
 	/** Checks the property TEXT of a variables tree. */
 	private boolean checkVariable(Component root, String text) {
 		for (Component c : components(root)) {
@@ -289,12 +302,7 @@ public class Answers implements ModalDialog.Driver {
 		if (!SwingUtilities.isEventDispatchThread()) {
 			// on the event thread, as a click is, after what the diagrams do there first (they build their nodes there)
 			boolean[] clicked = new boolean[1];
-			try {
-				SwingUtilities.invokeAndWait(() -> clicked[0] = clickNode(root, text, item));
-			}
-			catch (Exception e) {
-				throw new RuntimeException(e);
-			}
+			onEventThread(() -> clicked[0] = clickNode(root, text, item));
 			return clicked[0];
 		}
 		for (Component c : components(root, false)) {
@@ -319,6 +327,17 @@ public class Answers implements ModalDialog.Driver {
 			}
 		}
 		return false;
+	}
+
+	/** Runs on the event thread, after what is queued there. */
+	private static void onEventThread(Runnable r) {
+		if (SwingUtilities.isEventDispatchThread()) r.run();
+		else try {
+			SwingUtilities.invokeAndWait(r);
+		}
+		catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/** The button TEXT; for LABEL... the "..." button of the field after the label LABEL. */

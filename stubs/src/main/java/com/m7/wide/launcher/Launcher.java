@@ -12,14 +12,18 @@ import java.util.Map;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import java.awt.BorderLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.core.runtime.CoreException;
@@ -168,7 +172,7 @@ public class Launcher {
 			return 2;
 		}
 		mOut.println("editor " + editor.getClass().getName());
-		JComponent window = editor.getComponent();
+		JComponent window = editor instanceof MultiPaneEditor ? withPrint((MultiPaneEditor) editor) : editor.getComponent();
 		TagEditor details = null;
 		if (elem != null && editor instanceof MultiPaneEditor) {
 			List<EditorPane> panes = ((MultiPaneEditor) editor).getPanes();
@@ -189,6 +193,19 @@ public class Launcher {
 		show(window, relative(doc.getDocumentUrl()));
 		saveIfChanged(doc);
 		return 0;
+	}
+
+	/** The editor's component under a tool bar whose Print prints the shown pane. */
+	private static JComponent withPrint(MultiPaneEditor editor) {
+		JPanel window = new JPanel(new BorderLayout());
+		JButton print = new JButton("Print");
+		print.addActionListener(e -> editor.getActivePane().print());
+		JToolBar bar = new JToolBar();
+		bar.setFloatable(false);
+		bar.add(print);
+		window.add(bar, BorderLayout.NORTH);
+		window.add(editor.getComponent());
+		return window;
 	}
 
 	/** Whether an outline's nodes or their children stand for the element. */

@@ -9,24 +9,32 @@ import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import javax.print.DocFlavor;
+import javax.print.PrintException;
+import javax.print.SimpleDoc;
+import javax.print.StreamPrintServiceFactory;
 
 import com.m7.wide.LogMgr;
 import com.nwoods.jgo.JGoView;
 
 /**
- * Prints a view's diagram on one page, scaled down to fit. Without a display or a printer it
- * does nothing.
+ * Prints a view's diagram on one page, scaled down to fit. Without a display or a printer the
+ * page goes to a PostScript file, whose path is printed.
  */
 public class JGoViewPrinter {
 	private JGoViewPrinter() {
 	}
 
 	public static void printJGoView(final JGoView view) {
-		if (view == null || GraphicsEnvironment.isHeadless()) return;
+		if (view == null) return;
 		try {
 			PrinterJob job = PrinterJob.getPrinterJob();
-			if (job.getPrintService() == null) return;
-			job.setPrintable(new Printable() {
+			Printable printable = new Printable() {
 				public int print(Graphics g, PageFormat format, int page) {
 					if (page > 0) return NO_SUCH_PAGE;
 					Graphics2D g2 = (Graphics2D) g.create();
@@ -45,11 +53,26 @@ public class JGoViewPrinter {
 					}
 					return PAGE_EXISTS;
 				}
-			});
-			if (job.printDialog()) job.print();
+			};
+			if (GraphicsEnvironment.isHeadless() || job.getPrintService() == null) printToFile(printable);
+			else {
+				job.setPrintable(printable);
+				if (job.printDialog()) job.print();
+			}
 		}
-		catch (PrinterException | RuntimeException e) {
+		catch (PrinterException | PrintException | IOException | RuntimeException e) {
 			LogMgr.getUnhandledExceptionLogger().error("JGoViewPrinter.printJGoView", e);
 		}
+	}
+
+	/** Writes the page to a PostScript file through the stream print service. */
+	private static void printToFile(Printable page) throws IOException, PrintException {
+		DocFlavor flavor = DocFlavor.SERVICE_FORMATTED.PRINTABLE;
+		File file = File.createTempFile("diagram", ".ps");
+		try (OutputStream out = new FileOutputStream(file)) {
+			StreamPrintServiceFactory.lookupStreamPrintServiceFactories(flavor, "application/postscript")[0]
+				.getPrintService(out).createPrintJob().print(new SimpleDoc(page, flavor, null), null);
+		}
+		System.out.println("printed " + file);
 	}
 }
