@@ -154,7 +154,8 @@ class JspTagEditorsTest {
 			else if (d instanceof FormatDialog) ((FormatDialog) d).setFormat("#0.00");
 			return !(d instanceof MessageDialog);
 		});
-		assertEquals("[/login, /edit*, /list, /item]", attrEditor(app, "web/login.jsp", "html:form", "action").getCodeAssistEnum().toString());
+		assertTrue(app.run("edit", "web/login.jsp", "html:form", "action?", "action=/l", "action?", "Cancel").startsWith("dialog: Edit html:form\n"
+			+ "  code assist: action\n    - /login\n    - /edit*\n    - /list\n    - /item\n  code assist: action\n    - /login\n    - /list\n"));
 		assertEquals("/added", attrEditor(app, "web/login.jsp", "html:form", "action").customEdit().getString());
 		assertTrue(app.read("web/WEB-INF/struts-config.xml").contains("<action path=\"/added\" forward=\"/list.jsp\"/>"));
 		assertEquals("password", attrEditor(app, "web/login.jsp", "html:text", "property").customEdit().getString());

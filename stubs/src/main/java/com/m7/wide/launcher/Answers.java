@@ -4,6 +4,7 @@ package com.m7.wide.launcher;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.io.PrintStream;
 import java.util.ArrayDeque;
@@ -15,6 +16,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -26,6 +28,8 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -62,6 +66,8 @@ import com.nwoods.jgo.JGoView;
  * <li>COLUMN[ROW]=VALUE: a table cell (rows from 1);
  * <li>NODE&gt;ITEM: the item of a diagram node's menu; NODE&gt; opens the node;
  * <li>LABEL...: the "..." button of the field after the label LABEL is pressed;
+ * <li>NAME?: Ctrl+Space in the attribute's field, or the field after the label NAME: the list
+ * it shows is printed;
  * <li>TEXT: the button TEXT is pressed (one of the dialog's own buttons closes it), the link
  * TEXT followed, the list item TEXT (a file: the end of its path) selected, or the property
  * TEXT of a variables tree checked.
@@ -123,6 +129,7 @@ public class Answers implements ModalDialog.Driver {
 		int gt = answer.indexOf('>');
 		int eq = answer.indexOf('=');
 		if (gt > 0 && (eq < 0 || gt < eq)) return clickNode(root, answer.substring(0, gt), answer.substring(gt + 1));
+		if (eq < 0 && answer.endsWith("?")) return listCodeAssist(root, editor, answer.substring(0, answer.length() - 1));
 		if (eq < 0) {
 			AbstractButton b = findButton(root, answer);
 			if (b != null && b.isEnabled()) {
@@ -134,7 +141,7 @@ public class Answers implements ModalDialog.Driver {
 		}
 		String name = answer.substring(0, eq);
 		String value = answer.substring(eq + 1);
-		AttrEditor field = editor instanceof DefaultTagEditor ? ((DefaultTagEditor) editor).getAttrEditor(name) : findAttrEditor(root, name);
+		AttrEditor field = findAttrEditor(root, editor, name);
 		if (field != null) {
 			mAnswers.poll();
 			// typed as a user does, so that the editor hears of it
@@ -179,8 +186,35 @@ public class Answers implements ModalDialog.Driver {
 		return false;
 	}
 
-	/** The field of the attribute among the attribute groups the window shows. */
-	private static AttrEditor findAttrEditor(Component root, String name) {
+	/**
+	 * Prints the list that Ctrl+Space shows for the attribute's field, or for the field after the
+	 * label NAME, as the window shows it.
+	 */
+	private boolean listCodeAssist(Component root, TagEditor editor, String name) {
+		AttrEditor attr = findAttrEditor(root, editor, name);
+		JComponent field = attr == null ? null : attr.getEditorComponents().get(0);
+		List<Component> all = components(root);
+		for (int i = 0; field == null && i < all.size(); i++) {
+			if (!(all.get(i) instanceof JLabel) || !matches(((JLabel) all.get(i)).getText(), name)) continue;
+			for (int j = i + 1; field == null && j < all.size() && !(all.get(j) instanceof JLabel); j++)
+				if (all.get(j) instanceof JTextField || all.get(j) instanceof JComboBox) field = (JComponent) all.get(j);
+		}
+		Object key = field == null ? null : field.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke("ctrl SPACE"));
+		Action codeAssist = key == null ? null : field.getActionMap().get(key);
+		if (codeAssist == null) return false;
+		mAnswers.poll();
+		JPopupMenu shown = SwingUtil.getShownPopupMenu();
+		codeAssist.actionPerformed(new ActionEvent(field, ActionEvent.ACTION_PERFORMED, null));
+		String indent = root instanceof WizardPage ? "    " : "  ";
+		mOut.println(indent + "code assist: " + name);
+		if (SwingUtil.getShownPopupMenu() != shown)
+			for (Component item : SwingUtil.getShownPopupMenu().getComponents()) mOut.println(indent + "  - " + ((JMenuItem) item).getText());
+		return true;
+	}
+
+	/** The field of the attribute: the tag editor's, or among the attribute groups the window shows. */
+	private static AttrEditor findAttrEditor(Component root, TagEditor editor, String name) {
+		if (editor instanceof DefaultTagEditor) return ((DefaultTagEditor) editor).getAttrEditor(name);
 		for (Component c : components(root)) {
 			if (!(c instanceof AttrEditorGroupPanel)) continue;
 			for (AttrEditor e : ((AttrEditorGroupPanel) c).getAttrEditors()) if (e.getAttribute().getName().equals(name)) return e;

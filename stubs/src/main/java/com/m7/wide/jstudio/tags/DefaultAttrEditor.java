@@ -1,17 +1,23 @@
 // Stand-in for the host IDE framework: an attribute editor: a text field (a combo with an enumeration) and a "..." button.
 package com.m7.wide.jstudio.tags;
 
+import java.awt.Component;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import javax.swing.AbstractAction;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
+import com.m7.util.SwingUtil;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagAttribute;
@@ -20,7 +26,7 @@ import com.m7.wide.tagedit.AttrEditorListener;
 
 /**
  * setValue sets the value from code; a user's edit of the field (or enterText) and a custom
- * edit also tell the listeners (attrChanged).
+ * edit also tell the listeners (attrChanged). Ctrl+Space in the field lists the code assist values.
  */
 public class DefaultAttrEditor implements AttrEditor {
 	private DocumentElement mElement;
@@ -79,7 +85,30 @@ public class DefaultAttrEditor implements AttrEditor {
 		finally {
 			mUpdating = false;
 		}
+		JTextField field = getTypingField();
+		if (field != null) field.setCaretPosition(field.getText().length()); // after the typed text
 		takeComponentValue();
+	}
+
+	/** The text field typed into: the field, or the combo's editor; null for another component. */
+	private JTextField getTypingField() {
+		JComponent c = getEditorComponent();
+		Component typed = c instanceof JComboBox ? ((JComboBox) c).getEditor().getEditorComponent() : c;
+		return typed instanceof JTextField ? (JTextField) typed : null;
+	}
+
+	/**
+	 * Shows the code assist values that start with the text before the caret, under the field (as
+	 * Ctrl+Space does); picking one enters it as typing does.
+	 */
+	private void showCodeAssist() {
+		JTextField field = getTypingField();
+		String prefix = field.getText().substring(0, field.getCaretPosition());
+		Collection values = getCodeAssistEnum();
+		JPopupMenu menu = new JPopupMenu();
+		if (values != null) for (Object value : values)
+			if (value.toString().startsWith(prefix)) menu.add(value.toString()).addActionListener(e -> enterText(value.toString()));
+		if (menu.getComponentCount() > 0) SwingUtil.showPopupMenu(menu, field, 0, field.getHeight());
 	}
 
 	private void takeComponentValue() {
@@ -110,6 +139,14 @@ public class DefaultAttrEditor implements AttrEditor {
 		if (mEditorComponent == null) {
 			mEditorComponent = createEditorComponent();
 			initValue(mValue);
+			if (getTypingField() != null) {
+				mEditorComponent.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(KeyStroke.getKeyStroke("ctrl SPACE"), "codeAssist");
+				mEditorComponent.getActionMap().put("codeAssist", new AbstractAction() {
+					public void actionPerformed(ActionEvent e) {
+						showCodeAssist();
+					}
+				});
+			}
 		}
 		return mEditorComponent;
 	}
