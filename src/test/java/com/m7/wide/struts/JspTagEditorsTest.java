@@ -18,7 +18,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.m7.swing.EditableListPanel;
 import com.m7.swing.wizard.WizardDialog;
-import com.m7.wide.dialog.MessageDialog;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.jstudio.bind.BindDialog;
 import com.m7.wide.jstudio.tags.DefaultAttrEditor;
@@ -31,14 +30,12 @@ import com.m7.wide.launcher.ElementPath;
 import com.m7.wide.launcher.WindowText;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.DocumentElement;
-import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.struts.tags.attredit.SetPropertyAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsMultiUriAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsPathAttrEditor;
 import com.m7.wide.struts.tags.attredit.StrutsPathPanel;
-import com.m7.wide.struts.tags.attredit.StrutsUriAttrEditor;
 import com.m7.wide.tagedit.TagEditorFactory;
 
 /** Binding, the tag editors and insert wizards, and the attribute editors of Struts and Tiles tags. */
@@ -146,30 +143,43 @@ class JspTagEditorsTest {
 			+ "<bean:message key=\"label.items\" bundle=\"labels\"/>\n"
 			+ "<%@ taglib uri=\"http://struts.apache.org/tags-html\" prefix=\"html\" %>\n<html:javascript formName=\"itemForm\"/>\n");
 		ModalDialog.setDriver(d -> {
-			mShown.add(d.getTitle() + (d instanceof MessageDialog ? ": " + WindowText.describe(d.getContent()) : ""));
+			mShown.add(d.getTitle());
 			if (d instanceof ListDialog && d.getTitle().equals("Choose action")) ((ListDialog) d).runAction(0);
 			else if (d.getTitle().equals("Insert action"))
 				return new Answers(new String[] { "Path=/added", "Forward to path=/list.jsp" }, System.out).interact(d);
 			else if (d instanceof BindDialog) ((BindDialog) d).select("loginForm.password");
 			else if (d instanceof FormatDialog) ((FormatDialog) d).setFormat("#0.00");
-			return !(d instanceof MessageDialog);
+			return true;
 		});
 		assertEquals("[/login, /edit*, /list, /item]", attrEditor(app, "web/login.jsp", "html:form", "action").getCodeAssistEnum().toString());
 		assertEquals("/added", attrEditor(app, "web/login.jsp", "html:form", "action").customEdit().getString());
 		assertTrue(app.read("web/WEB-INF/struts-config.xml").contains("<action path=\"/added\" forward=\"/list.jsp\"/>"));
 		assertEquals("password", attrEditor(app, "web/login.jsp", "html:text", "property").customEdit().getString());
 		assertEquals("[login, welcome, items]", attrEditor(app, "web/welcome.jsp", "html:link", "forward").getCodeAssistEnum().toString());
-		attrEditor(app, "web/attrs.jsp", "bean:struts", "formBean").navigateAttr();
-		DefaultAttrEditor forward = attrEditor(app, "web/welcome.jsp", "html:link", "forward");
-		forward.setValue(new AttributeValue("nosuch"));
-		forward.navigateAttr();
 		assertEquals("#0.00", attrEditor(app, "web/attrs.jsp", "bean:write", "format").customEdit().getString());
 		assertEquals("[itemForm]", attrEditor(app, "web/attrs.jsp", "html:javascript", "formName").getCodeAssistEnum().toString());
 		assertEquals("[label.items]", attrEditor(app, "web/attrs.jsp", "bean:message", "key").getCodeAssistEnum().toString());
 		assertEquals("[labels]", attrEditor(app, "web/attrs.jsp", "bean:message", "bundle").getEnumeration().toString());
 		assertEquals("[/, /admin]", attrEditor(app, "web/welcome.jsp", "html:link", "module").getEnumeration().toString());
-		assertEquals("[Choose action, Insert action, Bind to a value, Error: [label: Unknown form bean \"noBean\".], "
-			+ "Error: [label: Unknown global forward \"nosuch\" in module \"\".]]", mShown.subList(0, 5).toString());
+		assertEquals("[Choose action, Insert action, Bind to a value]", mShown.subList(0, 3).toString());
+	}
+
+	@Test
+	void attributeLinksOpenWhatTheValueNames() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		app.write("web/nav.jsp", "<%@ taglib uri=\"http://struts.apache.org/tags-html\" prefix=\"html\" %>\n"
+			+ "<%@ taglib uri=\"http://struts.apache.org/tags-bean\" prefix=\"bean\" %>\n<%@ taglib uri=\"http://struts.apache.org/tags-tiles\" prefix=\"tiles\" %>\n"
+			+ "<html:link action=\"/list\"/><html:link page=\"/list.do\"/><html:link forward=\"nosuch\"/><bean:struts id=\"fb\" formBean=\"noBean\"/>\n"
+			+ "<tiles:insert definition=\"no.tile\"/><html:form action=\"/item\"><html:text property=\"title\"/></html:form>\n");
+		String list = "opened web/WEB-INF/struts-config.xml:27:5: <action path=\"/list\" type=\"com.example.ListAction\">";
+		String[][] cases = { { "html:link[action=/list]", "action", list }, { "html:link[page=/list.do]", "page", list },
+			{ "html:link[forward=nosuch]", "forward", "label: Unknown global forward \"nosuch\" in module \"\"." },
+			{ "bean:struts", "formBean", "label: Unknown form bean \"noBean\"." }, { "tiles:insert", "definition", "label: Unknown tile \"no.tile\"." },
+			{ "html:text", "property", "opened web/WEB-INF/struts-config.xml:7:7: <form-property name=\"title\" type=\"java.lang.String\"/>" } };
+		for (String[] c : cases) {
+			String out = app.run("edit", "web/nav.jsp", c[0], c[1]);
+			assertTrue(out.contains(c[2]) && out.contains("opened") == c[2].startsWith("opened") && !out.contains("not answered"), out);
+		}
 	}
 
 	@Test
@@ -198,12 +208,6 @@ class JspTagEditorsTest {
 		((javax.swing.JList<?>) ((javax.swing.JScrollPane) list.getComponent(0)).getViewport().getView()).setSelectedIndex(0);
 		find(list, "Remove").doClick();
 		assertEquals("/WEB-INF/validation.xml", uris.getValue().getString());
-		DocumentElement link = ElementPath.find(app.launcher().getDocument("web/welcome.jsp"), "html:link");
-		StrutsUriAttrEditor uri = new StrutsUriAttrEditor(link, new TagAttribute("page"));
-		uri.setValue(new AttributeValue("/list.do"));
-		uri.navigateAttr();
-		List<?> opened = com.m7.wide.WideEnv.getEnv().getOpenedLocations();
-		assertTrue(opened.get(opened.size() - 1).toString().contains("struts-config.xml@"));
 	}
 
 	@Test
@@ -237,9 +241,7 @@ class JspTagEditorsTest {
 		});
 		DefaultAttrEditor tile = attrEditor(app, "web/home.jsp", "tiles:insert[definition=items.page]", "definition");
 		assertEquals("items.page", tile.customEdit().getString());
-		tile.setValue(new AttributeValue("no.tile"));
-		tile.navigateAttr();
-		assertEquals("[[- base.page, * items.page], [label: Unknown tile \"no.tile\".]]", mShown.toString());
+		assertEquals("[[- base.page, * items.page]]", mShown.toString());
 		ModalDialog.setDriver(null);
 		assertTrue(app.run("insert", "web/home.jsp", "tiles:insert", "tiles:insert", "definition...", "base.page", "OK")
 			.endsWith("\n<tiles:insert definition=\"base.page\"/>\n"));

@@ -28,7 +28,7 @@ class NewWizardsTest {
 		String out = app.run("wizard", "new-config", "admin", "File name=struts-admin-config.xml");
 		assertTrue(out.endsWith("  not finished: The file struts-admin-config.xml exists already.\ncancelled\n"), out);
 		out = app.run("wizard", "new-config", "admin", "File name=admin-2.xml");
-		assertTrue(out.contains("Creates /WEB-INF/admin-2.xml and") && out.endsWith("finished\n"), out);
+		assertTrue(out.contains("Creates /WEB-INF/admin-2.xml and") && out.contains("finished\nopened web/WEB-INF/admin-2.xml:1:1: "), out);
 		assertTrue(app.read("web/WEB-INF/admin-2.xml").contains("DTD Struts Configuration 1.2//EN"));
 		assertTrue(app.read("web/WEB-INF/web.xml").contains("<param-value>/WEB-INF/struts-admin-config.xml, /WEB-INF/admin-2.xml</param-value>"));
 		assertTrue(app.run("info").contains("config: web/WEB-INF/admin-2.xml [text/xml/struts-config]"));
@@ -78,8 +78,8 @@ class NewWizardsTest {
 	@Test
 	void tilesAndValidationFilesAreAddedToTheirPlugins() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		assertTrue(app.run("wizard", "new-tiles-config", "(default)").endsWith("finished\n"));
-		assertTrue(app.run("wizard", "new-validation-config", "(default)").endsWith("finished\n"));
+		assertTrue(app.run("wizard", "new-tiles-config", "(default)").contains("finished\n"));
+		assertTrue(app.run("wizard", "new-validation-config", "(default)").contains("finished\n"));
 		String config = app.read("web/WEB-INF/struts-config.xml");
 		assertTrue(config.contains("value=\"/WEB-INF/tiles-defs.xml, /WEB-INF/tiles-defs-2.xml\""), config);
 		assertTrue(config.contains("value=\"/WEB-INF/validator-rules.xml,/WEB-INF/validation.xml, /WEB-INF/validation-2.xml\""), config);

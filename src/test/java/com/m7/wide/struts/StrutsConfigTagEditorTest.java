@@ -10,8 +10,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.m7.wide.Location;
-import com.m7.wide.WideEnv;
 import com.m7.wide.launcher.ElementPath;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.project.artifact.action.ShowDependenciesSwingAction;
@@ -88,11 +86,9 @@ class StrutsConfigTagEditorTest {
 	@Test
 	void aFormPropertyIsRefusedUnderABeanThatIsNotDyna() throws Exception {
 		SampleApp app = new SampleApp(dir);
-		List<Location> opened = WideEnv.getEnv().getOpenedLocations();
-		int before = opened.size();
 		String out = app.run("insert", CONFIG, "form-bean[name=loginForm]", "form-property", "com.example.LoginForm");
-		assertEquals("dialog: Warning\n  field: Only a dynamic form bean has form-property tags. Its class is com.example.LoginForm.\ncancelled\n", out);
-		assertTrue(opened.get(before).getUrl().getPath().endsWith("/src/com/example/LoginForm.java"));
+		assertEquals("dialog: Warning\n  field: Only a dynamic form bean has form-property tags. Its class is com.example.LoginForm.\n"
+			+ "opened src/com/example/LoginForm.java:11:14: public class LoginForm extends ActionForm {\ncancelled\n", out);
 	}
 
 	@Test
@@ -140,10 +136,7 @@ class StrutsConfigTagEditorTest {
 		assertTrue(out.endsWith("<form-bean name=\"plainForm\" type=\"org.apache.struts.validator.DynaValidatorForm\"/>\n"), out);
 		assertTrue(app.read("web/WEB-INF/validation.xml").contains("    </form>\n    <form name=\"plainForm\">\n      <field property=\"map\"/>\n    </form>\n  </formset>"));
 
-		List<Location> opened = WideEnv.getEnv().getOpenedLocations();
-		int before = opened.size();
-		app.run("edit", CONFIG, "form-bean[name=itemForm]", "Edit Validation");
-		assertTrue(opened.get(before).toString().contains("/web/WEB-INF/validation.xml@"));
+		assertTrue(app.run("edit", CONFIG, "form-bean[name=itemForm]", "Edit Validation").contains("opened web/WEB-INF/validation.xml:5:5: <form name=\"itemForm\">"));
 	}
 
 	@Test

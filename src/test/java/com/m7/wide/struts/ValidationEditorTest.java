@@ -20,7 +20,6 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.m7.swing.ActionLabel;
 import com.m7.swing.wizard.WizardDialog;
 import com.m7.wide.dialog.ModalDialog;
 import com.m7.wide.jstudio.bind.CheckedVariablesTree;
@@ -30,6 +29,7 @@ import com.m7.wide.jstudio.util.ListDialog;
 import com.m7.wide.jstudio.util.MapKeyList;
 import com.m7.wide.jstudio.util.MultiChoiceDialog;
 import com.m7.wide.jwebapp.ui.SelectMethodDialog;
+import com.m7.wide.launcher.Answers;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.struts.validation.field.FieldTagEditor;
 
@@ -88,7 +88,7 @@ class ValidationEditorTest {
 			find(w.getCurrentPage(), CheckedVariablesTree.class).setChecked("email", true);
 			w.next();
 			w.next();
-			find(w.getCurrentPage(), ActionLabel.class).click();
+			new Answers(new String[] { "Add validators..." }, System.out).apply(w.getCurrentPage(), null);
 			return w.finish();
 		});
 		assertEquals("saved web/WEB-INF/validation.xml\n<form name=\"userForm\">\n      <field property=\"email\" depends=\"required\"/>\n    </form>\n",
@@ -134,7 +134,7 @@ class ValidationEditorTest {
 			requiredMsg.hyperlinkUpdate(new HyperlinkEvent(d, HyperlinkEvent.EventType.ACTIVATED, null, "0"));
 			assertEquals("Password can not be less than 3 characters.", text(editor, "minlength_msg"));
 			((DefaultAttrEditor) editor.getAttrEditor("required_msg")).runCustomEditor();
-			find(d.getContent(), ActionLabel.class).click();
+			new Answers(new String[] { "Edit validators..." }, System.out).apply(d.getContent(), null);
 			editor.setAttrEditorValue("_var_mask", new AttributeValue("^[a-z]+$"));
 			return true;
 		});

@@ -76,9 +76,10 @@ public class Marker {
 		return s == null ? 0 : Integer.parseInt(s);
 	}
 
-	/** Opens an editor at the place. */
+	/** Opens an editor at the place; without one (a library's class has no source here) nothing opens. */
 	public void open() {
-		WideEnv.getEnv().openEditor(getLocation());
+		Location location = getLocation();
+		if (location != null) WideEnv.getEnv().openEditor(location);
 	}
 
 	public String toString() {

@@ -281,18 +281,19 @@ public class Launcher {
 		T run(Answers driver) throws Exception;
 	}
 
-	/** Runs a step with the answers as the dialogs' driver (none: the one installed stays). */
+	/** Runs a step with the answers as the dialogs' driver (none: the one installed stays), then prints what it opened. */
 	private <T> T withAnswers(String[] answers, Step<T> step) throws Exception {
 		Answers driver = new Answers(answers, mOut);
-		if (answers.length == 0) return step.run(driver);
 		ModalDialog.Driver old = ModalDialog.getDriver();
-		ModalDialog.setDriver(driver);
+		if (answers.length > 0) ModalDialog.setDriver(driver);
+		int opened = WideEnv.getEnv().getOpenedLocations().size();
 		try {
 			return step.run(driver);
 		}
 		finally {
 			ModalDialog.setDriver(old);
 			for (String rest : driver.getRest()) mOut.println("not answered: " + rest);
+			printOpened(opened);
 		}
 	}
 
@@ -378,12 +379,10 @@ public class Launcher {
 			mOut.println("action " + name + " is not enabled for this selection");
 			return 1;
 		}
-		int opened = WideEnv.getEnv().getOpenedLocations().size();
 		withAnswers(answers.toArray(new String[answers.size()]), driver -> {
 			action.run(array);
 			return null;
 		});
-		printOpened(opened);
 		mOut.println("ran " + name);
 		return 0;
 	}
@@ -467,27 +466,34 @@ public class Launcher {
 			found = true;
 			for (Marker m : v.getDefinitionMarkers()) {
 				Location loc = m.getLocation();
-				if (loc == null || loc.getUrl() == null) mOut.println(m + ": " + loc);
-				else {
-					String text = new String(Files.readAllBytes(UrlUtil.getUrlFile(loc.getUrl()).toPath()), StandardCharsets.UTF_8);
-					int start = text.lastIndexOf('\n', loc.getOffset() - 1) + 1, end = text.indexOf('\n', loc.getOffset());
-					int line = text.substring(0, start).split("\n", -1).length;
-					mOut.println(m + ": " + relative(loc.getUrl()) + ":" + line + ":" + (loc.getOffset() - start + 1) + ": "
-						+ text.substring(start, end < 0 ? text.length() : end).trim());
-				}
+				mOut.println(m + ": " + (loc == null || loc.getUrl() == null ? loc : place(loc)));
 			}
 		}
 		if (!found) System.err.println("no external variable " + name + " on " + path);
 		return found ? 0 : 2;
 	}
 
-	/** The documents opened in editors since the count given: their text (when not on disk), then the editor's window. */
+	/** A place in a file of the project: FILE:LINE:COLUMN: the line's text. */
+	private String place(Location loc) throws Exception {
+		String text = new String(Files.readAllBytes(UrlUtil.getUrlFile(loc.getUrl()).toPath()), StandardCharsets.UTF_8);
+		int start = text.lastIndexOf('\n', loc.getOffset() - 1) + 1, end = text.indexOf('\n', loc.getOffset());
+		int line = text.substring(0, start).split("\n", -1).length;
+		return relative(loc.getUrl()) + ":" + line + ":" + (loc.getOffset() - start + 1) + ": " + text.substring(start, end < 0 ? text.length() : end).trim();
+	}
+
+	/**
+	 * What was opened since the count given: a document opened in an editor, its text (when not on
+	 * disk) and the editor's window; a place in a file, its line.
+	 */
 	private void printOpened(int from) throws Exception {
 		List<com.m7.wide.Location> locations = WideEnv.getEnv().getOpenedLocations();
 		for (com.m7.wide.Location location : locations.subList(from, locations.size())) {
 			Document doc = WideEnv.getEnv().getOpenedDocument(location.getUrl());
-			if (doc == null) continue;
 			File file = UrlUtil.getUrlFile(location.getUrl());
+			if (doc == null) {
+				mOut.println("opened " + (file != null && file.exists() ? place(location) : location));
+				continue;
+			}
 			if (file == null || !file.exists())
 				mOut.println("document " + doc.getMetaData().getDocumentType() + (doc.isReadOnly() ? " (read-only)" : "") + ":\n" + doc.getText());
 			DocEditor editor = WideEnv.getEnv().getOpenedEditor(location.getUrl());

@@ -20,6 +20,8 @@ public interface AttrEditor {
 	/** Opens the attribute's own editor; returns the new value, null when cancelled. */
 	AttributeValue customEdit();
 	boolean isNavigable();
+	/** Whether the value the editor holds can be followed (navigateAttr). */
+	boolean isValueNavigable();
 	/** Opens what the value names (a file, an action). */
 	void navigateAttr();
 	/** The components that show the editor (field, button). */

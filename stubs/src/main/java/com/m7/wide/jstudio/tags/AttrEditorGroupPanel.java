@@ -1,14 +1,16 @@
-// Stand-in for the host IDE framework: a titled group of attribute editors, each with its label (or radio button).
+// Stand-in for the host IDE framework: a titled group of attribute editors, each with its label (a link where the value can be followed, or a radio button).
 package com.m7.wide.jstudio.tags;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.AbstractAction;
 import javax.swing.BorderFactory;
 import javax.swing.ButtonGroup;
 import javax.swing.JComponent;
@@ -16,6 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
+import com.m7.swing.ActionLabel;
 import com.m7.wide.tagedit.AttrEditor;
 
 public class AttrEditorGroupPanel extends JPanel {
@@ -75,7 +78,11 @@ public class AttrEditorGroupPanel extends JPanel {
 				}
 			});
 		}
-		else add(new JLabel(label), gc);
+		else add(editor.isValueNavigable() ? new ActionLabel(new AbstractAction(label) { // a link to what the value names
+			public void actionPerformed(ActionEvent e) {
+				editor.navigateAttr();
+			}
+		}) : new JLabel(label), gc);
 		int x = 1;
 		for (JComponent c : editor.getEditorComponents()) {
 			gc.gridx = x++;

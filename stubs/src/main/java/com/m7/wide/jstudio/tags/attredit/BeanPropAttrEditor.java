@@ -8,7 +8,10 @@ import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.ElementUtil;
 import com.m7.wide.mldoc.TagAttribute;
+import com.m7.wide.mldoc.elemkit.VariableScope;
+import com.m7.wide.webapp.DataType;
 import com.m7.wide.webapp.ValueReference;
+import com.m7.wide.webapp.Variable;
 
 /** The edited attribute is the property; the bean is the element's "name" attribute. */
 public class BeanPropAttrEditor extends DefaultAttrEditor {
@@ -39,6 +42,21 @@ public class BeanPropAttrEditor extends DefaultAttrEditor {
 	/** The bean that navigation goes to. */
 	public String getNavBeanAttr() {
 		return mBeanAttr;
+	}
+
+	public boolean isNavigable() {
+		return true;
+	}
+
+	/** Opens where the property (the edited one, or the element's when the bean is edited) of the navigation bean is defined. */
+	public void navigateAttr() {
+		DocumentElement elem = getElement();
+		String prop = getAttribute().getName().equals("name") || getValue() == null ? mPropAttr : getValue().getString();
+		Variable var = getNavBeanAttr() == null || !(elem.getDocument() instanceof VariableScope) ? null
+			: ((VariableScope) elem.getDocument()).getVariable(getNavBeanAttr(), elem);
+		DataType.Field f = var == null ? null : new ValueReference(var, prop).getField();
+		com.m7.wide.Marker m = f == null ? null : f.getMarker(var.getType());
+		if (m != null) m.open();
 	}
 
 	public boolean hasCustomEditor() {
