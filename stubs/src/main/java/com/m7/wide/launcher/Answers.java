@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -193,12 +194,7 @@ public class Answers implements ModalDialog.Driver {
 	private boolean listCodeAssist(Component root, TagEditor editor, String name) {
 		AttrEditor attr = findAttrEditor(root, editor, name);
 		JComponent field = attr == null ? null : attr.getEditorComponents().get(0);
-		List<Component> all = components(root);
-		for (int i = 0; field == null && i < all.size(); i++) {
-			if (!(all.get(i) instanceof JLabel) || !matches(((JLabel) all.get(i)).getText(), name)) continue;
-			for (int j = i + 1; field == null && j < all.size() && !(all.get(j) instanceof JLabel); j++)
-				if (all.get(j) instanceof JTextField || all.get(j) instanceof JComboBox) field = (JComponent) all.get(j);
-		}
+		if (field == null) field = (JComponent) afterLabel(components(root), name, c -> c instanceof JTextField || c instanceof JComboBox);
 		Object key = field == null ? null : field.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).get(KeyStroke.getKeyStroke("ctrl SPACE"));
 		Action codeAssist = key == null ? null : field.getActionMap().get(key);
 		if (codeAssist == null) return false;
@@ -381,10 +377,15 @@ public class Answers implements ModalDialog.Driver {
 			if (c instanceof AbstractButton && matches(((AbstractButton) c).getText(), text)) return (AbstractButton) c;
 		}
 		String label = text.endsWith("...") ? text.substring(0, text.length() - 3) : "";
-		for (int i = 0; i < all.size() && label.trim().length() > 0; i++) {
+		if (label.trim().length() == 0) return null;
+		return (AbstractButton) afterLabel(all, label, c -> c instanceof AbstractButton && matches(((AbstractButton) c).getText(), "..."));
+	}
+
+	/** The first component that the test takes after a label LABEL, before the next label; null when there is none. */
+	private static Component afterLabel(List<Component> all, String label, Predicate<Component> test) {
+		for (int i = 0; i < all.size(); i++) {
 			if (!(all.get(i) instanceof JLabel) || !matches(((JLabel) all.get(i)).getText(), label)) continue;
-			for (int j = i + 1; j < all.size() && !(all.get(j) instanceof JLabel); j++)
-				if (all.get(j) instanceof AbstractButton && matches(((AbstractButton) all.get(j)).getText(), "...")) return (AbstractButton) all.get(j);
+			for (int j = i + 1; j < all.size() && !(all.get(j) instanceof JLabel); j++) if (test.test(all.get(j))) return all.get(j);
 		}
 		return null;
 	}
