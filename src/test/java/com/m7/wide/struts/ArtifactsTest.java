@@ -8,6 +8,11 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.m7.wide.project.ArtifactStore;
+import com.m7.wide.project.artifact.ArtifactRefLocation;
+import com.m7.wide.project.artifact.IArtifact;
+import com.m7.wide.project.artifact.LocatedReference;
+
 /** The artifact index that the Struts collectors fill, and the variables it offers to pages. */
 class ArtifactsTest {
 	@TempDir
@@ -36,6 +41,41 @@ class ArtifactsTest {
 	}
 
 	@Test
+	void aReferenceStandsAtTheAttributeThatNamesIt() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		ArtifactStore store = app.launcher().getProject().collectArtifacts();
+		String config = app.read("web/WEB-INF/struts-config.xml");
+		// the exception's type, of a global exception and of an action's own exception
+		assertEquals("java.lang.Exception", referenceText(store, config, "global-exception", "java.lang.Exception", "java.lang.Exception"));
+		assertEquals("java.lang.SecurityException", referenceText(store, config, "local-exception", "java.lang.SecurityException", "java.lang.SecurityException"));
+		assertEquals("java.lang.SecurityException", referenceText(store, config, "action", "/login", "java.lang.SecurityException"));
+	}
+
+	@Test
+	void anAppWhoseOnlyModuleHasANameGetsItsActions() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		app.replace("web/WEB-INF/web.xml", "<param-name>config</param-name>", "<param-name>ignored</param-name>");
+		app.replace("web/WEB-INF/struts-admin-config.xml", "<action-mappings>",
+			"<form-beans><form-bean name=\"reportForm\" type=\"com.example.LoginForm\"/></form-beans><action-mappings>");
+		app.replace("web/WEB-INF/struts-admin-config.xml", "ReportAction\"", "ReportAction\" name=\"reportForm\" input=\"/report.jsp\"");
+		String tree = app.run("artifacts");
+		assertTrue(tree.contains("      Struts module: admin\n        Action mapping: /report\n          -> Java type: com.example.admin.ReportAction\n"
+			+ "          -> Form bean: reportForm\n"), tree);
+	}
+
+	/** The text of the file where the artifact's reference to the target stands. */
+	private static String referenceText(ArtifactStore store, String text, String type, String name, String target) throws Exception {
+		for (Object a : store.findArtifactsByType(type)) {
+			if (!((IArtifact) a).getName().equals(name)) continue;
+			for (LocatedReference r : store.getArtifactReferences((IArtifact) a)) {
+				ArtifactRefLocation at = r.getLocations().get(0);
+				if (r.getArtifact().getName().equals(target)) return text.substring(at.getOffset(), at.getOffset() + at.getLength());
+			}
+		}
+		return null;
+	}
+
+	@Test
 	void webVariablesSetInActionsAndForms() throws Exception {
 		String tree = new SampleApp(dir).run("artifacts");
 		// set in a method that execute calls, and in a superclass's execute
@@ -55,5 +95,18 @@ class ArtifactsTest {
 			+ "external request user : com.example.User set in com.example.LoginAction\n"
 			+ "external session itemForm : org.apache.struts.validator.DynaValidatorForm\n"
 			+ "external request loginForm : com.example.LoginForm\n", new SampleApp(dir).run("vars", "web/welcome.jsp"));
+	}
+
+	@Test
+	void aPageInATileThatTheActionsTileTakesInGetsTheActionsVariables() throws Exception {
+		SampleApp app = new SampleApp(dir);
+		// /list forwards to items.page, which extends base.page (with body.jsp) and puts menu.page
+		app.replace("web/WEB-INF/tiles-defs.xml", "<put name=\"body\" value=\"/list.jsp\"/>",
+			"<put name=\"body\" value=\"/list.jsp\"/><put name=\"menu\" value=\"menu.page\" type=\"definition\"/>");
+		app.replace("web/WEB-INF/tiles-defs.xml", "</tiles-definitions>", "<definition name=\"menu.page\" path=\"/pages/menu.jsp\"/></tiles-definitions>");
+		app.write("web/pages/menu.jsp", "<p>menu</p>");
+		String items = "external request items : java.util.List set in com.example.ListAction\n";
+		assertTrue(app.run("vars", "web/pages/body.jsp").startsWith(items));
+		assertTrue(app.run("vars", "web/pages/menu.jsp").startsWith(items));
 	}
 }

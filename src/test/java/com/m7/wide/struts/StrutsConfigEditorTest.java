@@ -36,12 +36,12 @@ class StrutsConfigEditorTest {
 		String out = app.run("open", CONFIG, "action[path=/login]");
 		assertTrue(out.contains("  label: path\n  field: /login\n"), out);
 		// the pages that refer to /login (its form, a link, the login forward) show the place as their child
-		assertTrue(out.endsWith("tab: Navigation\n  node: /login\n  node: form-bean loginForm\n  node: forward success\n"
+		assertTrue(out.endsWith("tab: Navigation\n  node: /login\n  node: loginForm\n  node: forward success\n"
 			+ "  node: exception /login.jsp\n  node: /login.jsp\n  node: /login\n  node: /welcome.jsp\n  node: login\n"
 			+ "  node: /index.jsp\n  node: /login\n  node: /login.jsp\n  node: /login\n  node: login\n  link: login -> /login\n"
 			+ "  link: /login.jsp -> /login\n  link: /login.jsp -> /login\n  link: /index.jsp -> /login\n  link: /index.jsp -> /login\n"
 			+ "  link: /welcome.jsp -> login\n  link: /login -> /welcome.jsp\n  link: /login.jsp -> /login\n  link: /login -> /login.jsp\n"
-			+ "  link: /login -> exception /login.jsp\n  link: /login -> forward success\n  link: /login -> form-bean loginForm\n"), out);
+			+ "  link: /login -> exception /login.jsp\n  link: /login -> forward success\n  link: /login -> loginForm\n"), out);
 		// a page that refers to the action shows the place as its child
 		assertTrue(app.run("open", CONFIG, "action[path=/list]").endsWith("  node: /index.jsp\n  node: /list\n"
 			+ "  link: /index.jsp -> /list\n  link: /index.jsp -> /list\n  link: /list -> items.page\n  link: /list -> forward list\n"));
@@ -52,12 +52,12 @@ class StrutsConfigEditorTest {
 		SampleApp app = new SampleApp(dir);
 		List<Location> opened = WideEnv.getEnv().getOpenedLocations();
 		int before = opened.size();
-		app.run("open", CONFIG, "action[path=/login]", "/login>Edit Action Source", "form-bean loginForm>Edit Form Bean Source");
+		app.run("open", CONFIG, "action[path=/login]", "/login>Edit Action Source", "loginForm>Edit Form Bean Source");
 		assertEquals(before + 3, opened.size());
 		assertTrue(opened.get(before + 1).getUrl().getPath().endsWith("/src/com/example/LoginAction.java"));
 		assertTrue(opened.get(before + 2).getUrl().getPath().endsWith("/src/com/example/LoginForm.java"));
 
-		String out = app.run("open", CONFIG, "action[path=/item]", "form-bean itemForm>Edit Form Bean Properties...", "Add", "Name=price",
+		String out = app.run("open", CONFIG, "action[path=/item]", "itemForm>Edit Form Bean Properties...", "Add", "Name=price",
 			"Type=java.lang.Double", "Initial value=0");
 		assertTrue(out.contains("dialog: Properties\ndialog: form-property\n"), out);
 		assertTrue(out.contains("saved " + CONFIG), out);

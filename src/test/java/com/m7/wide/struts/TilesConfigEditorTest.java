@@ -154,8 +154,10 @@ class TilesConfigEditorTest {
 
 	@Test
 	void viewTileOpensTheTileAsAReadOnlyPage() throws Exception {
-		String out = new SampleApp(dir).run("action", "view-tile", "tile:items.page");
+		SampleApp app = new SampleApp(dir);
+		String out = app.run("action", "view-tile", "tile:items.page");
 		assertTrue(out.matches("(?s).*document text/jsp \\(read-only\\):\n<%@ taglib [^\n]*%><tiles:insert definition='items.page'/>\n.*"), out);
+		assertEquals("action view-tile is not enabled for this selection\n", app.run("action", "view-tile", "action:/login"));
 	}
 
 	@Test

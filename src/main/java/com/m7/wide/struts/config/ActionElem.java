@@ -140,12 +140,12 @@ public class ActionElem extends StrutsConfigTagElem
 	{
 		// Find the action-form-bean with name that matches to name attribute
 		CompoundStrutsConfigDoc compound = ((StrutsConfigDoc)this.getDocument()).getCompound();
-		// Returns null when no bean name is given, the bean is not declared in the compound
-		// config, or the bean declares no class. A non-null result therefore implies a non-null
-		// bean name.
+		// Returns null when no bean name is given, the document has no compound, the bean is not
+		// declared in the compound config, or the bean declares no class. A non-null result
+		// therefore implies a non-null bean name.
 		String formType = null;
 		String beanName = getFormBeanName();
-		if (beanName != null) {
+		if (beanName != null && compound != null) {
 			FormBeanElem formBean = (FormBeanElem)compound.getFormBeanMap().get(beanName);
 			if (formBean != null)
 				if (formBean.getFormBeanClassName() != null) {
@@ -383,7 +383,7 @@ public class ActionElem extends StrutsConfigTagElem
 		}
 
 		// Collect references of the input attribute of the action
-		if (beanName != null) {
+		if (beanName != null && compound != null) {
 			collectInputAttr(mgr, actionIa, moduleArtifact, compound);
 		}
 	}

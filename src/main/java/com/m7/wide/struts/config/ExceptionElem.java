@@ -210,7 +210,7 @@ public class ExceptionElem extends GlobalLocalTagElem
                 new TypeArtifactRef(mgr.getProjectArtifact(), clazz),
                 false,
                 this,
-                PATH_ATTR,
+                TYPE_ATTR,
                 (byte) 0x10);
 
         }
@@ -255,7 +255,7 @@ public class ExceptionElem extends GlobalLocalTagElem
             new TypeArtifactRef(mgr.getProjectArtifact(), clazz),
             false,
             this,
-            PATH_ATTR,
+            TYPE_ATTR,
             (byte) 0x10);
     }
 

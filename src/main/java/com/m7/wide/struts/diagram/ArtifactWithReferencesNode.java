@@ -379,12 +379,12 @@ public class ArtifactWithReferencesNode extends ArtifactNode
     private final static String TAG_DOUBLE_QUOTED_ATTRIBUTE_PATTERN_STR =
         "[\\p{Blank}]*([\\p{Alnum}]+)=\\\"([\\p{Print}&&[^\"]]+)\\\"";
     /**
-     * Value is a run of non-blank printable characters, so it stops at the first space. It also
-     * matches quote characters: name="" has an empty double-quoted value that fails its own
-     * alternative, so it lands here with value "".
+     * Value is a run of non-blank printable characters, so it stops at the first space, or at the
+     * tag's closing "/>" or ">". It also matches quote characters: name="" has an empty
+     * double-quoted value that fails its own alternative, so it lands here with value "".
      */
     private final static String TAG_UNQUOTED_ATTRIBUTE_PATTERN_STR =
-        "[\\p{Blank}]*([\\p{Alnum}]+)=([\\p{Graph}:]+)";
+        "[\\p{Blank}]*([\\p{Alnum}]+)=([\\p{Graph}&&[^>]]+?)(?=/?>|\\s|$)";
 
     /**
      * Alternatives are tried in order: single quoted, double quoted, unquoted. For ` name='a b'`,
@@ -431,11 +431,11 @@ public class ArtifactWithReferencesNode extends ArtifactNode
         tagPattern.groupCount();
 
         String prefix; // "(([a-zA-Z]*):([a-zA-Z]+)|([a-zA-Z]+))", 2
-        String name; // "(([a-zA-Z]*):([a-zA-Z]+)|([a-zA-Z]+))", 3
+        String name; // "(([a-zA-Z]*):([a-zA-Z]+)|([a-zA-Z]+))", 3, or 4 without a prefix
         // "<html:form" gives prefix "html" and name "form". For a tag with no prefix, such as
-        // "<form", groups 2 and 3 are null and both fields stay "".
+        // "<form", group 2 is null, so the prefix stays "", and the name is group 4.
         prefix = tagPattern.group(2);
-        name = tagPattern.group(3);
+        name = tagPattern.group(3) != null ? tagPattern.group(3) : tagPattern.group(4);
 
         if (prefix != null)
         {

@@ -1,8 +1,11 @@
 package com.m7.wide.struts.diagram;
 
+import com.m7.wide.LogMgr;
 import com.m7.wide.jstudio.diagram.DiagramNode;
 import com.m7.wide.jstudio.diagram.DiagramUtil;
 import com.m7.wide.mldoc.TagElem;
+import com.m7.wide.project.IArtifactRetriever;
+import com.m7.wide.project.artifact.ArtifactException;
 import com.m7.wide.project.artifact.IArtifact;
 import com.m7.wide.project.artifact.LocatedReference;
 import com.m7.wide.struts.StrutsPlugin;
@@ -11,6 +14,7 @@ import com.m7.wide.struts.config.ExceptionElem;
 import com.m7.wide.struts.config.FormBeanElem;
 import com.m7.wide.struts.config.ForwardElem;
 import com.m7.wide.struts.project.artifacts.ActionArtifact;
+import com.m7.wide.struts.project.artifacts.FormBeanArtifact;
 import com.m7.wide.struts.project.artifacts.LocalForwardArtifact;
 import com.m7.wide.struts.project.artifacts.StrutsArtifactMgr;
 import com.m7.wide.struts.project.artifacts.StrutsConfigModuleArtifact;
@@ -216,9 +220,19 @@ public class StrutsDiagramUtil extends DiagramUtil {
 		StrutsPlugin plugin = (StrutsPlugin) formBeanElem.getDocument().getWebApp().getPlugin("com.m7.webapp.plugin.struts");
 		String 				moduleName 		= plugin.getModuleName(formBeanElem.getDocument().getDocumentUrl());
 		StrutsArtifactMgr 	artifactMgr 	= plugin.getStrutsArtifactMgr();
-		if (artifactMgr != null && moduleName != null)
+		IArtifactRetriever	retriever		= formBeanElem.getDocument().getWebApp().getProject().getNonEmptyArtifactRetriever();
+		if (artifactMgr != null && moduleName != null && retriever != null)
 		{	
-			return artifactMgr.getActionArtifact(moduleName, formBeanElem.getFormBeanName());
+			StrutsConfigModuleArtifact moduleArtifact = artifactMgr.getModuleArtifact(moduleName);
+			try
+			{
+				if (moduleArtifact != null)
+					return retriever.findArtifact(moduleArtifact, FormBeanArtifact.TYPE_ID, formBeanElem.getFormBeanName());
+			}
+			catch (ArtifactException ae)
+			{
+				LogMgr.getUnhandledExceptionLogger().error("Unable to find form bean artifacts", ae);
+			}
 		}		
 		return null;
 	}

@@ -123,7 +123,8 @@ public class ActionArtifact extends ElementArtifact implements ContentComparable
          }
 
       // check deeper content for comparison
-      if( ObjectUtil.equalObjects( mFormBeanType, actionElem.getFormType() ) &&
+      if( actionElem != null &&
+          ObjectUtil.equalObjects( mFormBeanType, actionElem.getFormType() ) &&
           ObjectUtil.equalObjects( mClassName, actionElem.getActionClassName() ) )
          {
          return actionElem;
@@ -290,7 +291,7 @@ public class ActionArtifact extends ElementArtifact implements ContentComparable
           StrutsWildCard.hasPatternSubstitution( forward ) )
          {
          String resolvedPath = StrutsWildCard.substitutePattern( forward, getName(), actionPath );
-         addResolvedPath( resolvedPath, elem, "path", result );
+         addResolvedPath( resolvedPath, elem, "forward", result );
          }
       }
 

@@ -128,7 +128,7 @@ public class FormBeanArtifact extends ElementArtifact implements ContentComparab
          }
 
       // check deeper content for comparison
-      if( ObjectUtil.equalObjects( mClassName, formBeanElem.getFormBeanClassName() ) )
+      if( formBeanElem != null && ObjectUtil.equalObjects( mClassName, formBeanElem.getFormBeanClassName() ) )
          return formBeanElem;
       return null;
       }

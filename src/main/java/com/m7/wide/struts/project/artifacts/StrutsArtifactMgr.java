@@ -516,13 +516,13 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
                 {
                     return true;
                 }
-                // Referenced tiles are reached only when the reference is also a file artifact,
-                // because this test sits inside that branch.
-                if (loc.getArtifact() instanceof TileArtifact)
-                {
+            }
+            // As in addDocUrls, referenced tiles that are not file artifacts are descended into.
+            else if (loc.getArtifact() instanceof TileArtifact)
+            {
 	                // Same cycle guard as in addDocUrls: the shared stack stops a tile from being
 	                // expanded twice or into itself.
-	                if (!stack.contains(loc.getArtifact()) && !stack.contains(tileArtifact) && !loc.getArtifact().equalArtifact(tileArtifact))
+	                if (!stack.contains(loc.getArtifact()) && !loc.getArtifact().equalArtifact(tileArtifact))
 	                {
 	                    stack.add(tileArtifact);
 	                    if (isTileReferingToPage(loc.getArtifact(), pageUrl, stack))
@@ -530,7 +530,6 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
 	                        return true;
 	                    }
 	                }
-                }
             }
         }
         return false;
@@ -1159,6 +1158,10 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
 	                File refFile = strutsPath.getFile();
 	                IArtifactRetriever retriever = mWebApp.getProject()
 	                        .getNonEmptyArtifactRetriever();
+	                if (retriever == null)
+	                {
+	                    return null;
+	                }
 	                IFileArtifact fileArtifact = retriever
 	                        .getFileArtifact(refFile);
 	                // A file with no artifact yet gets one from ensureFileArtifact instead of
@@ -1471,7 +1474,10 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
 	        mChangedConfigDocs = null;
 	        mChangedBeanTypes = null;
 	        mChangedActionTypes = null;
-            mModifStack.add(docUrls);
+            synchronized (mModifStack)
+            {
+                mModifStack.add(docUrls);
+            }
             // Classes loaded by isSubCass during the batch go through the app class loader, which
             // is closed once the batch is over.
             if (mWebApp instanceof JavaWebApp)
@@ -1736,7 +1742,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
 	            // The stack records tiles already expanded. A tile on it, or one that refers to
 	            // itself, is not expanded again, which keeps cyclic tile definitions finite.
 	            // Entries are never removed.
-	            if (!stack.contains(loc.getArtifact()) && !stack.contains(tileArtifact) && !loc.getArtifact().equalArtifact(tileArtifact))
+	            if (!stack.contains(loc.getArtifact()) && !loc.getArtifact().equalArtifact(tileArtifact))
 	            {
 	                stack.add(tileArtifact);
 	                addDocUrls(docUrls, loc.getArtifact(), stack);

@@ -16,8 +16,8 @@ public class ViewTile extends ArtifactAction
 
         public void computeState(ArtifactItem[] items)
             {
-                // Always enabled, whatever the selection.
-                setEnabled(true);
+                // Enabled when the first selected item is a tile, as run expects.
+                setEnabled(items.length > 0 && items[0].getArtifact() instanceof TileArtifact);
             }
 
         public void run(ArtifactItem[] items)

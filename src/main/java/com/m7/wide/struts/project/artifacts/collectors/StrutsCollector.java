@@ -309,10 +309,6 @@ WebApp webApp = helper.getWebApp();
 	
 	private void tryCreateAction(DocArtifactCollectionHelper helper, File file, ScannerTagInfo tagInfo, DocumentElement docElem, String tagText, String attribute, StrutsPlugin strutsPlugin, boolean refsOnly)
 	{
-		// Action references are skipped entirely when only references are collected.
-		if (refsOnly)
-			return;
-        										
 		StringPos strPos = tagInfo.getAttributeValue(attribute);
 		if(strPos != null)
 		{
@@ -320,12 +316,13 @@ WebApp webApp = helper.getWebApp();
 			// Only attribute values of kind 1 are resolved to an action name.
 			if (val != null &&  val.getKind() == 1)  
 			{
-				String actionName = FileUtil.removeFileExtension(val.getString());
+				String actionName = val.getString();
 				int qmIndex = actionName.indexOf('?');
 				// A '?' at index 0 is left in place; only a query after at least one character is
-				// cut off.
+				// cut off, before the extension is removed.
 				if (qmIndex > 0)
 					actionName = actionName.substring(0, qmIndex);
+				actionName = FileUtil.removeFileExtension(actionName);
 				
 				String moduleName = StrutsAttrUtil.getReferencedModuleName(docElem);
 				ArtifactRef actionRef = getActionRef(helper, file, actionName, moduleName, strutsPlugin);

@@ -11,7 +11,7 @@ public class ResourceKeys
 	private static final String RSRC_FILE_NAME = "resources";
 	
 	public final static String GLOBAL_FORWARD = "artifact.globalforward.name";
-	public final static String TILE = "artifact.globalforward.name";
+	public final static String TILE = "artifact.tile.name";
 	public final static String STRUTS_CONFIG = "artifact.strutsconfig.name";
 	public final static String ACTION = "artifact.action.name";
 	public final static String FORM_BEAN = "artifact.form.name";
