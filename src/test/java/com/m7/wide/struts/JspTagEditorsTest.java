@@ -80,6 +80,9 @@ class JspTagEditorsTest {
 		// each choice of a radio group has its own line
 		assertTrue(app.run("insert", "web/new.jsp", "body", "html:form", "count=radio").contains("<td><html:radio property=\"count\" value=\"value1\"/>Choice 1<br/>"
 			+ "<html:radio property=\"count\" value=\"value2\"/>Choice 2<br/><html:radio property=\"count\" value=\"value3\"/>Choice 3</td>"));
+		// a page whose module has no struts-config file
+		app.replace("web/WEB-INF/web.xml", "<param-name>config</param-name>", "<param-name>ignored</param-name>");
+		assertEquals("cancelled\n", app.run("insert", "web/new.jsp", "body", "html:form"));
 	}
 
 	@Test

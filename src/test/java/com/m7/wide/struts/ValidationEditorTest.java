@@ -145,9 +145,16 @@ class ValidationEditorTest {
 
 	@Test
 	void answersFollowTheValidatorsLinkAndUncheckThem() throws Exception {
-		String out = new SampleApp(dir).run("edit", VALIDATION, "field", "Edit validators...", "required", "minlength", "OK");
+		SampleApp app = new SampleApp(dir);
+		app.replace("web/WEB-INF/validator-rules.xml", "</global>", "<validator name=\"intRange\" classname=\"C\" method=\"m\" msg=\"errors.range\"/>"
+			+ "<validator name=\"floatRange\" classname=\"C\" method=\"m\" msg=\"errors.range\"/></global>");
+		app.replace(VALIDATION, "</form>", "<field property=\"count\" depends=\"intRange,floatRange\"><var><var-name>min</var-name><var-value>1</var-value></var></field></form>");
+		String out = app.run("edit", VALIDATION, "field", "Edit validators...", "required", "minlength", "OK");
 		assertTrue(out.contains("  field: Field \"title\" has no validator yet.\n"), out);
 		assertTrue(out.endsWith("<field property=\"title\">\n        <arg0 key=\"prompt.username\"/>\n      </field>\n"), out);
+		// a var that a validator still on the field declares stays
+		out = app.run("edit", VALIDATION, "field[property=count]", "Edit validators...", "floatRange", "OK");
+		assertTrue(out.contains("<field property=\"count\" depends=\"intRange\">\n      <var>\n        <var-name>min</var-name>\n"), out);
 	}
 
 	@Test

@@ -49,9 +49,9 @@ public class MessageElem extends TagResourceElem
 		StrutsLocalizer strutsLocalizer =
 		    (StrutsLocalizer)getDocument().getCompoundLocalizer().getLocalizerByPluginType( "com.m7.webapp.plugin.struts" );
 
-		// This is the reverse mapping. When there is no bundle name for the base name, null is
-		// passed as the attribute value.
-		String         bundleName = strutsLocalizer.getBundleName(baseName);
+		// This is the reverse mapping. When there is no localizer or no bundle name for the base
+		// name, null is passed as the attribute value.
+		String         bundleName = strutsLocalizer != null ? strutsLocalizer.getBundleName(baseName) : null;
 		AttributeValue attrValue  = bundleName != null ? new AttributeValue(bundleName) : null;
 		setAttributeValue(BUNDLE, attrValue);
 	}

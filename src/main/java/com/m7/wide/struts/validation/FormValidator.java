@@ -80,8 +80,9 @@ import java.util.Set;
     List validatorNames = field.getValidatorNames();
     int count = validatorNames.size();
     // Each depends name is looked up in the compound config. An unknown name gives a WANNABE_ERROR
-    // and skips the other checks for that name. The property check runs once for every validator
-    // that is found.
+    // and skips the other checks for that name. The property check runs once, for the first
+    // validator that is found.
+    boolean propertyChecked = false;
     if (count != 0) {
       for (int i = 0; i < count; i++) {
         String validatorName = (String) validatorNames.get(i);
@@ -92,7 +93,9 @@ import java.util.Set;
                   validatorName), ElementMessage.WANNABE_ERROR));
         } else {
           // Validate the property name is valid.
-          validateProperty(field, errors);
+          if (!propertyChecked)
+            validateProperty(field, errors);
+          propertyChecked = true;
 
           // Validate the required variables in the validator.
           validateRequiredVars(field, validator, errors);

@@ -231,12 +231,12 @@ public class StrutsAttrUtil {
     }
 
     /**
-     * May return null when the compound has no documents.
+     * May return null when there is no compound or it has no documents.
      */
     public static List<StrutsConfigDoc> getValidatedStrutsConfigDocuments (Document doc) {
         CompoundStrutsConfigDoc config = StrutsAttrUtil.getCompoundStrutsConfigDoc(doc);
         List<StrutsConfigDoc> docs = null;
-        docs = StrutsAttrUtil.validateConfigDocs(config.getDocuments());
+        docs = StrutsAttrUtil.validateConfigDocs(config != null ? config.getDocuments() : null);
         return docs;
     }
 

@@ -17,14 +17,14 @@ public class StrutsBundleAttrEditor extends DefaultAttrEditor {
     }
 
     /**
-     * Returns null when there are no base names. The list can still be empty if no base name maps
-     * to a bundle name.
+     * Returns null when there is no Struts localizer or no base names. The list can still be empty
+     * if no base name maps to a bundle name.
      */
     public Collection getEnumeration() {
         StrutsLocalizer localizer = 
             (StrutsLocalizer)getElement().getDocument().getCompoundLocalizer().
                 getLocalizerByPluginType("com.m7.webapp.plugin.struts");
-        Collection<String> baseNames = localizer.getBaseNames();
+        Collection<String> baseNames = localizer != null ? localizer.getBaseNames() : Collections.<String>emptyList();
         if(!baseNames.isEmpty()) {
             List<String> bundles = new ArrayList<String>(baseNames.size());
             Iterator baseNamesIter = baseNames.iterator();

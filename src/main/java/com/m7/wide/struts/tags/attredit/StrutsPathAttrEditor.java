@@ -118,7 +118,7 @@ public class StrutsPathAttrEditor extends DefaultAttrEditor {
 
         //== Add any struts actions.
 	    
-        if (mAllowActions) {
+        if (mAllowActions && !mIsContextRelative) {
             // Action URLs are module-relative, so actions must not be offered for a
             // context-relative path.
             assert      ! mIsContextRelative;

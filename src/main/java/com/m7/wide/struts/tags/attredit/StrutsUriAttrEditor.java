@@ -74,7 +74,7 @@ public class StrutsUriAttrEditor extends UriAttrEditor
             if (!moduleName.equals(""))
             {
                 String path = "/" + moduleName;
-                if (uri.startsWith (path))
+                if (uri.startsWith (path + "/"))
                     uri = uri.substring (path.length());
             }
         }

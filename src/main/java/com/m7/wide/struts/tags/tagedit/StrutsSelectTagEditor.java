@@ -387,7 +387,8 @@ public class StrutsSelectTagEditor extends SelectTagEditor {
                 addPage(mOcPage);
             }
 
-            setWindowTitle(mOcPage.getTitle());
+            if (mOcPage != null)
+                setWindowTitle(mOcPage.getTitle());
             
             setHelpId(StrutsSelectTagEditor.this.getHelpId());
         }

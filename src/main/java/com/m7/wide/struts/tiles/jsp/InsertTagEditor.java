@@ -119,8 +119,11 @@ public class InsertTagEditor extends DefaultTagEditor
             AttributeValue definition = getAttrEditor(InsertElem.DEFINITION_ATTR).getValue();
             
             AttributeValue page = getAttrEditor(InsertElem.PAGE_ATTR).getValue();
-            // Only definition and page are checked, so a component or template attribute alone
-            // leaves the page incomplete.
+            // The component and template attributes name the page too.
+            if (page == null)
+                page = getAttrEditor(InsertElem.COMPONENT_ATTR).getValue();
+            if (page == null)
+                page = getAttrEditor(InsertElem.TEMPLATE_ATTR).getValue();
             if (definition == null && page == null)
             {
                 error = StrutsResourceUtil.getInstance().getMessage(

@@ -33,7 +33,7 @@ public class InsertTagVariationMapper implements TagVariationMapper
     {
         String variationName = elem.getTagDefinition().getVariationName();
         // create attributes based on the tag defn
-        if (variationName.equals(VARIATION))
+        if (VARIATION.equals(variationName))
         {
             // The empty value is enough for computeVariationName, which checks only for presence.
             elem.setAttributeValue(ATTRIBUTE_ATTR, new AttributeValue(""));

@@ -105,9 +105,8 @@ class EditValidatorsPanel extends AttrEditorGroupPanel {
 		// validators is not kept.
 		fieldElem.setValidatorNames(CollectionUtil.sort(selNames));
 
-		// Removal must run before addition. Removal deletes <var> tags by var name, so a var
-		// shared with a newly added validator is deleted first and then recreated by
-		// addValidators, not the other way round.
+		// Removal must run before addition. Removal keeps the <var> tags that a validator still on
+		// the field declares, so addValidators finds those and creates only the missing ones.
 		removeValidators(removedNames);
 		addValidators(addedNames);
 
@@ -194,8 +193,8 @@ class EditValidatorsPanel extends AttrEditorGroupPanel {
 
 	/**
 	 * For each removed validator, deletes the field's <var> tags for every var that validator
-	 * declares, then its <arg> tags. If the validator is unknown to the config, only the arg tags
-	 * are deleted.
+	 * declares and no validator still on the field declares, then its <arg> tags. If the validator
+	 * is unknown to the config, only the arg tags are deleted.
 	 */
 	private void removeValidators (List removedNames) {
 		FieldElem fieldElem = mFieldTagEditor.getUpdatedFieldElem();
@@ -215,6 +214,15 @@ class EditValidatorsPanel extends AttrEditorGroupPanel {
 					for (int i=0; i < varsInfo.length; i++) {
 						String varName = varsInfo[i].getVarName();
 						VarElem varElem = fieldElem.getVar(varName);
+						// A var that a validator still on the field declares is kept.
+						for (Iterator kept = fieldElem.getValidatorNames().iterator(); varElem != null && kept.hasNext();) {
+							ValidatorElem keptElem = plugin.getCompoundValidationConfig(document).getValidator((String) kept.next());
+							ValidatorVarInfo[] keptVars = keptElem != null ? keptElem.getValidatorVarsInfo() : null;
+							for (int j = 0; keptVars != null && j < keptVars.length; j++) {
+								if (varName.equals(keptVars[j].getVarName()))
+									varElem = null;
+							}
+						}
 						if (varElem != null) {
 							DocModifierUtil.deleteEntireTag(varElem);
 						}

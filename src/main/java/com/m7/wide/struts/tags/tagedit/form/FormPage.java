@@ -256,14 +256,14 @@ class FormPage
   }
 
   /**
-   * Lists only actions that name a form bean, sorted by key. An action map of null yields an empty
-   * list.
+   * Lists only actions that name a form bean, sorted by key. No compound config, or an action map
+   * of null, yields an empty list.
    */
   private List getActionList() {
     List list = new ArrayList();
     CompoundStrutsConfigDoc config = StrutsAttrUtil.getCompoundStrutsConfigDoc(mFormElem.
         getDocument());
-    Map actionMap = config.getActionMap();
+    Map actionMap = config != null ? config.getActionMap() : null;
     if (actionMap != null) {
       Iterator iter = actionMap.entrySet().iterator();
       while (iter.hasNext()) {
