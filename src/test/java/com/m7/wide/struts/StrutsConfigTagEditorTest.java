@@ -81,6 +81,8 @@ class StrutsConfigTagEditorTest {
 		assertTrue(app.run("insert", CONFIG, "form-beans", "form-bean", "Name=itemForm").contains("error: A form bean with this name already exists."));
 		assertTrue(app.run("insert", CONFIG, "form-bean[name=itemForm]", "form-property", "name=price", "type=java.lang.Double")
 			.endsWith("<form-property name=\"price\" type=\"java.lang.Double\"/>\n"));
+		assertTrue(app.run("insert", CONFIG, "form-beans", "form-bean", "Name=actionForm", "New dynamic form (DynaActionForm)=true",
+			"Validator action form=true").endsWith("<form-bean name=\"actionForm\" type=\"org.apache.struts.validator.DynaValidatorActionForm\"/>\n"));
 	}
 
 	@Test

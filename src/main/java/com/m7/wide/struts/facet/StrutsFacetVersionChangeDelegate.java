@@ -21,7 +21,7 @@ public class StrutsFacetVersionChangeDelegate extends LibrariesFacetVersionChang
    * change; done() runs even if that throws.
    */
   public void execute(IProject project, IProjectFacetVersion fv, Object config, IProgressMonitor monitor) throws CoreException {
-    monitor.beginTask("", 1); //$NON-NLS-1$
+    monitor.beginTask("", 2); //$NON-NLS-1$
     monitor.setTaskName(StrutsResourceUtil.getInstance().getMessage(ResourceKeys.facetBaseName(), "facet.configuring")); //$NON-NLS-1$
 
     super.execute(project, fv, config, new SubProgressMonitor(monitor, 1));

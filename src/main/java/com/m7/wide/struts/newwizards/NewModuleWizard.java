@@ -195,7 +195,9 @@ public class NewModuleWizard extends NewArtifactWizard {
 			DocFragmentElem fragment = new DocFragmentElem(doc);
 			
 			if (mModulePage.hasTilesPlugin()) {
-				createTilesConfigFile();
+				if (!createTilesConfigFile()) {
+					return false;
+				}
 				PluginElem pluginTag = (PluginElem) doc.createTagElement(3, null, "plug-in");
 				pluginTag.setClassName("org.apache.struts.tiles.TilesPlugin");
 				String tilesUri = webApp.makeAbsoluteUri(FileUtil.getFileUrl(getModuleTilesConfigFile()));
@@ -205,7 +207,9 @@ public class NewModuleWizard extends NewArtifactWizard {
 			}
 			
 			if (mModulePage.hasValidatorPlugin()) {
-				createValidationConfigFile();
+				if (!createValidationConfigFile()) {
+					return false;
+				}
 				PluginElem pluginTag = (PluginElem) doc.createTagElement(3, null, "plug-in");
 				pluginTag.setClassName("org.apache.struts.validator.ValidatorPlugIn");
 				String valUri = webApp.makeAbsoluteUri(FileUtil.getFileUrl(getModuleValidationConfigFile()));

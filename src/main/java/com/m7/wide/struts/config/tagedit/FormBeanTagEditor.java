@@ -211,20 +211,20 @@ public abstract class FormBeanTagEditor extends DefaultTagEditor
 		createNewClass(list);
 	    }
 
-	    // Now, remember the selected state of one of the checkboxes.
+	    // Now, remember the selected state of each of the checkboxes.
 	    if (mFormBeanPage.mValidatorFormCheckBox.isEnabled())
             {
 		WideEnv.getEnv().getPreferenceManager().setBoolean(
 		    VALIDATOR_FORM_CHECKBOX_PREF_KEY, 
 		    mFormBeanPage.mValidatorFormCheckBox.isSelected());
 	    }
-            else if (mFormBeanPage.mValidatorActionFormCheckBox.isEnabled())
+            if (mFormBeanPage.mValidatorActionFormCheckBox.isEnabled())
             {
 		WideEnv.getEnv().getPreferenceManager().setBoolean(
 		    VALIDATOR_ACTION_FORM_CHECKBOX_PREF_KEY, 
 		    mFormBeanPage.mValidatorActionFormCheckBox.isSelected());
 	    }
-            else if (mFormBeanPage.mLazyValidatorFormCheckBox.isEnabled())
+            if (mFormBeanPage.mLazyValidatorFormCheckBox.isEnabled())
             {
 		WideEnv.getEnv().getPreferenceManager().setBoolean(
 		    LAZY_VALIDATOR_CHECKBOX_PREF_KEY, 
@@ -551,6 +551,17 @@ public abstract class FormBeanTagEditor extends DefaultTagEditor
 	    mValidatorActionFormCheckBox = new 
 		JCheckBox(StrutsResourceUtil.getInstance().getMessage
 			  (ResourceKeys.baseName(), "formbean.page.createValidatorActionForm"));
+	    // The ValidatorActionForm box is added only when that class resolves. Its remembered state
+	    // defaults to unselected.
+	    if (isValidType(VALIDATOR_ACTION_FORM, null, false)) {
+		boolean validatorActionInitVal = WideEnv.getEnv()
+		    .getPreferenceManager().getBoolean(VALIDATOR_ACTION_FORM_CHECKBOX_PREF_KEY, 
+						       false);
+		mValidatorActionFormCheckBox.setSelected(validatorActionInitVal);
+		typePanel.add(mValidatorActionFormCheckBox,
+			      new GridBagConstraints(0, row, 2, 1, 0, 0, GridBagConstraints.WEST,
+						     GridBagConstraints.NONE, new Insets(4, 4, 2, 4), 0, 0));
+	    }
 	    row++;
 
 	    mLazyValidatorFormCheckBox = new 

@@ -135,7 +135,7 @@ class NewClassPropertiesPage extends NewClassWizardPage {
         // applied.
         String argname = NamingConventions.suggestArgumentNames(project,
           Signature.getQualifier(elementType), Signature.getSimpleName(
-          elementType), Signature.getArrayCount(typeName), EMPTY)[0];
+          elementType), Signature.getArrayCount(returnSig), EMPTY)[0];
 
         // Create the getter
         StringBuffer getter = new StringBuffer();
