@@ -68,8 +68,9 @@ class ArtifactsTest {
 		for (Object a : store.findArtifactsByType(type)) {
 			if (!((IArtifact) a).getName().equals(name)) continue;
 			for (LocatedReference r : store.getArtifactReferences((IArtifact) a)) {
+				if (!r.getArtifact().getName().equals(target)) continue;
 				ArtifactRefLocation at = r.getLocations().get(0);
-				if (r.getArtifact().getName().equals(target)) return text.substring(at.getOffset(), at.getOffset() + at.getLength());
+				return text.substring(at.getOffset(), at.getOffset() + at.getLength());
 			}
 		}
 		return null;

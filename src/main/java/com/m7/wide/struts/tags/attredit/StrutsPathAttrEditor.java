@@ -121,7 +121,6 @@ public class StrutsPathAttrEditor extends DefaultAttrEditor {
         if (mAllowActions && !mIsContextRelative) {
             // Action URLs are module-relative, so actions must not be offered for a
             // context-relative path.
-            assert      ! mIsContextRelative;
             ActionMappingStyle  actionMappingStyle = plugin.getActionMappingStyle();
             if (actionMappingStyle != null) {
                 CompoundStrutsConfigDoc strutsDoc = StrutsAttrUtil.getReferencedCompoundStrutsConfigDoc (getElement());

@@ -201,6 +201,15 @@ class EditValidatorsPanel extends AttrEditorGroupPanel {
 		Document document = fieldElem.getDocument();
 		StrutsPlugin plugin = (StrutsPlugin)document.getWebApp().getPlugin("com.m7.webapp.plugin.struts");
 
+		// The vars that the validators still on the field declare are kept.
+		Set keptVarNames = new HashSet();
+		for (Iterator kept = fieldElem.getValidatorNames().iterator(); kept.hasNext();) {
+			ValidatorElem keptElem = plugin.getCompoundValidationConfig(document).getValidator((String) kept.next());
+			ValidatorVarInfo[] keptVars = keptElem != null ? keptElem.getValidatorVarsInfo() : null;
+			for (int i = 0; keptVars != null && i < keptVars.length; i++)
+				keptVarNames.add(keptVars[i].getVarName());
+		}
+
 		for (Iterator iter = removedNames.iterator(); iter.hasNext();) {
 			String validatorName = (String) iter.next();
 
@@ -214,16 +223,7 @@ class EditValidatorsPanel extends AttrEditorGroupPanel {
 					for (int i=0; i < varsInfo.length; i++) {
 						String varName = varsInfo[i].getVarName();
 						VarElem varElem = fieldElem.getVar(varName);
-						// A var that a validator still on the field declares is kept.
-						for (Iterator kept = fieldElem.getValidatorNames().iterator(); varElem != null && kept.hasNext();) {
-							ValidatorElem keptElem = plugin.getCompoundValidationConfig(document).getValidator((String) kept.next());
-							ValidatorVarInfo[] keptVars = keptElem != null ? keptElem.getValidatorVarsInfo() : null;
-							for (int j = 0; keptVars != null && j < keptVars.length; j++) {
-								if (varName.equals(keptVars[j].getVarName()))
-									varElem = null;
-							}
-						}
-						if (varElem != null) {
+						if (varElem != null && !keptVarNames.contains(varName)) {
 							DocModifierUtil.deleteEntireTag(varElem);
 						}
 					}
