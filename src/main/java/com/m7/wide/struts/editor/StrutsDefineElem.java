@@ -71,7 +71,7 @@ public class StrutsDefineElem extends TagElem implements VarDeclarationElem
 					String.class.getName(), 
 					null);
 		}
-		return new Variable(varName, dataType, 5);
+		return new Variable(varName, dataType, Variable.TAG);
 	}
 	
 	

@@ -53,7 +53,7 @@ public class StrutsFormElem extends TagElem implements VarDeclarationElem, FormE
         // Kept so that fileChanged can drop the cached variable when the config file defining this
         // bean changes.
         mFormBeanStrutsConfigUrl = formBean.getDocument().getDocumentUrl();
-        Variable var = new Variable(formBean.getFormBeanName(), beanType, 5);
+        Variable var = new Variable(formBean.getFormBeanName(), beanType, Variable.TAG);
         var.setScriptable(false);
         return var;
     }

@@ -42,7 +42,7 @@ public class StrutsIterateElem extends IterateElem {
                 mIndexIdVar = new Variable(
                     varName,
                     varType,
-                    7
+                    Variable.NESTED
                 );
             }
         }
@@ -73,7 +73,7 @@ public class StrutsIterateElem extends IterateElem {
             Variable var = new Variable(
                 varName,
                 varType,
-                7
+                Variable.NESTED
             );
             var.setErrorMessage((FileMessage) (Object) errMsg);
             return var;

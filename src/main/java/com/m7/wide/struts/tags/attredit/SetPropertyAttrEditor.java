@@ -44,7 +44,7 @@ public class SetPropertyAttrEditor extends DefaultAttrEditor {
                 // First check if it's a tiles plugin element and
                 // populate the list with tiles properties
                 if (parentElem instanceof PluginElem
-                        && ((PluginElem) parentElem).getPluginType() == 1) {
+                        && ((PluginElem) parentElem).getPluginType() == PluginElem.TILES_PLUGIN) {
                     int n = PluginElem.TILES_PLUGIN_ENUMERATION.length;
                     for (int i = 0; i < n; i++) {
                         // Only the first column of each enumeration row is used as the property

@@ -60,7 +60,7 @@ public class MessagesTagEditor extends StrutsTagEditor {
             // Value should be shown in <li> tags if ul generation (parent UL) is requested
             DocumentElement parent = messagesTag;
             if (generateUl) {
-                DocumentElement liElem = document.createTagElement(3, null, "li");
+                DocumentElement liElem = document.createTagElement(DocumentElement.TAG, null, "li");
                 // The li is appended before the value, so the value lands inside it.
                 messagesTag.appendChild(new DocFragmentElem(liElem));
                 parent = liElem;
@@ -74,7 +74,7 @@ public class MessagesTagEditor extends StrutsTagEditor {
             if (valElem != null) {
                 if (! isMessage) {
                     // Error messages are shown in red
-                    TagElem spanTag = (TagElem) document.createTagElement(3, null, "span");
+                    TagElem spanTag = (TagElem) document.createTagElement(DocumentElement.TAG, null, "span");
                     spanTag.setAttributeValue("style", new AttributeValue("color: red"));
                     spanTag.appendChild(valElem);
                     ElementUtil.appendEndedTag(parent, spanTag);
@@ -89,7 +89,7 @@ public class MessagesTagEditor extends StrutsTagEditor {
         // the presence check inside the list.
         docElem = new DocFragmentElem(messagesTag);
         if (generateUl) {
-            DocumentElement ulElem = document.createTagElement(3, null, "ul");
+            DocumentElement ulElem = document.createTagElement(DocumentElement.TAG, null, "ul");
             ulElem.appendChild(docElem);
             docElem = new DocFragmentElem(ulElem);
         }

@@ -81,7 +81,7 @@ public class StrutsSelectTagEditor extends SelectTagEditor {
         if (ocELem == null) {
             // None yet: create one under a clone of the parent
             DocumentElement cloneElem = (DocumentElement) parent.clone();
-            ocELem = cloneElem.getDocument().createTagElement(3, cloneElem.getTagPrefix(), OPTIONS_COLLECTION_ATTR);
+            ocELem = cloneElem.getDocument().createTagElement(DocumentElement.TAG, cloneElem.getTagPrefix(), OPTIONS_COLLECTION_ATTR);
             ocELem.setModelOffset(cloneElem.getModelOffset());
             cloneElem.appendChild(ocELem);
         }

@@ -122,7 +122,7 @@ class StrutsFormFormatter
 
       errorsTag.setAttributeValue("property", new AttributeValue(property));
 
-      TagElem spanTag = (TagElem) document.createTagElement(3,
+      TagElem spanTag = (TagElem) document.createTagElement(DocumentElement.TAG,
           null, "span");
       spanTag.setAttributeValue("style", new AttributeValue("color: red"));
       spanTag.appendChild(errorsTag);

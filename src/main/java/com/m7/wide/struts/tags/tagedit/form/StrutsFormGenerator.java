@@ -36,7 +36,8 @@ class StrutsFormGenerator extends FormGenerator {
 
     /**
      * Returns null for an input type with no tag name, and the caller then leaves that field out.
-     * Types 5-8 return a fragment holding a select or a group of choices instead of the bare tag.
+     * Select, list, radio and multibox types return a fragment holding a select or a group of
+     * choices instead of the bare tag.
      */
     private DocumentElement createInputField(InputFieldGenInfo ifi) {
         String tagName = getInputFieldTagName(ifi);
@@ -54,15 +55,15 @@ class StrutsFormGenerator extends FormGenerator {
         int inputType = ifi.getInputType();
         TagElem inputElem = formElem.getDocument().createTagElement(formElem.getTagPrefix(), tagName);
         inputElem.setAttributeValue(PROPERTY_ATTR, new AttributeValue(ifi.getValRef().getFieldName()));
-        // These codes map to radio (6) and multibox (7) in getInputFieldTagName. Each is expanded
-        // into three sample choices sharing this property.
-        if (inputType == 6 ||
-            inputType == 7)
+        // Radio and multibox fields are each expanded into three sample choices sharing this
+        // property.
+        if (inputType == InputFieldGenInfo.RADIO ||
+            inputType == InputFieldGenInfo.MULTIBOX)
         {
             // Needs special handling
             return createGroup(inputElem, ifi);
-        } else if (inputType == 5 ||
-                   inputType == 8)
+        } else if (inputType == InputFieldGenInfo.SELECT ||
+                   inputType == InputFieldGenInfo.LIST)
         {
             // Needs special handling
             return createSelect(inputElem, ifi);
@@ -134,8 +135,8 @@ class StrutsFormGenerator extends FormGenerator {
         if (inputInfo.isMultiple()) {
             inputElem.setAttributeValue(MULTIPLE_ATTR, new AttributeValue("true"));
         }
-        // Only type 8 gets a visible size of 5 rows. Type 5 leaves size unset.
-        if (inputInfo.getInputType() == 8) {
+        // Only a list gets a visible size of 5 rows. A select leaves size unset.
+        if (inputInfo.getInputType() == InputFieldGenInfo.LIST) {
             inputElem.setAttributeValue(SIZE_ATTR, new AttributeValue("5"));
         }
 
@@ -174,27 +175,27 @@ class StrutsFormGenerator extends FormGenerator {
     }
 
     /**
-     * Maps the wizard's input type codes to Struts tag names. 5 and 8 share "select" and differ
-     * only in createSelect. An unknown code fails the assert when assertions are on, and returns
-     * null otherwise.
+     * Maps the wizard's input type codes to Struts tag names. SELECT and LIST share "select" and
+     * differ only in createSelect. An unknown code fails the assert when assertions are on, and
+     * returns null otherwise.
      */
     private String getInputFieldTagName(InputFieldGenInfo ifi) {
         int inputType = ifi.getInputType();
-        if (inputType == 1) {
+        if (inputType == InputFieldGenInfo.TEXT) {
             return "text";
-        } else if (inputType == 2) {
+        } else if (inputType == InputFieldGenInfo.TEXTAREA) {
             return "textarea";
-        } else if (inputType == 3) {
+        } else if (inputType == InputFieldGenInfo.PASSWORD) {
             return "password";
-        } else if (inputType == 4) {
+        } else if (inputType == InputFieldGenInfo.CHECKBOX) {
             return "checkbox";
-        } else if (inputType == 6) {
+        } else if (inputType == InputFieldGenInfo.RADIO) {
             return "radio";
-        } else if (inputType == 5 ||
-            inputType == 8)
+        } else if (inputType == InputFieldGenInfo.SELECT ||
+            inputType == InputFieldGenInfo.LIST)
         {
             return "select";
-        } else if (inputType == 7) {
+        } else if (inputType == InputFieldGenInfo.MULTIBOX) {
             return "multibox";
         }
 
