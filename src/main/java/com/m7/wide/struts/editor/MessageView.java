@@ -64,33 +64,28 @@ public class MessageView extends ResourceView
 		String param1 = ElementUtil.getFixedAttrValue(elem, ARG1);
 		if (param1 == null)
 		{
-			Object[] params = { param0 };
-			return params;
+			return new Object[] { param0 };
 		}
 		
 		String param2 = ElementUtil.getFixedAttrValue(elem, ARG2);
 		if (param2 == null)
 		{
-			Object[] params = { param0, param1 };
-			return params;
+			return new Object[] { param0, param1 };
 		}
 		
 		String param3 = ElementUtil.getFixedAttrValue(elem, ARG3);
 		if (param3 == null)
 		{
-			Object[] params = { param0, param1, param2 };
-			return params;
+			return new Object[] { param0, param1, param2 };
 		}
 		
 		String param4 = ElementUtil.getFixedAttrValue(elem, ARG4);
 		if (param4 == null)
 		{
-			Object[] params = { param0, param1, param2, param3 };
-			return params;
+			return new Object[] { param0, param1, param2, param3 };
 		}
 
-		Object[] params = { param0, param1, param2, param3, param4 };
-		return params;
+		return new Object[] { param0, param1, param2, param3, param4 };
 	}
 
 

@@ -76,12 +76,7 @@ public class StrutsFormElem extends TagElem implements VarDeclarationElem, FormE
         // The runtime lookup gets the raw attribute text, while the action match uses the derived
         // mapping name.
         String actionPath = ElementUtil.getFixedAttrValue(this, ACTION_ATTR);
-        FormBeanElem formBean = compoundConfig.getRuntimeFormBeanName(actionElem, beanName, actionPath);
-        if (formBean == null) {
-            return null;
-        } else {
-            return formBean;
-        }
+        return compoundConfig.getRuntimeFormBeanName(actionElem, beanName, actionPath);
     }
 
     public ActionElem getActionElem () {
@@ -103,11 +98,7 @@ public class StrutsFormElem extends TagElem implements VarDeclarationElem, FormE
                 // Matching uses the mapping name derived from the attribute, not the attribute
                 // text itself.
                 actionPath = StrutsConfigDoc.getActionMappingName(actionPath);
-                ActionElem actionElem = compoundConfig.getMatchingActionElem(actionPath);
-                if(actionElem == null) { // set to null if no action ...
-                  return null;
-                }
-                return actionElem;
+                return compoundConfig.getMatchingActionElem(actionPath);
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.m7.wide.struts.editor;
 
-import com.m7.wide.FileMessage;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.Document;
 import com.m7.wide.mldoc.ElementMessage;
@@ -75,7 +74,7 @@ public class StrutsIterateElem extends IterateElem {
                 varType,
                 Variable.NESTED
             );
-            var.setErrorMessage((FileMessage) (Object) errMsg);
+            var.setErrorMessage(errMsg);
             return var;
         }
     }

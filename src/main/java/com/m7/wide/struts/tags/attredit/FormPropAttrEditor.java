@@ -70,9 +70,7 @@ public class FormPropAttrEditor extends DefaultAttrEditor
 			assert ObjectUtil.equalObjects( name, defaultBean );
 			// Only the property name is returned, because the bean is implied by the enclosing
 			// form. The result is null when no field was chosen.
-			AttributeValue propValue = prop == null ? null : new AttributeValue( prop );
-
-			return propValue;
+			return prop == null ? null : new AttributeValue( prop );
 		}
 
 		return null;

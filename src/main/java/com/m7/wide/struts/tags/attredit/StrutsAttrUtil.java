@@ -53,10 +53,8 @@ public class StrutsAttrUtil {
             if (elem instanceof StrutsFormElem)
                 formElem = (StrutsFormElem) elem;
         }
-        String mEnclosingForm = 
-            (formElem == null || formElem.getFormBeanVar() == null) 
+        return (formElem == null || formElem.getFormBeanVar() == null) 
             ? null : formElem.getFormBeanVar().getName();
-        return mEnclosingForm;
     }
 
     /**
@@ -235,9 +233,7 @@ public class StrutsAttrUtil {
      */
     public static List<StrutsConfigDoc> getValidatedStrutsConfigDocuments (Document doc) {
         CompoundStrutsConfigDoc config = StrutsAttrUtil.getCompoundStrutsConfigDoc(doc);
-        List<StrutsConfigDoc> docs = null;
-        docs = StrutsAttrUtil.validateConfigDocs(config != null ? config.getDocuments() : null);
-        return docs;
+        return StrutsAttrUtil.validateConfigDocs(config != null ? config.getDocuments() : null);
     }
 
     /**

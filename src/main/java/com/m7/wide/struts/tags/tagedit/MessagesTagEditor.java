@@ -162,10 +162,6 @@ public class MessagesTagEditor extends StrutsTagEditor {
         boolean ul = ulCheck.getCheckBox().isSelected();
 
         TagElem messagesTag = (TagElem) getElement();
-        messagesTag.getAttributeValue(ID_ATTR);
-
-        messagesTag.getAttributeValue(MESSAGE_ATTR);
-
         return getMessagesFragment(messagesTag, messagesPresent, ul);
     }
 }
