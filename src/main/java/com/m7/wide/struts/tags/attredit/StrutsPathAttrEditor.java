@@ -25,7 +25,7 @@ public class StrutsPathAttrEditor extends DefaultAttrEditor {
     /**
      * Whether the path dialog may create a new page.
      */
-    private boolean mAlowCreatePage;
+    private boolean mAllowCreatePage;
 
     private boolean mIsContextRelative;
 
@@ -51,7 +51,7 @@ public class StrutsPathAttrEditor extends DefaultAttrEditor {
     }
 
     public void	setAllowCreatePage (boolean allow) {
-        mAlowCreatePage = allow;
+        mAllowCreatePage = allow;
     }
         
     public void setAllowStrings(boolean allow) {
@@ -88,7 +88,7 @@ public class StrutsPathAttrEditor extends DefaultAttrEditor {
                                 panelTitle,
                                 true,
                                 false,
-                                mAlowCreatePage,
+                                mAllowCreatePage,
                                 mAllowActions,
                                 mAllowStrings,
                                 mIsContextRelative);

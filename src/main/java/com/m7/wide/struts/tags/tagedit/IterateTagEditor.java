@@ -46,14 +46,14 @@ public class IterateTagEditor extends StrutsTagEditor
         // Enable type attribute unless 'name' refers to an array
         // whose component type is known.
 
-        BeanPropAttrEditor bpav = (BeanPropAttrEditor)getAttrEditor(getNameAttr());
+        BeanPropAttrEditor nameEditor = (BeanPropAttrEditor)getAttrEditor(getNameAttr());
         // The casts assume the name editor is a BeanPropAttrEditor and the type editor a
         // DefaultAttrEditor.
-        String beanName = bpav.getBeanAttr();
+        String beanName = nameEditor.getBeanAttr();
         boolean enable = false;
         if (beanName != null)
         {
-            String propName = bpav.getPropAttr();
+            String propName = nameEditor.getPropAttr();
             ValueReference valRef = DocumentUtil.createValueRef (elem.getDocument(),
                                                                  elem.getModelOffset(),
                                                                  beanName, propName);
@@ -65,7 +65,7 @@ public class IterateTagEditor extends StrutsTagEditor
                 enable = false;
         }
 
-        DefaultAttrEditor editor = (DefaultAttrEditor)getAttrEditor(TYPE);
-        editor.setEnabled (enable);
+        DefaultAttrEditor typeEditor = (DefaultAttrEditor)getAttrEditor(TYPE);
+        typeEditor.setEnabled (enable);
     }
 }

@@ -77,15 +77,15 @@ public class StrutsSelectTagEditor extends SelectTagEditor {
      * a clone. Either way the real parent gains no child until a wizard appends it.
      */
     private DocumentElement createOcElem(DocumentElement parent) {
-        DocumentElement ocELem = getFirstOcElem(parent);
-        if (ocELem == null) {
+        DocumentElement ocElem = getFirstOcElem(parent);
+        if (ocElem == null) {
             // None yet: create one under a clone of the parent
             DocumentElement cloneElem = (DocumentElement) parent.clone();
-            ocELem = cloneElem.getDocument().createTagElement(DocumentElement.TAG, cloneElem.getTagPrefix(), OPTIONS_COLLECTION_ATTR);
-            ocELem.setModelOffset(cloneElem.getModelOffset());
-            cloneElem.appendChild(ocELem);
+            ocElem = cloneElem.getDocument().createTagElement(DocumentElement.TAG, cloneElem.getTagPrefix(), OPTIONS_COLLECTION_ATTR);
+            ocElem.setModelOffset(cloneElem.getModelOffset());
+            cloneElem.appendChild(ocElem);
         }
-        return ocELem;
+        return ocElem;
     }
     
     protected AttrEditor createFieldEditor(TagAttribute ta) {
