@@ -40,7 +40,7 @@ import javax.swing.JRadioButton;
 public class StrutsSelectTagEditor extends SelectTagEditor {
 
     protected static final String NAME_ATTR               = "name";
-    protected static final String OPTIONS_COLLECTION_ATTR = "optionsCollection";
+    protected static final String OPTIONS_COLLECTION_TAG = "optionsCollection";
     /**
      * Same text as the tag name; ChoicePage looks up the collection page by this name.
      */
@@ -63,7 +63,7 @@ public class StrutsSelectTagEditor extends SelectTagEditor {
             childElem = elem.getChild(i);
             if (childElem instanceof TagElem) {
                 optionsCollectionElem = (TagElem) childElem;
-                if (OPTIONS_COLLECTION_ATTR.equals(optionsCollectionElem.getTagDefinition().getName())) {
+                if (OPTIONS_COLLECTION_TAG.equals(optionsCollectionElem.getTagDefinition().getName())) {
                     return childElem;
                 }
             }
@@ -81,7 +81,7 @@ public class StrutsSelectTagEditor extends SelectTagEditor {
         if (ocElem == null) {
             // None yet: create one under a clone of the parent
             DocumentElement cloneElem = (DocumentElement) parent.clone();
-            ocElem = cloneElem.getDocument().createTagElement(DocumentElement.TAG, cloneElem.getTagPrefix(), OPTIONS_COLLECTION_ATTR);
+            ocElem = cloneElem.getDocument().createTagElement(DocumentElement.TAG, cloneElem.getTagPrefix(), OPTIONS_COLLECTION_TAG);
             ocElem.setModelOffset(cloneElem.getModelOffset());
             cloneElem.appendChild(ocElem);
         }
