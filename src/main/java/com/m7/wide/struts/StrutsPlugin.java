@@ -14,6 +14,7 @@ import com.m7.wide.mldoc.DocumentFactory;
 import com.m7.wide.mldoc.DocumentValidator;
 import com.m7.wide.mldoc.generator.DocContentProvider;
 import com.m7.wide.struts.config.CompoundStrutsConfigDoc;
+import com.m7.wide.struts.config.PluginElem;
 import com.m7.wide.struts.config.StrutsConfigDoc;
 import com.m7.wide.struts.config.StrutsValidator;
 import com.m7.wide.struts.editor.StrutsBinder;
@@ -308,18 +309,16 @@ public class StrutsPlugin extends DefaultWebAppPlugin implements FileChangeNotif
 
 	private PluginConfigRetriever getTilesConfigRetriever() {
 		if (mTilesConfigRetriever == null) {
-			// 1 selects the tiles configuration
 			mTilesConfigRetriever =
-				new PluginConfigRetriever(getWebApp(), 1);
+				new PluginConfigRetriever(getWebApp(), PluginElem.TILES_PLUGIN);
 		}
 		return mTilesConfigRetriever;
 	}
 	
 	private PluginConfigRetriever getValidationConfigRetriever() {
 		if (mValidationConfigRetriever == null) {
-			// 2 selects the validation configuration
 			mValidationConfigRetriever =
-				new PluginConfigRetriever(getWebApp(), 2);
+				new PluginConfigRetriever(getWebApp(), PluginElem.VALIDATOR_PLUGIN);
 		}
 		return mValidationConfigRetriever;
 	}

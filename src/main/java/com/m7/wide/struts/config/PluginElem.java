@@ -4,6 +4,7 @@ import com.m7.util.StringUtil;
 import com.m7.wide.jwebapp.JavaWebApp;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.ElementIteratorUtil;
 import com.m7.wide.mldoc.ValidationUtil;
 
@@ -65,8 +66,8 @@ public class PluginElem extends StrutsConfigTagElem {
          // update an existing property value
          propTag.setPropertyValue(value);
       } else {
-         // create a new property element (region type 3)
-         propTag = (SetPropertyElem) getDocument().createTagElement(3, null,
+         // create a new property element
+         propTag = (SetPropertyElem) getDocument().createTagElement(DocumentElement.TAG, null,
                SetPropertyElem.TAG_NAME);
          propTag.setPropertyName(name);
          propTag.setPropertyValue(value);

@@ -50,8 +50,7 @@ public abstract class StrutsConfigTagElem extends TagElem {
 		// Only direct children are scanned, so set-property tags nested deeper are ignored.
 		for (int i = 0; i < childCount; i++) {
 			DocumentElement childElement = getChild(i);
-			// type 3 is a tag element
-			if (childElement.getType() == 3) {
+			if (childElement.getType() == DocumentElement.TAG) {
 				if (childElement.getTagDefinition().getName().equals("set-property")) {
 					String name = ElementUtil.getFixedAttrValue(childElement, "property");
 					String value = ElementUtil.getFixedAttrValue(childElement, "value");

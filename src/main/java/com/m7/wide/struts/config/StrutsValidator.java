@@ -106,7 +106,7 @@ public class StrutsValidator
      */
     public void validateElem(DocumentElement elem, List<FileMessage> errors) {
         if (!mIsWebXml && (mStrutsPlugin != null)) {
-            if (elem.getType() == 3) {
+            if (elem.getType() == DocumentElement.TAG) {
                 Collection attributes = elem.getAttributes();
                 if (attributes.isEmpty()) {
                     return;
@@ -132,7 +132,7 @@ public class StrutsValidator
                     }
                     // only plain attribute values are validated
                     AttributeValue val = elem.getAttributeValue(tagAttr.getName());
-                    if ((val == null) || (val.getKind() != 1)) {
+                    if ((val == null) || (val.getKind() != AttributeValue.LITERAL)) {
                         continue;
                     }
                     String valStr = val.getString();
