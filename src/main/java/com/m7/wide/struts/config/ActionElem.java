@@ -343,15 +343,15 @@ public class ActionElem extends StrutsConfigTagElem
 		String formType = getFormType();
 
 		// Create action artifact and add it to the collection manager as defined
-		ActionArtifact actionIa = new ActionArtifact(actionClass, formType, path, moduleArtifact, docFile);
+		ActionArtifact actionArtifact = new ActionArtifact(actionClass, formType, path, moduleArtifact, docFile);
 		// The action artifact is defined first so that the references and the variable added below
 		// can attach to it.
-		mgr.addDefinedArtifact(actionIa);
-		actionIa.setLocation(getModelOffset(), getModelLength());
+		mgr.addDefinedArtifact(actionArtifact);
+		actionArtifact.setLocation(getModelOffset(), getModelLength());
 
 		// Create artifact reference to the Java class used by the action
 		if (actionClass != null && !StrutsWildCard.hasPatternSubstitution(actionClass)) {
-			mgr.addReferencedArtifact(actionIa, new TypeArtifactRef(mgr.getProjectArtifact(), actionClass),
+			mgr.addReferencedArtifact(actionArtifact, new TypeArtifactRef(mgr.getProjectArtifact(), actionClass),
 				true, this, TYPE_ATTR, (byte) 16);
 		}
 
@@ -359,7 +359,7 @@ public class ActionElem extends StrutsConfigTagElem
 		if (beanName != null && !StrutsWildCard.hasPatternSubstitution(beanName)) {
 			FormBeanArtifactRef beanRef = new FormBeanArtifactRef(beanName,
 				StrutsCollectorUtils.getModuleRef(StrutsCollectorUtils.getWebAppArtifact(mgr), moduleArtifact.getName()));
-			mgr.addReferencedArtifact(actionIa, beanRef, false, this, NAME_ATTR, (byte) 1);
+			mgr.addReferencedArtifact(actionArtifact, beanRef, false, this, NAME_ATTR, (byte) 1);
 		}
 
 		// A non-null formType guarantees beanName is non-null, so the variable always has a name.
@@ -367,9 +367,9 @@ public class ActionElem extends StrutsConfigTagElem
 			// Create WebVariableArtifact for the implicit intermediary variable (Form bean in request or session scope)
 			String scope = ElementUtil.getFixedAttrValue(this, getAttributeValue(SCOPE_ATTR));
 			scope = StrutsCollectorUtils.convertToWebVarScope(scope);
-			WebVariableArtifact var = new JavaWebVarArtifact(beanName, actionIa,
+			WebVariableArtifact var = new JavaWebVarArtifact(beanName, actionArtifact,
 				getDocument().getWebApp().getProject(), scope, formType);
-			var.addLocation(actionIa.getDefinitionFile(), getDocument().getWebApp().getProject(),
+			var.addLocation(actionArtifact.getDefinitionFile(), getDocument().getWebApp().getProject(),
 				getPath(), getModelOffset(), getTotalModelLength());
 			mgr.addDefinedArtifact(var);
 		}
@@ -379,12 +379,12 @@ public class ActionElem extends StrutsConfigTagElem
 		
 		if (forward != null && !StrutsWildCard.hasPatternSubstitution(forward)) {
 			StrutsPath strutsPath = new StrutsPath(forward, getDocument(), moduleArtifact.getName(), true, false, null);
-			StrutsCollectorUtils.createPathReference(this, strutsPath, mgr, actionIa, FORWARD_ATTR, false);
+			StrutsCollectorUtils.createPathReference(this, strutsPath, mgr, actionArtifact, FORWARD_ATTR, false);
 		}
 
 		// Collect references of the input attribute of the action
 		if (beanName != null && compound != null) {
-			collectInputAttr(mgr, actionIa, moduleArtifact, compound);
+			collectInputAttr(mgr, actionArtifact, moduleArtifact, compound);
 		}
 	}
 

@@ -297,7 +297,7 @@ public class FormBeanElem extends StrutsConfigTagElem
 
             File docFile = UrlUtil.getUrlFile(getDocument().getDocumentUrl());
 
-            FormBeanArtifact fb =
+            FormBeanArtifact formBeanArtifact =
                 new FormBeanArtifact(
                     getFormBeanName(),
                     beanClass,
@@ -310,19 +310,19 @@ public class FormBeanElem extends StrutsConfigTagElem
             // elements.
             if (isDyna)
             {
-                fb.setProps(getProperties());
+                formBeanArtifact.setProps(getProperties());
             }
 
-            mgr.addDefinedArtifact(fb);
+            mgr.addDefinedArtifact(formBeanArtifact);
 
-            fb.setLocation(getModelOffset(), getModelLength());
+            formBeanArtifact.setLocation(getModelOffset(), getModelLength());
 
             // Dyna beans record no reference to their class; only a concrete non-dyna type is
             // referenced.
             if (beanClass != null && isDyna == false)
             {
                 mgr.addReferencedArtifact(
-                    fb,
+                    formBeanArtifact,
                       new TypeArtifactRef(mgr.getProjectArtifact(), beanClass),
                       false,
                       this,

@@ -65,9 +65,9 @@ public class MessageResourcesElem extends ResourceBaseNameElem {
       String bundle = getResourceParameter();
       // The key and parameter are passed on as they are, so either may be null when its attribute
       // is missing.
-      MessageResourcesArtifact m = new MessageResourcesArtifact(getResourceKey(), bundle, moduleArtifact, docFile);
-      m.setLocation(getModelOffset(), getModelLength());
+      MessageResourcesArtifact artifact = new MessageResourcesArtifact(getResourceKey(), bundle, moduleArtifact, docFile);
+      artifact.setLocation(getModelOffset(), getModelLength());
 
-      mgr.addDefinedArtifact(m);
+      mgr.addDefinedArtifact(artifact);
    }
 }

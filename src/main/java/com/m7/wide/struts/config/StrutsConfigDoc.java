@@ -239,13 +239,13 @@ public class StrutsConfigDoc extends XmlDocument {
     public CompoundStrutsConfigDoc getCompound() {
         StrutsPlugin plugin = (StrutsPlugin)this.getWebApp().getPlugin("com.m7.webapp.plugin.struts");
         String module = plugin.getModuleName(getDocumentUrl());
-        CompoundStrutsConfigDoc cc = plugin.getCompoundStrutsConfig(module);
+        CompoundStrutsConfigDoc pluginCompound = plugin.getCompoundStrutsConfig(module);
 
         // An unmodified document, or a module with no compound, gets the plugin's shared compound
         // as-is. Only an edited document gets a private copy.
         int modifCount = this.getModifCount();
-        if ((modifCount == 0) || (cc == null)) {
-            return cc;
+        if ((modifCount == 0) || (pluginCompound == null)) {
+            return pluginCompound;
         }
 
         // The cached copy is valid only while neither this document's modification count nor the
@@ -259,7 +259,7 @@ public class StrutsConfigDoc extends XmlDocument {
         mPluginCompoundModifCount = plugin.getCompoundModifCount();
         mModifiedCompound = new CompoundStrutsConfigDoc(module);
 
-        List<StrutsConfigDoc> docs = cc.getDocuments();
+        List<StrutsConfigDoc> docs = pluginCompound.getDocuments();
         int count = docs.size();
 
         List<StrutsConfigDoc> newDocs = new ArrayList<StrutsConfigDoc>(count);

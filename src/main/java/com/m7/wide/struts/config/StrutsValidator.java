@@ -85,10 +85,10 @@ public class StrutsValidator
             } else {
                 mModuleName = mStrutsPlugin.getModuleName(document.getDocumentUrl());
             }
-            StrutsServletConfig ssc = mStrutsPlugin.getServletConfig();
+            StrutsServletConfig servletConfig = mStrutsPlugin.getServletConfig();
             // A module that the Struts servlet does not declare cannot be resolved, so validation
             // is switched off for this document.
-            if ((ssc == null) || (ssc.getModule(mModuleName) == null)) {
+            if ((servletConfig == null) || (servletConfig.getModule(mModuleName) == null)) {
                 mStrutsPlugin = null;
             }
         }
@@ -396,10 +396,10 @@ public class StrutsValidator
      */
     private boolean checkValidateStrutsServlet(ServletElem servlet, List errors) {
         JavaWebApp webApp = (JavaWebApp) servlet.getDocument().getWebApp();
-        StrutsServletConfig ssc = new StrutsServletConfig(webApp, servlet);
+        StrutsServletConfig servletConfig = new StrutsServletConfig(webApp, servlet);
         // A servlet with no modules is not a Struts servlet. Returning false lets the caller try
         // the next servlet.
-        List modules = ssc.getModules();
+        List modules = servletConfig.getModules();
         if (modules.isEmpty()) {
             return false;
         }

@@ -81,16 +81,16 @@ public class EditDynaBeanProps
 
     // Launch Properties wizard
     PropertiesWizard wizard = new PropertiesWizard(elem, ElementUtil.getTagHelpId(elem));
-    WizardDialog insertWizard = new WizardDialog(wizard);
+    WizardDialog wizardDialog = new WizardDialog(wizard);
 
     // Pack the dialog
-    insertWizard.pack();
+    wizardDialog.pack();
 
     // Show it
-    insertWizard.setVisible(true);
+    wizardDialog.setVisible(true);
 
     // Check that the wizard was not canceled
-    if (insertWizard.isCancelled())
+    if (wizardDialog.isCancelled())
     {
       // Do nothing
       return;
