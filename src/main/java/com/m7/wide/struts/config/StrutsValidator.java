@@ -124,10 +124,10 @@ public class StrutsValidator
                                     "image-uri".equals(subType);
                     boolean isPage = "struts-uri".equals(subType) ||
                                      "struts-image-uri".equals(subType);
-                    boolean isForwad = "struts-action-forward".equals(subType);
+                    boolean isForward = "struts-action-forward".equals(subType);
                     boolean isAction = "struts-action-mapping".equals(subType);
                     // skip if not of a relevant sub-type
-                    if (!(isUri || isPage || isAction || isForwad)) {
+                    if (!(isUri || isPage || isAction || isForward)) {
                         continue;
                     }
                     // only plain attribute values are validated
@@ -146,7 +146,7 @@ public class StrutsValidator
                     } else if (isPage) {
                         validatePage(elem, valStr,
                                 tagAttr.getSubTypeVariation(), errors);
-                    } else if (isForwad) {
+                    } else if (isForward) {
                         validateForward(elem, valStr, errors);
                     } else if (isAction) {
                         validateAction(elem, valStr, errors);
@@ -454,24 +454,24 @@ public class StrutsValidator
      *  it's a file path in the project. Places messages in the given List
      *  for any errors found in any of these tests.
      *  @param elem the DocumentElement
-     *  @param strustPath the Struts path to be validated
+     *  @param strutsPath the Struts path to be validated
      *  @param errors the List in which to save FileMessages from the validation
      *  @return whether there was no problem
      */
     public static boolean validateStrutsPath(DocumentElement elem,
-            StrutsPath strustPath, List<FileMessage> errors) {
-        if (!strustPath.isRelevant()) {
+            StrutsPath strutsPath, List<FileMessage> errors) {
+        if (!strutsPath.isRelevant()) {
             return true; // otherwise one could get NPE's below
         }
         Document document = elem.getDocument();
         // Success is measured as "no messages added by this call". The list may already hold
         // earlier messages.
         int oldErrorCount = errors.size();
-        if (strustPath.isAction()) {
-            String moduleName = strustPath.getModule();
+        if (strutsPath.isAction()) {
+            String moduleName = strutsPath.getModule();
             CompoundStrutsConfigDoc compoundConfig = getCompoundConfig(document,
                     moduleName);
-            String actionName = strustPath.getAction();
+            String actionName = strutsPath.getAction();
             if (compoundConfig == null) {
                 errors.add(new ElementMessage(elem,
                         StrutsResourceUtil.getInstance().getMessage(
@@ -494,18 +494,18 @@ public class StrutsValidator
             }
         } else {
             String msgKey = null;
-            if (strustPath.isTile()) {
-                if (!strustPath.isValidTile()) {
+            if (strutsPath.isTile()) {
+                if (!strutsPath.isValidTile()) {
                     msgKey = "invalidStrutsUriOrTile";
                 }
-            } else if (strustPath.isFilePath()) {
-                File refFile = strustPath.getFile();
+            } else if (strutsPath.isFilePath()) {
+                File refFile = strutsPath.getFile();
                 // A file path that resolves to no File is not reported. Only a resolved file that
                 // does not exist is.
                 if ((refFile != null) && !refFile.exists()) {
                     // The wording mentions Tiles only when the path could also have been a
                     // definition.
-                    msgKey = strustPath.couldBeTile() ?
+                    msgKey = strutsPath.couldBeTile() ?
                             "invalidStrutsUriOrTile" : "invalidStrutsUri";
                 }
             }
@@ -513,7 +513,7 @@ public class StrutsValidator
                 errors.add(new ElementMessage(elem,
                         StrutsResourceUtil.getInstance().getMessage(
                                 ResourceKeys.baseName(), msgKey,
-                                strustPath.getPath()),
+                                strutsPath.getPath()),
                         ElementMessage.WANNABE_ERROR));
             }
         }
