@@ -259,10 +259,8 @@ public class StrutsPlugin extends DefaultWebAppPlugin implements FileChangeNotif
 	
 	public synchronized CompoundStrutsConfigDoc getCompoundStrutsConfig(String moduleName) {
 		ensureCompoundStrutsConfigDocs();
-		CompoundStrutsConfigDoc compoundDoc =
-			(CompoundStrutsConfigDoc) mCompoundStrutsConfigDocs.get(moduleName);
 		// Null when no module has this name.
-		return compoundDoc;
+		return (CompoundStrutsConfigDoc) mCompoundStrutsConfigDocs.get(moduleName);
 	}
 
 	public synchronized CompoundTilesConfig

@@ -31,10 +31,8 @@ public class StrutsResourceUtil extends ResourceUtil {
 	 * @return String
 	 */
 	public String getMessage(String baseName, String key) {
-		ResourceBundle rb = null;
-		
 		// A missing bundle or key throws MissingResourceException instead of returning null.
-		rb = ResourceBundle.getBundle(baseName);		
+		ResourceBundle rb = ResourceBundle.getBundle(baseName);		
 		
 		return rb.getString(key);
 	}

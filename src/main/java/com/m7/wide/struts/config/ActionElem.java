@@ -164,8 +164,7 @@ public class ActionElem extends StrutsConfigTagElem
 			CompoundStrutsConfigDoc compound = ((StrutsConfigDoc)this.getDocument()).getCompound();
 			if (compound == null)
 				return null;
-			FormBeanElem formBean = (FormBeanElem)compound.getFormBeanMap().get(formBeanName);
-			return formBean;
+			return (FormBeanElem)compound.getFormBeanMap().get(formBeanName);
 		}
 		return null;
 	}

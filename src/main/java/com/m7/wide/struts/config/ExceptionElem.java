@@ -102,8 +102,7 @@ public class ExceptionElem extends GlobalLocalTagElem
         // A TagElem parent that is not an action yields null.
         if (tagParent instanceof ActionElem)
         {
-            ActionElem action = (ActionElem) tagParent;
-            return action;
+            return (ActionElem) tagParent;
         }
 
         return null;

@@ -66,8 +66,7 @@ public class ForwardElem extends GlobalLocalTagElem {
 
       TagElem tagParent = (TagElem) getParent();
       if (tagParent instanceof ActionElem) {
-         ActionElem action = (ActionElem) tagParent;
-         return action;
+         return (ActionElem) tagParent;
       }
       return null;
    }

@@ -1,6 +1,5 @@
 package com.m7.wide.struts.config.action;
 
-import com.m7.wide.Location;
 import com.m7.wide.Marker;
 import com.m7.wide.doceditor.ImageCache;
 import com.m7.wide.struts.StrutsResourceUtil;
@@ -68,8 +67,6 @@ public class EditActionSource
     {
       return;
     }
-
-    Location loc = null;
 
     // Open the class
     Marker marker = mActionElem.getClassMarker();
