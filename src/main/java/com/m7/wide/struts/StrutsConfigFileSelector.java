@@ -2,7 +2,9 @@ package com.m7.wide.struts;
 
 import com.m7.wide.DialogManager;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.ElementIteratorUtil;
 import com.m7.wide.struts.config.CompoundStrutsConfigDoc;
+import com.m7.wide.struts.resources.ResourceKeys;
 import com.m7.wide.struts.validation.ValidationConfigDoc;
 import com.m7.wide.webapp.WebApp;
 
@@ -46,7 +48,7 @@ public class StrutsConfigFileSelector {
 		for (int i = 0; i < docs.size(); i++) {
 			ValidationConfigDoc doc = (ValidationConfigDoc) docs.get(i);
 			boolean hasIt = forValidationForm ? doc.getContentRootTag() != null
-				&& !com.m7.wide.mldoc.ElementIteratorUtil.getTags("formset", doc.getContentRootTag(), Object.class).isEmpty()
+				&& !ElementIteratorUtil.getTags("formset", doc.getContentRootTag(), Object.class).isEmpty()
 				: !doc.getValidatorTags().isEmpty();
 			if (hasIt) matching.add(doc.getDocumentUrl());
 		}
@@ -63,7 +65,7 @@ public class StrutsConfigFileSelector {
 		if (urls.isEmpty()) return null;
 		if (urls.size() == 1) return urls.get(0);
 		DialogManager.ChooserDialog dlg = new DialogManager.ChooserDialog(
-			StrutsResourceUtil.getInstance().getMessage(com.m7.wide.struts.resources.ResourceKeys.baseName(), "choose.configFile"), urls);
+			StrutsResourceUtil.getInstance().getMessage(ResourceKeys.baseName(), "choose.configFile"), urls);
 		dlg.setSelected(urls.get(0));
 		return dlg.show() ? (URL) dlg.getSelected() : null;
 	}

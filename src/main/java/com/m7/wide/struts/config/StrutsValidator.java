@@ -56,15 +56,15 @@ public class StrutsValidator
      *  mStrutsPlugin to null.
      *  @param document the Document to be validated.
      */
-    public void startValidation(com.m7.wide.mldoc.Document document) {
+    public void startValidation(Document document) {
         // A null document, a missing or disabled plugin, or a module unknown to the servlet config
         // all leave mStrutsPlugin null, and validateElem and validateDocument then do nothing.
         if (document == null) {
             mStrutsPlugin = null; // turns off validation
             return;
         }
-        com.m7.wide.jwebapp.JavaWebApp webApp =
-                (com.m7.wide.jwebapp.JavaWebApp) document.getWebApp();
+        JavaWebApp webApp =
+                (JavaWebApp) document.getWebApp();
         mStrutsPlugin = (StrutsPlugin) webApp.getPlugin("com.m7.webapp.plugin.struts");
         if ((mStrutsPlugin == null) || !mStrutsPlugin.isEnabled()) {
             mStrutsPlugin = null; // turns off validation
@@ -163,7 +163,7 @@ public class StrutsValidator
      *  @param errors the List in which to save errors triggered by an
      *  invalid URI
      */
-    public void validateDocument(com.m7.wide.mldoc.Document document, List errors) {
+    public void validateDocument(Document document, List errors) {
         // Only the first servlet that declares Struts modules is checked.
         // checkValidateStrutsServlet returns true once it has found modules, and that ends the
         // loop.
