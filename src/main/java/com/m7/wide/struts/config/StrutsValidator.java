@@ -56,15 +56,15 @@ public class StrutsValidator
      *  mStrutsPlugin to null.
      *  @param document the Document to be validated.
      */
-    public void startValidation(com.m7.wide.mldoc.Document document) {
+    public void startValidation(Document document) {
         // A null document, a missing or disabled plugin, or a module unknown to the servlet config
         // all leave mStrutsPlugin null, and validateElem and validateDocument then do nothing.
         if (document == null) {
             mStrutsPlugin = null; // turns off validation
             return;
         }
-        com.m7.wide.jwebapp.JavaWebApp webApp =
-                (com.m7.wide.jwebapp.JavaWebApp) document.getWebApp();
+        JavaWebApp webApp =
+                (JavaWebApp) document.getWebApp();
         mStrutsPlugin = (StrutsPlugin) webApp.getPlugin("com.m7.webapp.plugin.struts");
         if ((mStrutsPlugin == null) || !mStrutsPlugin.isEnabled()) {
             mStrutsPlugin = null; // turns off validation
@@ -85,10 +85,10 @@ public class StrutsValidator
             } else {
                 mModuleName = mStrutsPlugin.getModuleName(document.getDocumentUrl());
             }
-            StrutsServletConfig ssc = mStrutsPlugin.getServletConfig();
+            StrutsServletConfig servletConfig = mStrutsPlugin.getServletConfig();
             // A module that the Struts servlet does not declare cannot be resolved, so validation
             // is switched off for this document.
-            if ((ssc == null) || (ssc.getModule(mModuleName) == null)) {
+            if ((servletConfig == null) || (servletConfig.getModule(mModuleName) == null)) {
                 mStrutsPlugin = null;
             }
         }
@@ -106,7 +106,7 @@ public class StrutsValidator
      */
     public void validateElem(DocumentElement elem, List<FileMessage> errors) {
         if (!mIsWebXml && (mStrutsPlugin != null)) {
-            if (elem.getType() == 3) {
+            if (elem.getType() == DocumentElement.TAG) {
                 Collection attributes = elem.getAttributes();
                 if (attributes.isEmpty()) {
                     return;
@@ -124,15 +124,15 @@ public class StrutsValidator
                                     "image-uri".equals(subType);
                     boolean isPage = "struts-uri".equals(subType) ||
                                      "struts-image-uri".equals(subType);
-                    boolean isForwad = "struts-action-forward".equals(subType);
+                    boolean isForward = "struts-action-forward".equals(subType);
                     boolean isAction = "struts-action-mapping".equals(subType);
                     // skip if not of a relevant sub-type
-                    if (!(isUri || isPage || isAction || isForwad)) {
+                    if (!(isUri || isPage || isAction || isForward)) {
                         continue;
                     }
                     // only plain attribute values are validated
                     AttributeValue val = elem.getAttributeValue(tagAttr.getName());
-                    if ((val == null) || (val.getKind() != 1)) {
+                    if ((val == null) || (val.getKind() != AttributeValue.LITERAL)) {
                         continue;
                     }
                     String valStr = val.getString();
@@ -146,7 +146,7 @@ public class StrutsValidator
                     } else if (isPage) {
                         validatePage(elem, valStr,
                                 tagAttr.getSubTypeVariation(), errors);
-                    } else if (isForwad) {
+                    } else if (isForward) {
                         validateForward(elem, valStr, errors);
                     } else if (isAction) {
                         validateAction(elem, valStr, errors);
@@ -163,7 +163,7 @@ public class StrutsValidator
      *  @param errors the List in which to save errors triggered by an
      *  invalid URI
      */
-    public void validateDocument(com.m7.wide.mldoc.Document document, List errors) {
+    public void validateDocument(Document document, List errors) {
         // Only the first servlet that declares Struts modules is checked.
         // checkValidateStrutsServlet returns true once it has found modules, and that ends the
         // loop.
@@ -396,10 +396,10 @@ public class StrutsValidator
      */
     private boolean checkValidateStrutsServlet(ServletElem servlet, List errors) {
         JavaWebApp webApp = (JavaWebApp) servlet.getDocument().getWebApp();
-        StrutsServletConfig ssc = new StrutsServletConfig(webApp, servlet);
+        StrutsServletConfig servletConfig = new StrutsServletConfig(webApp, servlet);
         // A servlet with no modules is not a Struts servlet. Returning false lets the caller try
         // the next servlet.
-        List modules = ssc.getModules();
+        List modules = servletConfig.getModules();
         if (modules.isEmpty()) {
             return false;
         }
@@ -454,24 +454,24 @@ public class StrutsValidator
      *  it's a file path in the project. Places messages in the given List
      *  for any errors found in any of these tests.
      *  @param elem the DocumentElement
-     *  @param strustPath the Struts path to be validated
+     *  @param strutsPath the Struts path to be validated
      *  @param errors the List in which to save FileMessages from the validation
      *  @return whether there was no problem
      */
     public static boolean validateStrutsPath(DocumentElement elem,
-            StrutsPath strustPath, List<FileMessage> errors) {
-        if (!strustPath.isRelevant()) {
+            StrutsPath strutsPath, List<FileMessage> errors) {
+        if (!strutsPath.isRelevant()) {
             return true; // otherwise one could get NPE's below
         }
         Document document = elem.getDocument();
         // Success is measured as "no messages added by this call". The list may already hold
         // earlier messages.
         int oldErrorCount = errors.size();
-        if (strustPath.isAction()) {
-            String moduleName = strustPath.getModule();
+        if (strutsPath.isAction()) {
+            String moduleName = strutsPath.getModule();
             CompoundStrutsConfigDoc compoundConfig = getCompoundConfig(document,
                     moduleName);
-            String actionName = strustPath.getAction();
+            String actionName = strutsPath.getAction();
             if (compoundConfig == null) {
                 errors.add(new ElementMessage(elem,
                         StrutsResourceUtil.getInstance().getMessage(
@@ -494,18 +494,18 @@ public class StrutsValidator
             }
         } else {
             String msgKey = null;
-            if (strustPath.isTile()) {
-                if (!strustPath.isValidTile()) {
+            if (strutsPath.isTile()) {
+                if (!strutsPath.isValidTile()) {
                     msgKey = "invalidStrutsUriOrTile";
                 }
-            } else if (strustPath.isFilePath()) {
-                File refFile = strustPath.getFile();
+            } else if (strutsPath.isFilePath()) {
+                File refFile = strutsPath.getFile();
                 // A file path that resolves to no File is not reported. Only a resolved file that
                 // does not exist is.
                 if ((refFile != null) && !refFile.exists()) {
                     // The wording mentions Tiles only when the path could also have been a
                     // definition.
-                    msgKey = strustPath.couldBeTile() ?
+                    msgKey = strutsPath.couldBeTile() ?
                             "invalidStrutsUriOrTile" : "invalidStrutsUri";
                 }
             }
@@ -513,7 +513,7 @@ public class StrutsValidator
                 errors.add(new ElementMessage(elem,
                         StrutsResourceUtil.getInstance().getMessage(
                                 ResourceKeys.baseName(), msgKey,
-                                strustPath.getPath()),
+                                strutsPath.getPath()),
                         ElementMessage.WANNABE_ERROR));
             }
         }
