@@ -61,8 +61,8 @@ public class ForwardElem extends GlobalLocalTagElem {
 
       // Only meaningful for a local forward that has already been adopted under a tag parent. The
       // method returns null if that parent is a tag but not an action.
-      assert isLocal() : "Cannot get the action parent on a global exception";
-      assert getParent() instanceof TagElem : "Getting action parent on a non-adopted exception.";
+      assert isLocal() : "Cannot get the action parent on a global forward";
+      assert getParent() instanceof TagElem : "Getting action parent on a non-adopted forward.";
 
       TagElem tagParent = (TagElem) getParent();
       if (tagParent instanceof ActionElem) {
