@@ -184,7 +184,7 @@ public class FieldElem extends TagElem
         if (varElem == null) {
             Document document = getDocument();
             varElem = (VarElem) document.createTagElement(
-                3, null, "var"); //NOI18N
+                DocumentElement.TAG, null, "var"); //NOI18N
             varElem.setVarName(varName);
             // A new var starts with an empty value and is inserted under this field.
             varElem.setVarValue(""); //NOI18N
@@ -225,7 +225,7 @@ public class FieldElem extends TagElem
 
         Document document = getDocument();
         // The new arg is not inserted into the document here, unlike addVar.
-        ArgElem argElem = (ArgElem) document.createTagElement(3, null, tagName);
+        ArgElem argElem = (ArgElem) document.createTagElement(DocumentElement.TAG, null, tagName);
 
         // Identity comparison holds because tagName was assigned from this same constant.
         if (tagName == ArgElem.ARG_TAG_NAME) {

@@ -4,6 +4,7 @@ import com.m7.wide.jstudio.tags.AttrEditorGroupPanel;
 import com.m7.wide.jstudio.tags.DefaultAttrEditor;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagAttribute;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
 import com.m7.wide.struts.StrutsResourceUtil;
@@ -45,7 +46,7 @@ class FieldValidatorPanel extends AttrEditorGroupPanel {
 		MsgElem msgElem = fieldElem.getValidatorMsg(validatorName);
 		// If no msg exists for this validator, create an initially empty one, with only its resource-key set.
 		if (msgElem == null) { 
-			msgElem = (MsgElem)document.createTagElement(3, null, "msg");
+			msgElem = (MsgElem)document.createTagElement(DocumentElement.TAG, null, "msg");
 			msgElem.setResourceKey(validatorElem.getMsg());
 		}
 		TagAttribute ta = new TagAttribute(validatorName + "_msg");	// Distinct name per validator, since several editors can edit the same element.
@@ -73,7 +74,7 @@ class FieldValidatorPanel extends AttrEditorGroupPanel {
 			VarElem varElem = fieldElem.getVar(varName);
 			// If the var doesn't exist yet, create a detached one; it is inserted once a value is set.
 			if (varElem == null) {
-				varElem = (VarElem)fieldElem.getDocument().createTagElement(3, null, "var");
+				varElem = (VarElem)fieldElem.getDocument().createTagElement(DocumentElement.TAG, null, "var");
 				varElem.setVarName(varName);
 			}
 

@@ -273,7 +273,7 @@ public class FormFieldsPage extends WizardPage {
                     ResourceKeys.validationBaseName(), "editor.field.addFields.detailPageDesc", property) );
             // The new field element is not inserted into the document; it only ends up in the
             // fragment returned by getFieldsFragment.
-            FieldElem fieldElem = (FieldElem) mDocument.createTagElement(3, null, "field");
+            FieldElem fieldElem = (FieldElem) mDocument.createTagElement(DocumentElement.TAG, null, "field");
             fieldElem.setProperty(property);
 
             mFieldTagEditor = (FieldTagEditor) TagEditorFactory.createTagEditor(fieldElem);

@@ -3,6 +3,7 @@ package com.m7.wide.struts.validation.form;
 import com.m7.swing.wizard.Wizard;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.struts.StrutsResourceUtil;
 import com.m7.wide.struts.resources.ResourceKeys;
 import com.m7.wide.struts.validation.FormElem;
@@ -46,7 +47,7 @@ public class FormWizard extends Wizard {
   public DocFragmentElem getFormFragment() {
     // A new element is always built; the name comes from the selection page when one was shown,
     // otherwise from the original form.
-    FormElem form = (FormElem) mDocument.createTagElement(3,
+    FormElem form = (FormElem) mDocument.createTagElement(DocumentElement.TAG,
         null, "form");
     form
         .setName(mSelectFormPage != null ? mSelectFormPage.getFormBeanName()

@@ -3,6 +3,7 @@ package com.m7.wide.struts.validation.form;
 import com.m7.swing.wizard.WizardPage;
 import com.m7.wide.jstudio.util.MapKeyList;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.struts.StrutsPlugin;
 import com.m7.wide.struts.StrutsResourceUtil;
 import com.m7.wide.struts.config.FormBeanElem;
@@ -55,7 +56,7 @@ public class SelectFormPage extends WizardPage {
 
     if (name != null) { // set selected form on fields page
       FormElem form = (FormElem) mDocument.createTagElement(
-          3, null, "form");
+          DocumentElement.TAG, null, "form");
       form.setName(name);
 
       // set form on next page
