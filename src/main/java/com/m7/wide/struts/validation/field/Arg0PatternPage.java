@@ -59,7 +59,7 @@ public class Arg0PatternPage extends WizardPage {
                     // A fixed 400x250 viewport makes long HTML text scroll instead of growing the
                     // dialog.
                     scrollPane.setPreferredSize(new Dimension(400, 250));
-                    MessageDialog dlg = new MessageDialog(1, 1, scrollPane);
+                    MessageDialog dlg = new MessageDialog(MessageDialog.INFORMATION, MessageDialog.OK, scrollPane);
                     dlg.interact();
                 }
             }

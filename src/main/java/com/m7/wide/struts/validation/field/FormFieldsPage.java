@@ -149,7 +149,7 @@ public class FormFieldsPage extends WizardPage {
         // Explanation message and type. Updated differently according
         // to the possible outcomes.
         String message = null;
-        int messageType = 0;
+        int messageType = WizardPage.NONE;
 
         // Update the tree...
         FormBeanElem formBean = mForm.getFormBean();
@@ -172,7 +172,7 @@ public class FormFieldsPage extends WizardPage {
                 message = StrutsResourceUtil.getInstance().getMessage(
                         ResourceKeys.validationBaseName(),
                         "editor.field.addFields.noFields", formBeanName );
-                messageType = 1;
+                messageType = WizardPage.INFORMATION;
             }
             else {
                 message = StrutsResourceUtil.getInstance().getMessage(
@@ -184,7 +184,7 @@ public class FormFieldsPage extends WizardPage {
             message = StrutsResourceUtil.getInstance().getMessage(
                     ResourceKeys.validationBaseName(),
                     "editor.field.addFields.formBeanNotFound", mForm.getName() );
-            messageType = 3;
+            messageType = WizardPage.ERROR;
         }
 
         if( message != null ) {

@@ -107,12 +107,12 @@ public class SelectFormPage extends WizardPage {
     });
     
     String messageKey;
-    int messageType = 0;
+    int messageType = WizardPage.NONE;
     // With nothing to offer, a different message and type are shown, and the page can never become
     // complete.
     if (beanMap.isEmpty()) {
       messageKey = "editor.form.noForms";
-      messageType = 1;
+      messageType = WizardPage.INFORMATION;
     }
     else {
       messageKey = "editor.form.formPageDesc";
