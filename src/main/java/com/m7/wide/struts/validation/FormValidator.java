@@ -113,7 +113,7 @@ import java.util.Set;
       // Fields with an indexed list property get no property check. For the rest, the bean type is
       // wrapped in an unnamed variable so the property path resolves against it.
       if (field.getIndexedListProperty() == null) {
-        Variable formBeanVar = new Variable("", mFormBeanDataType, 1);
+        Variable formBeanVar = new Variable("", mFormBeanDataType, Variable.PAGE);
         formBeanVar.setValidation(false);
         ValueReference valRef = new ValueReference(formBeanVar, field.getProperty());
         ValidationUtil.validateValueRef(field, valRef, errors);

@@ -29,7 +29,7 @@ public class FieldPropertyAttrEditor extends FieldNameAttrEditor {
 		if (formBean == null) {
 			return null;
 		}
-		Variable var = new Variable("", formBean.getDataType(), 1);	// FIXME: correct modifier ?
+		Variable var = new Variable("", formBean.getDataType(), Variable.PAGE);	// FIXME: correct modifier ?
 		return new ValueReference(var, elem.getProperty());
 	}
 }

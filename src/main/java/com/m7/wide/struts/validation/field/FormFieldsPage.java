@@ -156,7 +156,7 @@ public class FormFieldsPage extends WizardPage {
         if( formBean != null ) {
             String formBeanName = formBean.getFormBeanName();
             DataType dt = formBean.getDataType();
-            Variable var = new Variable(formBeanName, dt, 1);
+            Variable var = new Variable(formBeanName, dt, Variable.PAGE);
             mFieldsTree.setValRef( new ValueReference(var), false );
 
             // Count the fields below the form bean item.
