@@ -29,24 +29,24 @@ public class ArgKeyAttrEditor extends ResourceKeyAttrEditor {
      */
     public Collection getEnumeration() {
         ArgElem argElem = (ArgElem) getElement();
-        String valName = argElem.getValidatorName();
-        if (valName == null) {
+        String validatorName = argElem.getValidatorName();
+        if (validatorName == null) {
             return null;
         }
-        Document docHost = argElem.getDocument();
-        StrutsPlugin plugin = (StrutsPlugin) docHost.getWebApp().getPlugin("com.m7.webapp.plugin.struts");
+        Document document = argElem.getDocument();
+        StrutsPlugin plugin = (StrutsPlugin) document.getWebApp().getPlugin("com.m7.webapp.plugin.struts");
         // Looked up through the plugin's compound config for this document rather than in this
         // document alone.
-        ValidatorElem vaar = plugin.getCompoundValidationConfig(docHost).getValidator(valName);
-        if (vaar == null) {
+        ValidatorElem validator = plugin.getCompoundValidationConfig(document).getValidator(validatorName);
+        if (validator == null) {
             return null;
         }
-        ValidatorVarInfo[] allVavi = vaar.getValidatorVarsInfo();
-        if (allVavi == null || allVavi.length == 0)
+        ValidatorVarInfo[] varsInfo = validator.getValidatorVarsInfo();
+        if (varsInfo == null || varsInfo.length == 0)
             return null;
-        Collection<String> varsAsPatterns = new ArrayList<String>(allVavi.length);
-        for (int i = 0; i < allVavi.length; i++) {
-            String pattern = ArgElem.computeVarPattern(allVavi[i].getVarName());
+        Collection<String> varsAsPatterns = new ArrayList<String>(varsInfo.length);
+        for (int i = 0; i < varsInfo.length; i++) {
+            String pattern = ArgElem.computeVarPattern(varsInfo[i].getVarName());
             varsAsPatterns.add(pattern);
         }
         return varsAsPatterns;
