@@ -96,10 +96,10 @@ public class ValidatorElem extends TagElem {
    * the parameters in argument position and type.
    */
   public List getMethodParams() {
-    String validatorsStr = ElementUtil.getFixedAttrValue(this, METHOD_PARAMS_ATTR);
+    String paramsStr = ElementUtil.getFixedAttrValue(this, METHOD_PARAMS_ATTR);
     // A missing attribute is normalised to the immutable empty list. Callers can always call
     // size() but must not add to the result.
-    List list = StringUtil.strToList(validatorsStr, ',', true);
+    List list = StringUtil.strToList(paramsStr, ',', true);
     if (list == null)
       list = Collections.EMPTY_LIST;
     return list;
