@@ -33,7 +33,7 @@ public class Arg0PatternPage extends WizardPage {
 
         mWebApp = webApp;
 
-        mOldProp = webApp.getProject().getProperty("struts.validationFramework.arg0");
+        mOldProp = webApp.getProject().getProperty(FormFieldsWizard.ARG0_PATTERN_PROJ_PROP);
         // An empty stored value counts as unset, so it compares equal to a cleared field in
         // exited().
         if (mOldProp != null && mOldProp.length() == 0) {
@@ -93,7 +93,7 @@ public class Arg0PatternPage extends WizardPage {
         // Only a real change is written; a cleared field passes null to setProperty.
         if (!ObjectUtil.equalObjects(newProp, mOldProp)) {
             try {
-                mWebApp.getProject().setProperty("struts.validationFramework.arg0", newProp);
+                mWebApp.getProject().setProperty(FormFieldsWizard.ARG0_PATTERN_PROJ_PROP, newProp);
             } catch (IOException ioe) {
                 // A failed write is only logged and the page still exits; mOldProp is updated
                 // regardless, so leaving again with the same text does not retry.

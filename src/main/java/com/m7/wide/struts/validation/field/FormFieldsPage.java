@@ -286,9 +286,8 @@ public class FormFieldsPage extends WizardPage {
 
             // Create arg0 only if the arg0 key pattern is non blank
             String rsrcKeyPattern = field.getDocument().getWebApp().getProject().
-                    getProperty("struts.validationFramework.arg0");
-            // A null or empty pattern means no arg0. The property name is the same string as
-            // ARG0_PATTERN_PROJ_PROP in FormFieldsWizard.
+                    getProperty(FormFieldsWizard.ARG0_PATTERN_PROJ_PROP);
+            // A null or empty pattern means no arg0.
             if( rsrcKeyPattern != null && rsrcKeyPattern.length() != 0 ) {
                 // mForm is read when the page is entered, not when it was created.
                 String formName = mForm.getName(), fieldName = field.getProperty();
