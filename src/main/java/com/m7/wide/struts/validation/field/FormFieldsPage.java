@@ -149,14 +149,14 @@ public class FormFieldsPage extends WizardPage {
         // Explanation message and type. Updated differently according
         // to the possible outcomes.
         String message = null;
-        int messageType = 0;
+        int messageType = WizardPage.NONE;
 
         // Update the tree...
         FormBeanElem formBean = mForm.getFormBean();
         if( formBean != null ) {
             String formBeanName = formBean.getFormBeanName();
             DataType dt = formBean.getDataType();
-            Variable var = new Variable(formBeanName, dt, 1);
+            Variable var = new Variable(formBeanName, dt, Variable.PAGE);
             mFieldsTree.setValRef( new ValueReference(var), false );
 
             // Count the fields below the form bean item.
@@ -172,7 +172,7 @@ public class FormFieldsPage extends WizardPage {
                 message = StrutsResourceUtil.getInstance().getMessage(
                         ResourceKeys.validationBaseName(),
                         "editor.field.addFields.noFields", formBeanName );
-                messageType = 1;
+                messageType = WizardPage.INFORMATION;
             }
             else {
                 message = StrutsResourceUtil.getInstance().getMessage(
@@ -184,7 +184,7 @@ public class FormFieldsPage extends WizardPage {
             message = StrutsResourceUtil.getInstance().getMessage(
                     ResourceKeys.validationBaseName(),
                     "editor.field.addFields.formBeanNotFound", mForm.getName() );
-            messageType = 3;
+            messageType = WizardPage.ERROR;
         }
 
         if( message != null ) {
@@ -273,7 +273,7 @@ public class FormFieldsPage extends WizardPage {
                     ResourceKeys.validationBaseName(), "editor.field.addFields.detailPageDesc", property) );
             // The new field element is not inserted into the document; it only ends up in the
             // fragment returned by getFieldsFragment.
-            FieldElem fieldElem = (FieldElem) mDocument.createTagElement(3, null, "field");
+            FieldElem fieldElem = (FieldElem) mDocument.createTagElement(DocumentElement.TAG, null, "field");
             fieldElem.setProperty(property);
 
             mFieldTagEditor = (FieldTagEditor) TagEditorFactory.createTagEditor(fieldElem);
@@ -286,9 +286,8 @@ public class FormFieldsPage extends WizardPage {
 
             // Create arg0 only if the arg0 key pattern is non blank
             String rsrcKeyPattern = field.getDocument().getWebApp().getProject().
-                    getProperty("struts.validationFramework.arg0");
-            // A null or empty pattern means no arg0. The property name is the same string as
-            // ARG0_PATTERN_PROJ_PROP in FormFieldsWizard.
+                    getProperty(FormFieldsWizard.ARG0_PATTERN_PROJ_PROP);
+            // A null or empty pattern means no arg0.
             if( rsrcKeyPattern != null && rsrcKeyPattern.length() != 0 ) {
                 // mForm is read when the page is entered, not when it was created.
                 String formName = mForm.getName(), fieldName = field.getProperty();

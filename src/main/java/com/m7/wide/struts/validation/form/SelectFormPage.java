@@ -3,6 +3,7 @@ package com.m7.wide.struts.validation.form;
 import com.m7.swing.wizard.WizardPage;
 import com.m7.wide.jstudio.util.MapKeyList;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.struts.StrutsPlugin;
 import com.m7.wide.struts.StrutsResourceUtil;
 import com.m7.wide.struts.config.FormBeanElem;
@@ -55,7 +56,7 @@ public class SelectFormPage extends WizardPage {
 
     if (name != null) { // set selected form on fields page
       FormElem form = (FormElem) mDocument.createTagElement(
-          3, null, "form");
+          DocumentElement.TAG, null, "form");
       form.setName(name);
 
       // set form on next page
@@ -106,12 +107,12 @@ public class SelectFormPage extends WizardPage {
     });
     
     String messageKey;
-    int messageType = 0;
+    int messageType = WizardPage.NONE;
     // With nothing to offer, a different message and type are shown, and the page can never become
     // complete.
     if (beanMap.isEmpty()) {
       messageKey = "editor.form.noForms";
-      messageType = 1;
+      messageType = WizardPage.INFORMATION;
     }
     else {
       messageKey = "editor.form.formPageDesc";
