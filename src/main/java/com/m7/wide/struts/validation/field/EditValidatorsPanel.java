@@ -54,8 +54,8 @@ class EditValidatorsPanel extends AttrEditorGroupPanel {
 		if (validatorNames.isEmpty()) {
 			// This field has no validators.
 			String message = StrutsResourceUtil.getInstance().getMessage(ResourceKeys.validationBaseName(), "editor.field.addValidators", fieldElem.getProperty());
-			JTextPane editValidatrosComp = SwingUtil.createHtmlPane(message);
-			addComponent(editValidatrosComp);
+			JTextPane editValidatorsComp = SwingUtil.createHtmlPane(message);
+			addComponent(editValidatorsComp);
 			label = StrutsResourceUtil.getInstance().getMessage(ResourceKeys.validationBaseName(), "editor.field.addValidatorsLabel");
 		} else {
 			// This field already has validators. The user can edit them by clicking the link.
