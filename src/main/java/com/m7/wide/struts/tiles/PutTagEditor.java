@@ -31,19 +31,19 @@ public class PutTagEditor extends DefaultTagEditor
 
     if (valueType == PutElem.PAGE_TYPE)
     {
-      return 1;
+      return StrutsPathPanel.PAGE_PATH_TYPE;
     }
     else if (valueType == PutElem.DEFINITION_TYPE)
     {
-      return 3;
+      return StrutsPathPanel.TILE_PATH_TYPE;
     }
     else if (valueType == PutElem.STRING_TYPE)
     {
-      return 4;
+      return StrutsPathPanel.STRING_PATH_TYPE;
     }
     else
     {
-      return 0;
+      return StrutsPathPanel.UNKNOWN_PATH_TYPE;
     }
   }
 
@@ -89,17 +89,17 @@ public class PutTagEditor extends DefaultTagEditor
     // Get the type of value (page, definition, string) specified by panel.
     int panelPathType = mPathAttrPanel.getPathType();
     int pathType;
-    if (panelPathType == 1)
+    if (panelPathType == StrutsPathPanel.PAGE_PATH_TYPE)
     {
       pathType = PutElem.PAGE_TYPE;
     }
-    else if (panelPathType == 3)
+    else if (panelPathType == StrutsPathPanel.TILE_PATH_TYPE)
     {
       pathType = PutElem.DEFINITION_TYPE;
     }
     else
     {
-      assert (panelPathType == 4);
+      assert (panelPathType == StrutsPathPanel.STRING_PATH_TYPE);
       pathType = PutElem.STRING_TYPE;
     }
 

@@ -6,6 +6,7 @@ import com.m7.wide.jstudio.tags.tagtable.TagTableModel;
 import com.m7.wide.jstudio.tags.tagtable.TagTablePanel;
 import com.m7.wide.mldoc.AttributeValue;
 import com.m7.wide.mldoc.Document;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.TagPath;
 import com.m7.wide.struts.StrutsResourceUtil;
@@ -111,7 +112,7 @@ public class TileParamValuesPage extends WizardPage {
 			if (paramName != null) {
 				PutElem putElem = (PutElem)
 					document.createTagElement
-						(3, mParentTag.getTagPrefix(),
+						(DocumentElement.TAG, mParentTag.getTagPrefix(),
 								"put");
 				putElem.setName(paramName);
 				// Get inherited value.

@@ -127,16 +127,16 @@ public class TileTemplateParamElem extends IncludeElem implements TemplateParam
 
         int valueType = pe.getComputedValueType();
 
-        // Value types 0 and 1 give no include URI.
-        if (valueType == 0 ||
-            valueType == 1)
+        // Undefined and string values give no include URI.
+        if (valueType == PutElem.UNDEFINED_TYPE ||
+            valueType == PutElem.STRING_TYPE)
         {
             return null;
         }
 
         // The URI is the template of the named definition. An unknown definition name leaves the
         // result null.
-        if (valueType == 3) {
+        if (valueType == PutElem.DEFINITION_TYPE) {
 
             // This is definition
 
