@@ -63,23 +63,23 @@ public class DefinitionNode extends ImageTextNode
 
   protected DiagramRectPainter getPainter()
   {
-    // Stock painter types: compound is 2, a node whose output port has no links is 4 (final tile),
-    // and any other node is 5 (abstract tile).
+    // Stock painter types: compound, final for a node whose output port has no links, and
+    // abstract for any other node.
     int painterType;
     if (mStatus == COMPOUND)
     {
       // compound definition
-      painterType = 2;
+      painterType = DiagramRectPainter.COMPOUND;
     }
     else if (getOutputPort().hasNoLinks())
     {
       // final tile
-      painterType = 4;
+      painterType = DiagramRectPainter.FINAL;
     }
     else
     {
       // abstract tile
-      painterType = 5;
+      painterType = DiagramRectPainter.ABSTRACT;
     }
 
     return DiagramRectPainter.getStockPainter(painterType);

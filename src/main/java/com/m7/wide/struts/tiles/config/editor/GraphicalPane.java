@@ -121,19 +121,18 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
         // View hints not listed in the switch are ignored.
         public void viewChanged(JGoViewEvent event)
         {
-          // hints: 20 selection gained, 22 click, 23 double click, 24 background click
           switch (event.getHint())
           {
-          case 20:
+          case JGoViewEvent.SELECTION_GAINED:
             handleSelectionGained(event);
             break;
-          case 22:
+          case JGoViewEvent.CLICKED:
             handleClick(event);
             break;
-          case 23:
+          case JGoViewEvent.DOUBLE_CLICKED:
             handleDoubleClick(event);
             break;
-          case 24:
+          case JGoViewEvent.BACKGROUND_CLICKED:
             handleBackgroundClick(event);
             break;
           }
@@ -486,8 +485,8 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
   {
     boolean modified = false;
 
-    // only replace events of type 2 are checked for added or removed definitions
-    if (event.getType() == 2)
+    // only element replace events are checked for added or removed definitions
+    if (event.getType() == ReplaceEvent.ELEMENTS)
     {
       // is definition tag among removed items?
       List removedElements = event.getRemovedElements();

@@ -83,12 +83,12 @@ public class GraphicsDocument extends JGoDocument
                 if (baseElem != null) // base elem exist and not added yet
                 {
                     baseNode = createDefinitionNode(baseElem.getName(), map);
-                    baseNode.init(baseElem, 1);
+                    baseNode.init(baseElem, DefinitionNode.COMPOUND);
                 }
                 else // base not definition
                 {
                     baseNode = createDefinitionNode(baseTileName, map);
-                    baseNode.init(baseTileName, 2);
+                    baseNode.init(baseTileName, DefinitionNode.ERROR);
                 }
                 createBaseLink(baseNode, node);                
             }
@@ -119,9 +119,9 @@ public class GraphicsDocument extends JGoDocument
 
         // create the "label" on the point
         JGoPort midp = new JGoPort();
-        midp.setStyle(0);
-        midp.setFromSpot(6);
-        midp.setToSpot(6);
+        midp.setStyle(JGoPort.StyleNone);
+        midp.setFromSpot(JGoObject.BottomCenter);
+        midp.setToSpot(JGoObject.BottomCenter);
         link.setMidLabel(midp);    
         
         // Links go to the head of the list so they are drawn before, and so beneath, the nodes.
@@ -139,7 +139,7 @@ public class GraphicsDocument extends JGoDocument
 
         // initialize layout so it moves top-level objects only
         JGoLayeredDigraphAutoLayout layout = new JGoLayeredDigraphAutoLayout(this);
-        layout.setDirectionOption(2);
+        layout.setDirectionOption(JGoLayeredDigraphAutoLayout.LD_DIRECTION_LEFT);
         layout.setColumnSpacing(10);
         layout.setLayerSpacing(30);
 

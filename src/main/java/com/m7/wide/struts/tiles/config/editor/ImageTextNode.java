@@ -124,7 +124,7 @@ public abstract class ImageTextNode extends JGoArea
         myLabel.setEditable(false);
         myLabel.setEditOnSingleClick(false);
         myLabel.setTransparent(true);
-        myLabel.setAlignment(1);
+        myLabel.setAlignment(JGoText.ALIGN_LEFT);
         myLabel.setFaceName(FontPreferences.getFontName("diagram"));
         myLabel.setFontSize(FontPreferences.getFontSize("diagram"));
         
@@ -135,8 +135,8 @@ public abstract class ImageTextNode extends JGoArea
     private JGoPort createPort(boolean input)
     {
         JGoPort myPort = new JGoPort();
-        myPort.setFromSpot(-1);
-        myPort.setToSpot(-1);
+        myPort.setFromSpot(JGoObject.NoSpot);
+        myPort.setToSpot(JGoObject.NoSpot);
         myPort.setSelectable(false);
         myPort.setDraggable(false);
         myPort.setResizable(false);
@@ -168,8 +168,8 @@ public abstract class ImageTextNode extends JGoArea
         label.setTop(mRect.getTop()+3);            
         // Example: rect left 0 with a 16-pixel icon puts the icon at 5 and the label at 24.
         label.setLeft(icon.getLeft()+3+iconWidth);            
-        if (inport != null) inport.setSpotLocation(0, this, 8);
-        if (outport != null) outport.setSpotLocation(0, this, 4);
+        if (inport != null) inport.setSpotLocation(JGoObject.Center, this, JGoObject.LeftCenter);
+        if (outport != null) outport.setSpotLocation(JGoObject.Center, this, JGoObject.RightCenter);
         
         setInitializing(false);
     }
