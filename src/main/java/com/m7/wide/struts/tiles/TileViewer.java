@@ -90,15 +90,15 @@ public class TileViewer {
 	private String getJspSource (Document document) {
 		StringBuffer buffer = new StringBuffer();
 		// Append taglib tag with default prefix.
-		URL jspDocUrl = TagFinder.getTagLibUrlByUid
+		URL tagLibUrl = TagFinder.getTagLibUrlByUid
 			(document, "http://jakarta.apache.org/struts/tags-tiles");
-		if (jspDocUrl != null) {
+		if (tagLibUrl != null) {
 			// Indexing [0] requires getTagsByType to return at least one TagLibElem tag id.
 			TagFinder.TagId tagId = TagFinder.getTagsByType
 				(document, TagLibElem.class.getName())[0];
 			TagLibElem tagLibElem = (TagLibElem) DocumentUtil.createTagElement
 				(document, tagId.mTagName, tagId.mTagLibUrl);
-			tagLibElem.setTaglibUrl(jspDocUrl);
+			tagLibElem.setTaglibUrl(tagLibUrl);
 			tagLibElem.setPrefix("tiles");
 			// Generate the String representation of this tag.
 			document.getGenerator().generateTag(tagLibElem, true);

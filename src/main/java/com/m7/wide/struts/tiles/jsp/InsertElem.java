@@ -209,7 +209,7 @@ public class InsertElem extends IncludeElem implements Tile
         Document document = getDocument();
         StrutsPlugin plugin = (StrutsPlugin) document.getWebApp().getPlugin(
                 "com.m7.webapp.plugin.struts");
-        String contextRelStrutsPath = plugin.getModuleName(document.getDocumentUrl());
+        String moduleName = plugin.getModuleName(document.getDocumentUrl());
         // collect the definition ref
         String def = getDefinitionName();
         // An empty definition attribute counts as absent here and falls through to the page
@@ -217,9 +217,9 @@ public class InsertElem extends IncludeElem implements Tile
         if (def!= null && def.length() != 0)
         {
             // collect tile reference
-            TileArtifactRef tileWebArtifact = new TileArtifactRef(def,
-                    StrutsCollectorUtils.getModuleRef(StrutsCollectorUtils.getWebAppArtifact(collector), contextRelStrutsPath));
-            collector.addReferencedArtifact(collector.getArtifactFileBeignCollected(), tileWebArtifact, false, this, DEFINITION_ATTR, (byte)1);
+            TileArtifactRef tileRef = new TileArtifactRef(def,
+                    StrutsCollectorUtils.getModuleRef(StrutsCollectorUtils.getWebAppArtifact(collector), moduleName));
+            collector.addReferencedArtifact(collector.getArtifactFileBeignCollected(), tileRef, false, this, DEFINITION_ATTR, (byte)1);
         }
         else
         {
@@ -228,7 +228,7 @@ public class InsertElem extends IncludeElem implements Tile
             if (page != null && page.length() != 0)
             {
                 StrutsPath strutsPath = new StrutsPath(page, document,
-                        contextRelStrutsPath, /*module*/
+                        moduleName, /*module*/
                     false, /* frag param or tile attr */
                     true /* must be existent since it is the central template */,
                     null); // no config element

@@ -181,14 +181,14 @@ public class TileTemplateParamElem extends IncludeElem implements TemplateParam
      */
     public void setExternal(boolean isExternal,
                             boolean isPageIncluded,
-                            IncludeElem inculeElem)
+                            IncludeElem includeElem)
     {
-        super.setExternal(isExternal, isPageIncluded, inculeElem);
+        super.setExternal(isExternal, isPageIncluded, includeElem);
 
         // Only an external include by an InsertElem supplies put values. Other includers leave the
         // previous insert in place.
-        if (isExternal && inculeElem instanceof InsertElem) {
-            mIncludingInsert = (InsertElem) inculeElem;
+        if (isExternal && includeElem instanceof InsertElem) {
+            mIncludingInsert = (InsertElem) includeElem;
         }
     }
 

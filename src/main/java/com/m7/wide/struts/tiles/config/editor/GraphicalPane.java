@@ -210,19 +210,19 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
     }
 
     // get click node
-    DefinitionNode stateNode = (DefinitionNode)primarySelection;
+    DefinitionNode node = (DefinitionNode)primarySelection;
 
     // init popup menu
     JPopupMenu popupMenu = new JPopupMenu();
 
     // get status
-    int status = stateNode.getStatus();
+    int status = node.getStatus();
 
     // add view definition action
     if ((status == DefinitionNode.OK) || (status == DefinitionNode.COMPOUND))
     {
       // Nodes with ERROR status get no view action and no separator.
-      popupMenu.add(new ViewTileAction(stateNode.getDefinitionElem()));
+      popupMenu.add(new ViewTileAction(node.getDefinitionElem()));
 
       // add open path action
       if (status == DefinitionNode.COMPOUND)
@@ -234,11 +234,11 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
     }
 
     // add extend action
-    if (stateNode.getDefinitionElem() != null)
+    if (node.getDefinitionElem() != null)
     {
       // Any node that has an element, even one with ERROR status, can be extended by a new
       // definition.
-      popupMenu.add(new ExtendAction(stateNode.getDefinitionElem().getName()));
+      popupMenu.add(new ExtendAction(node.getDefinitionElem().getName()));
     }
 
     // add xml commands for definition elem
@@ -247,13 +247,13 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
       // XML tag commands are offered only for OK nodes, not for compound ones.
       XmlTagCommander commander = new XmlTagCommander(getEditor());
       commander.addMenuItems(new TagPath(
-        stateNode.getDefinitionElem()), popupMenu);
+        node.getDefinitionElem()), popupMenu);
     }
     
     if ((status == DefinitionNode.OK) || (status == DefinitionNode.COMPOUND))
     {
       // add show dependencies action for the tile artifact
-      DefinitionElem elem = stateNode.getDefinitionElem();
+      DefinitionElem elem = node.getDefinitionElem();
       if (elem != null)
       {
         WebApp webApp = elem.getDocument().getWebApp();
@@ -339,12 +339,12 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
     }
 
     // try to select definition elem in editor
-    DefinitionNode stateNode = (DefinitionNode)primarySelection;
+    DefinitionNode node = (DefinitionNode)primarySelection;
     // Only OK nodes push their element's range to the text. The flag stops the setSelectionRange
     // override from reselecting in the diagram.
-    if (stateNode.getStatus() == DefinitionNode.OK)
+    if (node.getStatus() == DefinitionNode.OK)
     {
-      DefinitionElem definition = stateNode.getDefinitionElem();
+      DefinitionElem definition = node.getDefinitionElem();
       Range range = new Range(
         definition.getModelOffset(), definition.getModelLength());
 

@@ -195,9 +195,9 @@ public abstract class ImageTextNode extends JGoArea
         int width = icon != null ? icon.getWidth() : 0;
         // Space before the text is a 5 margin, the icon and a 3 gap; a 16-pixel icon leaves 150 -
         // 24 = 126 pixels for the text.
-        int rectRight = 5 + width + 3;
+        int textLeft = 5 + width + 3;
         getLabel().setText(DiagramUtil.computeText(FontPreferences.getFontMetrics("diagram"),
-            150-rectRight, text));        
+            150-textLeft, text));        
     }
 
     public JGoPort getInputPort()
