@@ -78,9 +78,7 @@ public class TileViewer {
 		StrutsPlugin plugin = (StrutsPlugin) mWebApp.getPlugin
 				("com.m7.webapp.plugin.struts");
 		
-		URL templateUrl = plugin.resolveUri(mModuleName, templateName);
-		
-		return templateUrl;
+		return plugin.resolveUri(mModuleName, templateName);
 	}
 	
 	/**

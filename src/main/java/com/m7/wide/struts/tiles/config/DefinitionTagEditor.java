@@ -186,7 +186,7 @@ public class DefinitionTagEditor extends DefaultTagEditor {
             AttrEditor nameEditor = getAttrEditor(DefinitionElem.NAME_ATTR);
             // The first editor component of the name editor must be a JTextField, or this cast
             // fails.
-            mNameField = (JTextField) ((JTextField) nameEditor.getEditorComponents().get(0));
+            mNameField = (JTextField) nameEditor.getEditorComponents().get(0);
             // Re-checks on each keystroke in the name field. tagModified covers the other
             // attribute editors. changedUpdate reports attribute changes, not text changes, so it
             // is ignored.

@@ -169,10 +169,8 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
   {
     Document document = getDocument();
 
-    String key = DEFAULT_PANE_PREF_KEY_PREFIX +
+    return DEFAULT_PANE_PREF_KEY_PREFIX +
       document.getMetaData().getDocumentType();
-
-    return key;
   }
 
   public void requestFocus(boolean activateEditor)
