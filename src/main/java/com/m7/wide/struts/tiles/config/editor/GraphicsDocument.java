@@ -53,11 +53,11 @@ public class GraphicsDocument extends JGoDocument
         if (!isEmpty()) deleteContents();    
         
         // create definition nodes
-        Map map = new HashMap();
+        Map nodesByName = new HashMap();
         List<DefinitionElem> definitions = mDoc.getDefinitions();
         for (DefinitionElem elem : definitions)
         {
-            DefinitionNode node = createDefinitionNode(elem.getName(), map);
+            DefinitionNode node = createDefinitionNode(elem.getName(), nodesByName);
             node.init(elem);
         }
         
@@ -66,14 +66,14 @@ public class GraphicsDocument extends JGoDocument
         // if base is NOT a definition, create base node (if not exist) then the link
         for (DefinitionElem elem : definitions)
         {
-            DefinitionNode node = (DefinitionNode)map.get(elem.getName());
+            DefinitionNode node = (DefinitionNode)nodesByName.get(elem.getName());
             String baseTileName = elem.getBaseTileName();
             if (baseTileName == null) continue;
             // The base already has a node, either as a listed definition or as a base created
             // earlier in this loop, so a shared base gets a single node.
-            if (map.containsKey(baseTileName))
+            if (nodesByName.containsKey(baseTileName))
             {
-                DefinitionNode baseNode = (DefinitionNode)map.get(baseTileName);
+                DefinitionNode baseNode = (DefinitionNode)nodesByName.get(baseTileName);
                 createBaseLink(baseNode, node);
             }
             else
@@ -82,12 +82,12 @@ public class GraphicsDocument extends JGoDocument
                 DefinitionElem baseElem = elem.getBaseTile();
                 if (baseElem != null) // base elem exist and not added yet
                 {
-                    baseNode = createDefinitionNode(baseElem.getName(), map);
+                    baseNode = createDefinitionNode(baseElem.getName(), nodesByName);
                     baseNode.init(baseElem, DefinitionNode.COMPOUND);
                 }
                 else // base not definition
                 {
-                    baseNode = createDefinitionNode(baseTileName, map);
+                    baseNode = createDefinitionNode(baseTileName, nodesByName);
                     baseNode.init(baseTileName, DefinitionNode.ERROR);
                 }
                 createBaseLink(baseNode, node);                
@@ -99,12 +99,12 @@ public class GraphicsDocument extends JGoDocument
         layoutNodes();
     }
     
-    private DefinitionNode createDefinitionNode(String text, Map map)
+    private DefinitionNode createDefinitionNode(String text, Map nodesByName)
     {
         DefinitionNode node = new DefinitionNode();
         // A duplicate name still adds a node to the diagram, but the second pass attaches every
         // link for that name to the first node.
-        if (!map.containsKey(text)) map.put(text, node); // for duplicate names the first node stays mapped
+        if (!nodesByName.containsKey(text)) nodesByName.put(text, node); // for duplicate names the first node stays mapped
         addObjectAtTail(node);
         return node;
     }
