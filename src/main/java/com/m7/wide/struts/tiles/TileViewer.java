@@ -78,9 +78,7 @@ public class TileViewer {
 		StrutsPlugin plugin = (StrutsPlugin) mWebApp.getPlugin
 				("com.m7.webapp.plugin.struts");
 		
-		URL templateUrl = plugin.resolveUri(mModuleName, templateName);
-		
-		return templateUrl;
+		return plugin.resolveUri(mModuleName, templateName);
 	}
 	
 	/**
@@ -90,15 +88,15 @@ public class TileViewer {
 	private String getJspSource (Document document) {
 		StringBuffer buffer = new StringBuffer();
 		// Append taglib tag with default prefix.
-		URL jspDocUrl = TagFinder.getTagLibUrlByUid
+		URL tagLibUrl = TagFinder.getTagLibUrlByUid
 			(document, "http://jakarta.apache.org/struts/tags-tiles");
-		if (jspDocUrl != null) {
+		if (tagLibUrl != null) {
 			// Indexing [0] requires getTagsByType to return at least one TagLibElem tag id.
 			TagFinder.TagId tagId = TagFinder.getTagsByType
 				(document, TagLibElem.class.getName())[0];
 			TagLibElem tagLibElem = (TagLibElem) DocumentUtil.createTagElement
 				(document, tagId.mTagName, tagId.mTagLibUrl);
-			tagLibElem.setTaglibUrl(jspDocUrl);
+			tagLibElem.setTaglibUrl(tagLibUrl);
 			tagLibElem.setPrefix("tiles");
 			// Generate the String representation of this tag.
 			document.getGenerator().generateTag(tagLibElem, true);

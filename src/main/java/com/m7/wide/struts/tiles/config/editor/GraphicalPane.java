@@ -121,19 +121,18 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
         // View hints not listed in the switch are ignored.
         public void viewChanged(JGoViewEvent event)
         {
-          // hints: 20 selection gained, 22 click, 23 double click, 24 background click
           switch (event.getHint())
           {
-          case 20:
+          case JGoViewEvent.SELECTION_GAINED:
             handleSelectionGained(event);
             break;
-          case 22:
+          case JGoViewEvent.CLICKED:
             handleClick(event);
             break;
-          case 23:
+          case JGoViewEvent.DOUBLE_CLICKED:
             handleDoubleClick(event);
             break;
-          case 24:
+          case JGoViewEvent.BACKGROUND_CLICKED:
             handleBackgroundClick(event);
             break;
           }
@@ -170,10 +169,8 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
   {
     Document document = getDocument();
 
-    String key = DEFAULT_PANE_PREF_KEY_PREFIX +
+    return DEFAULT_PANE_PREF_KEY_PREFIX +
       document.getMetaData().getDocumentType();
-
-    return key;
   }
 
   public void requestFocus(boolean activateEditor)
@@ -211,19 +208,19 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
     }
 
     // get click node
-    DefinitionNode stateNode = (DefinitionNode)primarySelection;
+    DefinitionNode node = (DefinitionNode)primarySelection;
 
     // init popup menu
     JPopupMenu popupMenu = new JPopupMenu();
 
     // get status
-    int status = stateNode.getStatus();
+    int status = node.getStatus();
 
     // add view definition action
     if ((status == DefinitionNode.OK) || (status == DefinitionNode.COMPOUND))
     {
       // Nodes with ERROR status get no view action and no separator.
-      popupMenu.add(new ViewTileAction(stateNode.getDefinitionElem()));
+      popupMenu.add(new ViewTileAction(node.getDefinitionElem()));
 
       // add open path action
       if (status == DefinitionNode.COMPOUND)
@@ -235,11 +232,11 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
     }
 
     // add extend action
-    if (stateNode.getDefinitionElem() != null)
+    if (node.getDefinitionElem() != null)
     {
       // Any node that has an element, even one with ERROR status, can be extended by a new
       // definition.
-      popupMenu.add(new ExtendAction(stateNode.getDefinitionElem().getName()));
+      popupMenu.add(new ExtendAction(node.getDefinitionElem().getName()));
     }
 
     // add xml commands for definition elem
@@ -248,13 +245,13 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
       // XML tag commands are offered only for OK nodes, not for compound ones.
       XmlTagCommander commander = new XmlTagCommander(getEditor());
       commander.addMenuItems(new TagPath(
-        stateNode.getDefinitionElem()), popupMenu);
+        node.getDefinitionElem()), popupMenu);
     }
     
     if ((status == DefinitionNode.OK) || (status == DefinitionNode.COMPOUND))
     {
       // add show dependencies action for the tile artifact
-      DefinitionElem elem = stateNode.getDefinitionElem();
+      DefinitionElem elem = node.getDefinitionElem();
       if (elem != null)
       {
         WebApp webApp = elem.getDocument().getWebApp();
@@ -340,12 +337,12 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
     }
 
     // try to select definition elem in editor
-    DefinitionNode stateNode = (DefinitionNode)primarySelection;
+    DefinitionNode node = (DefinitionNode)primarySelection;
     // Only OK nodes push their element's range to the text. The flag stops the setSelectionRange
     // override from reselecting in the diagram.
-    if (stateNode.getStatus() == DefinitionNode.OK)
+    if (node.getStatus() == DefinitionNode.OK)
     {
-      DefinitionElem definition = stateNode.getDefinitionElem();
+      DefinitionElem definition = node.getDefinitionElem();
       Range range = new Range(
         definition.getModelOffset(), definition.getModelLength());
 
@@ -486,8 +483,8 @@ public class GraphicalPane extends AbstractPane implements CompoundToolBar,
   {
     boolean modified = false;
 
-    // only replace events of type 2 are checked for added or removed definitions
-    if (event.getType() == 2)
+    // only element replace events are checked for added or removed definitions
+    if (event.getType() == ReplaceEvent.ELEMENTS)
     {
       // is definition tag among removed items?
       List removedElements = event.getRemovedElements();
