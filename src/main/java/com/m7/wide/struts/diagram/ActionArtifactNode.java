@@ -96,8 +96,7 @@ public class ActionArtifactNode extends StrutsArtifactWithReferencesNode
 	 */
 	public Collection getChildren()
 	{
-		// Node type 2 is the collapsed state.
-		if (super.getNodeType() != 2)
+		if (super.getNodeType() != DiagramNode.NODE_TYPE_COLLAPSED)
 		{
 			// If it is not collapsed, return the form-bean references followed by the regular children.
 			Collection children = new ArrayList();

@@ -174,8 +174,7 @@ public class ArtifactWithReferencesNode extends ArtifactNode
         // Null when this node has no source node.
         Object sourceObject = mSourceNode != null ? mSourceNode.getObject() : null;
 
-        // Node type 2 is the collapsed state.
-        if (super.getNodeType() == 2)
+        if (super.getNodeType() == DiagramNode.NODE_TYPE_COLLAPSED)
         {
             if (sourceObject instanceof TagElem)
             {

@@ -138,9 +138,9 @@ public class StrutsDiagramUtil extends DiagramUtil {
 	 */
 	public static Collection getReferencesAllowedAsChildren(DiagramNode node) {
 		Collection results = Collections.EMPTY_LIST;
-		// Only nodes of type 2 yield children. Every other type gets the shared immutable empty
+		// Only collapsed nodes yield children. Every other type gets the shared immutable empty
 		// list, so callers must not add to the result.
-		if(node.getNodeType() == 2) {
+		if(node.getNodeType() == DiagramNode.NODE_TYPE_COLLAPSED) {
 			results = new ArrayList();
 			Collection referenced = node.getReferenceNodes();
 			for(Iterator iter = referenced.iterator(); iter.hasNext();) {
