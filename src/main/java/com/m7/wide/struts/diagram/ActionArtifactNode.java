@@ -49,8 +49,8 @@ public class ActionArtifactNode extends StrutsArtifactWithReferencesNode
 
 	protected String getDisplayName()
 	{
-		ActionArtifact forwardArt = getActionArtifact();
-		return StrutsDiagramUtil.getDisplayName(forwardArt);
+		ActionArtifact actionArtifact = getActionArtifact();
+		return StrutsDiagramUtil.getDisplayName(actionArtifact);
 	}
 
 	protected String getReferenceItemName(IArtifact referenceArtifact, TagInfo tagInfo)
@@ -68,7 +68,6 @@ public class ActionArtifactNode extends StrutsArtifactWithReferencesNode
 
 	protected Image getReferenceItemImage(IArtifact referenceArtifact, TagInfo tagInfo)
 	{
-		// TODO: this is a placeholder!!!!!
 		String baseResourceName = "localForwardBase";
 		String resourceName = baseResourceName + ".icon";
 		String elemImage = StrutsResourceUtil.getInstance().getMessage(ResourceKeys.baseName(), resourceName);

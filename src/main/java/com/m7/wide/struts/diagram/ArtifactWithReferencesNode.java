@@ -117,8 +117,7 @@ public class ArtifactWithReferencesNode extends ArtifactNode
         {
             byte[] data = FileUtil.readFile(getArtifact().getDefinitionFile());
             // Decoded with the platform default charset.
-            String sourceText = new String(data);
-            return sourceText;
+            return new String(data);
         }
         catch (IOException e)
         {
@@ -133,10 +132,8 @@ public class ArtifactWithReferencesNode extends ArtifactNode
     {
         try
         {
-            Document document =
-                DocumentFactory.createDocument(getArtifact().getOwnerFileFullPathUrl(),
-                    getArtifact().getWebApp());
-            return document;
+            return DocumentFactory.createDocument(getArtifact().getOwnerFileFullPathUrl(),
+                getArtifact().getWebApp());
         }
         catch (DocumentException e)
         {
@@ -420,21 +417,20 @@ public class ArtifactWithReferencesNode extends ArtifactNode
             sAttributePattern = Pattern.compile(TAG_ATTRIBUTE_PATTERN_STR);
         }
 
-        Matcher tagPattern = sTagPattern.matcher(refText);
+        Matcher tagMatcher = sTagPattern.matcher(refText);
         // No tag at all gives an empty TagInfo, so getAttribute returns null for every name.
-        if (!tagPattern.find())
+        if (!tagMatcher.find())
         {
             // bail, doesn't seem to be our tag
             return tagInfo;
         }
-        tagPattern.groupCount();
 
         String prefix; // "(([a-zA-Z]*):([a-zA-Z]+)|([a-zA-Z]+))", 2
         String name; // "(([a-zA-Z]*):([a-zA-Z]+)|([a-zA-Z]+))", 3, or 4 without a prefix
         // "<html:form" gives prefix "html" and name "form". For a tag with no prefix, such as
         // "<form", group 2 is null, so the prefix stays "", and the name is group 4.
-        prefix = tagPattern.group(2);
-        name = tagPattern.group(3) != null ? tagPattern.group(3) : tagPattern.group(4);
+        prefix = tagMatcher.group(2);
+        name = tagMatcher.group(3) != null ? tagMatcher.group(3) : tagMatcher.group(4);
 
         if (prefix != null)
         {
@@ -448,7 +444,7 @@ public class ArtifactWithReferencesNode extends ArtifactNode
 
         // we know we should be at the end of the tag match we found
         // we're looking for some attribute matches
-        int endOfTag = tagPattern.end();
+        int endOfTag = tagMatcher.end();
 
         // Attribute matching starts after the tag name, so the name itself cannot be taken for an
         // attribute.
@@ -458,7 +454,6 @@ public class ArtifactWithReferencesNode extends ArtifactNode
 
         while (attrMatcher.find())
         {
-            attrMatcher.groupCount();
             String attrName; // name: group 2 (single quoted), 4 (double quoted) or 6 (unquoted)
             String attrValue; // value: group 3 (single quoted), 5 (double quoted) or 7 (unquoted)
             // Only one alternative matches per find, so exactly one name/value group pair is

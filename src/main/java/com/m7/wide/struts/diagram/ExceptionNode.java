@@ -64,12 +64,12 @@ public class ExceptionNode extends TagElemNode
         Collection results = new ArrayList();
         // The referrers of every matching global exception artifact go into one list, which is
         // then sorted by display name.
-        Collection forwardArtifacts = strutsArtifactMgr.getGlobalExceptionArtifacts(exceptionElem);
-        Iterator iter = forwardArtifacts.iterator();
+        Collection exceptionArtifacts = strutsArtifactMgr.getGlobalExceptionArtifacts(exceptionElem);
+        Iterator iter = exceptionArtifacts.iterator();
         while (iter.hasNext())
         {
-            GlobalExeptionArtifact forwardArtifact = (GlobalExeptionArtifact) iter.next();
-            results.addAll(ArtifactController.getArtifactController().getArtifactReferers(forwardArtifact));
+            GlobalExeptionArtifact exceptionArtifact = (GlobalExeptionArtifact) iter.next();
+            results.addAll(ArtifactController.getArtifactController().getArtifactReferers(exceptionArtifact));
         }
 
         return StrutsDiagramUtil.sortByDisplayName(results);

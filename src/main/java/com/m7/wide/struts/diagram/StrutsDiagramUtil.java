@@ -119,7 +119,6 @@ public class StrutsDiagramUtil extends DiagramUtil {
 			// A reference is unwrapped before the local-forward test, so references that point to
 			// local forwards are dropped too.
 			if(object instanceof LocatedReference) {
-				LocatedReference ref = (LocatedReference)object;
 				object = ((LocatedReference)object).getArtifact();
 			}
 			if(object instanceof LocalForwardArtifact) {
