@@ -473,7 +473,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
                 while (iter.hasNext())
                 {
                     ActionElem actionElem = (ActionElem) iter.next();
-                    if (isActionReferringToTile(moduleName, actionElem, tileName, 2))
+                    if (isActionReferringToTile(moduleName, actionElem, tileName, MAX_ACTION_PAGE_SEARCH_DEPTH))
                     {
                         list.add(actionElem);
                     }
@@ -587,7 +587,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
                 while (iter.hasNext())
                 {
                     ActionElem actionElem = (ActionElem) iter.next();
-                    if (isActionReferringToPage(moduleName, actionElem, pageUrl, 2))
+                    if (isActionReferringToPage(moduleName, actionElem, pageUrl, MAX_ACTION_PAGE_SEARCH_DEPTH))
                     {
                        list.add(actionElem);
                     }
@@ -597,7 +597,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
                         while (iterTiles.hasNext())
                         {
                             DefinitionElem tileElem = (DefinitionElem)iterTiles.next();
-                            if (isActionReferringToTile(moduleName, actionElem, tileElem.getName(), 2))
+                            if (isActionReferringToTile(moduleName, actionElem, tileElem.getName(), MAX_ACTION_PAGE_SEARCH_DEPTH))
                             {
                                 list.add(actionElem);
                                 break;
@@ -610,8 +610,6 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
         mTimingLogger.info("getActionsReferringToPageFromCompound took:"
                 + (System.currentTimeMillis() - t));
 
-        Collection result = new HashSet();
-        result.addAll(list);
         return list;
     }
     
@@ -1293,7 +1291,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
             WebVariableArtifact webVarArtifact = (WebVariableArtifact) iter
                     .next();
 
-            varEntry entry = new varEntry(webVarArtifact.getName(), webVarArtifact.getTypeID());
+            varEntry entry = new varEntry(webVarArtifact.getTypeID(), webVarArtifact.getName());
             if (map.containsKey(entry))
             {
                 // Every value put into this map is a StrutsWebVariable, so this cast holds.
@@ -1319,11 +1317,6 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
         String mType;
         String mName;
 
-        /**
-         * getAvailableExternalVariables passes the name first and the type ID second. equals
-         * compares field by field and hashCode sums both, so the key only needs every caller to
-         * use the same order.
-         */
         varEntry(String type, String name)
         {
             mType = type;
@@ -1478,7 +1471,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
             {
                 mModifStack.add(docUrls);
             }
-            // Classes loaded by isSubCass during the batch go through the app class loader, which
+            // Classes loaded by isSubClass during the batch go through the app class loader, which
             // is closed once the batch is over.
             if (mWebApp instanceof JavaWebApp)
             {
@@ -1495,7 +1488,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
      * Takes the oldest queued URL set, in the order batches ended, and fires it as an external
      * variable event. With nothing queued it returns without firing.
      */
-    public void collectionDone(WebProject project,boolean golbalWebVarsChange)
+    public void collectionDone(WebProject project,boolean globalWebVarsChange)
     {
         assert project == mWebApp.getProject();
         Collection urls = null;
@@ -1511,9 +1504,9 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
 
         // An empty URL set fires nothing unless global web variables changed. In that case the
         // event carries null in place of the URLs.
-        if (urls.size() > 0 || golbalWebVarsChange) {
+        if (urls.size() > 0 || globalWebVarsChange) {
             ProjectExternalVarEvent event = new ProjectExternalVarEvent(
-                golbalWebVarsChange ? null : urls, project);
+                globalWebVarsChange ? null : urls, project);
             project.fireResouceChangeEvent(event);
         }
     }
@@ -1910,15 +1903,15 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
     }
     
     /**
-     * Only events with change kind 0 are recorded; other kinds are ignored by this manager.
+     * Only CHANGED events are recorded; other kinds are ignored by this manager.
      */
     public void resourceChanged(ProjectResourceChangeEvent event)
     {
-        if (event.isFileChange() && event.getChangeKind() == 0)
+        if (event.isFileChange() && event.getChangeKind() == ProjectResourceChangeEvent.CHANGED)
         {
             fileChanged(event.getFile());
         }
-        else if (event.isTypeChange() && event.getChangeKind() == 0)
+        else if (event.isTypeChange() && event.getChangeKind() == ProjectResourceChangeEvent.CHANGED)
         {
             projectTypeModified(event.getType());
         }
@@ -1975,12 +1968,12 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
 
     private boolean isAction(String typeName)
     {
-        return isSubCass(typeName, "org.apache.struts.action.Action");
+        return isSubClass(typeName, VariableCollector.STRUTS_ACTION_CLASS);
     }
     
     private boolean isFormBean(String typeName)
     {
-        return isSubCass(typeName, "org.apache.struts.action.ActionForm");
+        return isSubClass(typeName, VariableCollector.STRUTS_ACTIONFORM_CLASS);
     }
     
     /**
@@ -1988,7 +1981,7 @@ public class StrutsArtifactMgr implements ProjectResourceChangeListener,
      * VariableCollector marks as ignorable, for classes that cannot be loaded, for interfaces, and
      * when the superclass itself cannot be loaded.
      */
-    private boolean isSubCass(String typeName, String superType)
+    private boolean isSubClass(String typeName, String superType)
     {
         if (VariableCollector.isIgnorableClass(typeName))
         {
