@@ -28,7 +28,7 @@ public class StrutsWebVariable extends ExternalVariable
         /**
          * Every artifact merged into this variable; the constructor's artifact is always first.
          */
-        private ArrayList mAtifactList;
+        private ArrayList mArtifactList;
         /**
          * Markers built once, on the first getDefinitionMarkers call, from the artifacts held at
          * that moment; null until then.
@@ -58,9 +58,9 @@ public class StrutsWebVariable extends ExternalVariable
                 // and set once the struts-config has been consulted.
                 super(varArtifact.getName(), null, convert(varArtifact.getVarKind()));
 
-                mAtifactList = new ArrayList();
+                mArtifactList = new ArrayList();
                 mWebApp = webApp;
-                mAtifactList.add(varArtifact);
+                mArtifactList.add(varArtifact);
                 // initVarType also fills the module, bean, dynaform and document fields as a side
                 // effect.
                 DataType varType = initVarType(varArtifact, webApp);
@@ -109,14 +109,14 @@ public class StrutsWebVariable extends ExternalVariable
                 // when assertions are enabled.
                 assert varArtifact.getName().equals(getName());
                 assert convert(varArtifact.getTypeID()) == getScope();
-                mAtifactList.add(varArtifact);
+                mArtifactList.add(varArtifact);
             } // end add WebVariableArtifact
 
         public Marker[] getDefinitionMarkers()
             {
                 if (mLocations == null)
                     {
-                        Iterator iter = mAtifactList.iterator();
+                        Iterator iter = mArtifactList.iterator();
                         mLocations = new ArrayList();
                         while (iter.hasNext())
                             {
@@ -127,7 +127,7 @@ public class StrutsWebVariable extends ExternalVariable
                 
                 Marker[] resultArray = new Marker[mLocations.size()];
                 // The array is sized to the list, so toArray fills and returns that same array.
-                return (Marker[]) (Marker[]) mLocations.toArray(resultArray);
+                return (Marker[]) mLocations.toArray(resultArray);
             } // end getDefinitionMarkers
             
         /**
@@ -271,24 +271,23 @@ public class StrutsWebVariable extends ExternalVariable
         // Maps an artifact variable kind to its scope value
         private static int convert(String varType)
             {
-                // Maps app to 4, page to 1, session to 3 and request to 2. Any other kind fails
-                // the assertion, or yields 0 when assertions are off. A null kind throws
-                // NullPointerException.
+                // Any other kind fails the assertion, or yields 0 when assertions are off. A null
+                // kind throws NullPointerException.
                 if (varType.equals("app-var"))
                     {
-                        return 4;
+                        return APPLICATION;
                     }
                 else if (varType.equals("page-var"))
                     {
-                        return 1;
+                        return PAGE;
                     }
                 else if (varType.equals("session-var"))
                     {
-                        return 3;
+                        return SESSION;
                     }
                 else if (varType.equals("request-var"))
                     {
-                        return 2;
+                        return REQUEST;
                     }
 
                 assert false;
