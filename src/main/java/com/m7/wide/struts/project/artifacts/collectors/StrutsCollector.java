@@ -66,7 +66,7 @@ public class StrutsCollector extends AbstractCollector
  	 * These must stay distinct and non-negative, because getClassCategory uses -1 for "not needed"
  	 * and typeNeedsCollection tests for ">= 0".
  	 */
- 	private static final int ACTION_CALSS = 0;
+ 	private static final int ACTION_CLASS = 0;
 	private static final int FORM_CLASS = 1;
 	public static final String STRUTS_ACTION_CLASS = "org.apache.struts.action.Action";
 	public static final String STRUTS_ACTIONFORM_CLASS = "org.apache.struts.action.ActionForm";
@@ -84,7 +84,7 @@ public class StrutsCollector extends AbstractCollector
      */
     public boolean collectArtifacts(DocArtifactCollectionHelper helper, File file, ElementIterator mleDocumentIterator, boolean referencesOnly)
     {
-WebApp webApp = helper.getWebApp();
+    	WebApp webApp = helper.getWebApp();
     	if (webApp == null)
     		return false;
     	  	
@@ -167,9 +167,9 @@ WebApp webApp = helper.getWebApp();
 		{
 		    DocumentElement docElem = mleDocumentIterator.nextElement();
 			
-	        // Only elements of type 3 are examined. Their attributes, variable declarations and
+	        // Only tag elements are examined. Their attributes, variable declarations and
 	        // value references are all skipped otherwise.
-	        if(docElem.getType() == 3)
+	        if(docElem.getType() == DocumentElement.TAG)
 	        {
 	            // Check the tag are the attributes we are interested in.
 				String tagText = docElem.getText();
@@ -191,13 +191,13 @@ WebApp webApp = helper.getWebApp();
 
 						boolean isUri = "uri".equals(subType) || "image-uri".equals(subType);
 						boolean isPage = "struts-uri".equals(subType) || "struts-image-uri".equals(subType);
-						boolean isForwad = "struts-action-forward".equals(subType);
+						boolean isForward = "struts-action-forward".equals(subType);
 						boolean isAction = "struts-action-mapping".equals(subType);
 						
 						
 						// The four subtype groups are disjoint, so each attribute is handled by at
 						// most one of the branches below.
-						if(!isUri && !isPage && !isAction && !isForwad)
+						if(!isUri && !isPage && !isAction && !isForward)
 							continue;
 	
 				        // Scan the tag once so the attribute values can be located.
@@ -208,7 +208,7 @@ WebApp webApp = helper.getWebApp();
 							tryCreateUri(helper, file, docElem, tagAttr.getName(), strutsPlugin);
 						else if (isPage)
 							tryCreatePage(helper, file, docElem, tagAttr.getName(), strutsPlugin);
-						else if (isForwad)
+						else if (isForward)
 							tryCreateForward(helper, file, docElem, tagAttr.getName(), strutsPlugin);
 						else if (isAction)				
 				            tryCreateAction(helper, file, tagInfo, docElem, tagText, tagAttr.getName(), strutsPlugin, refsOnly);
@@ -223,10 +223,8 @@ WebApp webApp = helper.getWebApp();
 					for (int i = 0; i < varCount; ++i)
 					{
 						Variable var = varElem.getVariable(i);
-						// The cast to Object lets this instanceof test compile whatever the static
-						// relation between Variable and StrutsWebVariable.
-						if ((Object)var instanceof StrutsWebVariable)
-							addVarReferences(helper, (StrutsWebVariable)(Object)var, docElem);
+						if (var instanceof StrutsWebVariable)
+							addVarReferences(helper, (StrutsWebVariable)var, docElem);
 												
 						// This is checked independently of the test above, so one variable can
 						// give both type references and a form-bean reference.
@@ -237,7 +235,7 @@ WebApp webApp = helper.getWebApp();
 					
 				}
 				
-				// This runs for every type-3 element, including variable declarations already
+				// This runs for every tag element, including variable declarations already
 				// handled above.
 				checkValueRefsForDependency(helper, docElem, strutsPlugin, file);
 	        }
@@ -281,8 +279,8 @@ WebApp webApp = helper.getWebApp();
 			Variable variable = vRef.getVariable();
 			// Unlike the declaration loop, these two cases are exclusive, so a StrutsWebVariable
 			// never also gets a form reference here.
-			if ((Object)variable instanceof StrutsWebVariable)
-				addVarReferences(helper, (StrutsWebVariable)(Object)variable, docElem);
+			if (variable instanceof StrutsWebVariable)
+				addVarReferences(helper, (StrutsWebVariable)variable, docElem);
 			else if (variable.getType() instanceof DynaFormBeanType)
 				createFormRef(helper, strutsPlugin, docElem, file, variable.getName());
 		}
@@ -313,8 +311,8 @@ WebApp webApp = helper.getWebApp();
 		if(strPos != null)
 		{
 			AttributeValue val = docElem.getAttributeValue(attribute);
-			// Only attribute values of kind 1 are resolved to an action name.
-			if (val != null &&  val.getKind() == 1)  
+			// Only literal attribute values are resolved to an action name.
+			if (val != null &&  val.getKind() == AttributeValue.LITERAL)  
 			{
 				String actionName = val.getString();
 				int qmIndex = actionName.indexOf('?');
@@ -368,7 +366,7 @@ WebApp webApp = helper.getWebApp();
 		if(attribute != null)
 		{
 			AttributeValue val = docElem.getAttributeValue(attribute);
-			if(val != null && val.getKind() == 1)
+			if(val != null && val.getKind() == AttributeValue.LITERAL)
 			{
 				String path = val.getString();
 				
@@ -407,7 +405,7 @@ WebApp webApp = helper.getWebApp();
 		if(attribute != null)
 		{
 			AttributeValue val = docElem.getAttributeValue(attribute);
-			if(val != null && val.getKind() == 1)
+			if(val != null && val.getKind() == AttributeValue.LITERAL)
 			{
 				String forward = val.getString();
 			
@@ -429,7 +427,7 @@ WebApp webApp = helper.getWebApp();
 		if(attribute != null)
 		{
 			AttributeValue val = docElem.getAttributeValue(attribute);
-			if(val != null &&  val.getKind() == 1) 
+			if(val != null &&  val.getKind() == AttributeValue.LITERAL) 
 			{
 				String path = val.getString();
 				
@@ -640,8 +638,8 @@ WebApp webApp = helper.getWebApp();
 			{
 				//Make an artifact for the default resources to the webXml file.
 				File webXmlFile = UrlUtil.getUrlFile(((JavaWebApp)webApp).getAppConfig().getDocumentUrl());
-				MessageResourcesArtifact m = new MessageResourcesArtifact(null, defaultName, moduleArtifact, webXmlFile);
-				helper.addDefinedArtifact(m);
+				MessageResourcesArtifact defaultResources = new MessageResourcesArtifact(null, defaultName, moduleArtifact, webXmlFile);
+				helper.addDefinedArtifact(defaultResources);
 			}
 
 		}
@@ -733,14 +731,14 @@ WebApp webApp = helper.getWebApp();
     	JavaWebApp jWebApp = (JavaWebApp)helper.getProject().getWebApp(0);
     	int cat = getClassCategory(jWebApp, type.getTypeName());
     	
-    	if(!(cat == ACTION_CALSS || cat == FORM_CLASS))
+    	if(!(cat == ACTION_CLASS || cat == FORM_CLASS))
     		return;
     	
     	VariableCollector varCollector = new VariableCollector(helper);
-    	if(cat == ACTION_CALSS)
+    	if(cat == ACTION_CLASS)
     		varCollector.collectVarsFromAction(type.getTypeName());
     	else if(cat == FORM_CLASS)
-    		varCollector.collectVarsFromFromBeanAction(type.getTypeName());
+    		varCollector.collectVarsFromFormBean(type.getTypeName());
     }
     
 	public boolean typeNeedsCollection(LocatedType type, WebApp webApp)
@@ -759,15 +757,14 @@ WebApp webApp = helper.getWebApp();
     
     
     /**
-     * @return ACTION_CALSS, FORM_CLASS or -1 (not needed)
+     * @return ACTION_CLASS, FORM_CLASS or -1 (not needed)
      */
     private static int getClassCategory(JavaWebApp jwebApp, String typeName)
     {
     	if(isIgnorableClass(typeName))
     		return -1;
 
-    	Class typeClass = null;
-    	typeClass = jwebApp.loadClass(typeName);
+    	Class typeClass = jwebApp.loadClass(typeName);
 
 		if(typeClass != null && !typeClass.isInterface())
 		{
@@ -776,7 +773,7 @@ WebApp webApp = helper.getWebApp();
 			{
 				if(typeClass.getName().equals(STRUTS_ACTION_CLASS))
 				{
-					category = ACTION_CALSS;
+					category = ACTION_CLASS;
 					break;
 				}
 				else if(typeClass.getName().equals(STRUTS_ACTIONFORM_CLASS))
@@ -805,7 +802,7 @@ WebApp webApp = helper.getWebApp();
 			   name.startsWith("org.apache.axis.") || 
 			   name.startsWith("org.apache.struts.actions.") || 
 			   name.startsWith("org.apache.struts.tiles.actions.") ||
-			   name.equals("org.apache.struts.action.Action") ||
+			   name.equals(STRUTS_ACTION_CLASS) ||
 			   name.startsWith("org.jdom.") ||
 			   name.startsWith("org.w3c.") ||
 			   name.startsWith("org.xml.") ||

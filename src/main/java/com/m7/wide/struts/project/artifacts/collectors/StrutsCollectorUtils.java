@@ -7,7 +7,6 @@ import com.m7.wide.project.artifact.IArtifact;
 import com.m7.wide.project.artifact.WebAppArtifact;
 import com.m7.wide.project.artifact.collectors.IArtifactCollectionMgr;
 import com.m7.wide.struts.StrutsPath;
-import com.m7.wide.struts.StrutsPlugin;
 import com.m7.wide.struts.project.artifacts.ActionArtifact;
 import com.m7.wide.struts.project.artifacts.ActionArtifactRef;
 import com.m7.wide.struts.project.artifacts.StrutsConfigArtifactRef;
@@ -106,15 +105,13 @@ public class StrutsCollectorUtils
     // New objects are built on every call: the config ref wraps the web app artifact, and the
     // module ref wraps the config ref.
     StrutsConfigArtifactRef strutsConfRef = new StrutsConfigArtifactRef(webAppArtifact);
-    StrutsConfigModuleRef moduleRef = new StrutsConfigModuleRef(moduleName,strutsConfRef);
-    return moduleRef;
+    return new StrutsConfigModuleRef(moduleName,strutsConfRef);
   }
 
   public static ActionArtifact getCollectedActionArtifact(StrutsConfigModuleArtifact moduleArtifact,
                                                           String path,
                                                           IArtifactCollectionMgr mgr)
   {
-    StrutsPlugin plugin = (StrutsPlugin)moduleArtifact.getWebApp().getPlugin("com.m7.webapp.plugin.struts");
     Collection actions = mgr.getDefinedChilds(moduleArtifact, "action");
     // The first action whose name equals path is returned. Returns null when no action matches.
     for( Iterator iter = actions.iterator() ; iter.hasNext() ; )

@@ -124,12 +124,11 @@ public class VariableCollector
           continue;
         }
         assert(owner instanceof TypeArtifact);
-        resultType = firstNonNull(param.mTypes);
         if( resultType !=null )
         {
           // The scope comes from the type of the matched setAttribute call, not from the method
           // being searched.
-          String varKind = getVarKindFormMethod(param.mSearchFor);
+          String varKind = getVarKindFromMethod(param.mSearchFor);
           WebVariableArtifact artifact = new JavaWebVarArtifact(
             param.mValue,owner,
             mHelper.getProject(),varKind,
@@ -164,7 +163,7 @@ public class VariableCollector
     }
   }
 
-  private String getVarKindFormMethod(CodeAnalyzer.MethodDesc searchFor)
+  private String getVarKindFromMethod(CodeAnalyzer.MethodDesc searchFor)
   {
     if( searchFor.mType.equals("javax.servlet.ServletContext") )
     {
@@ -512,7 +511,7 @@ public class VariableCollector
    * Collects the variables set in the validate method
    * of the form bean class and the methods it invokes
    */
-  void collectVarsFromFromBeanAction(String typeName)
+  void collectVarsFromFormBean(String typeName)
   {
     // This is the validate(ActionMapping, HttpServletRequest) signature of ActionForm.
     String[] paramsSearchMethod = new String[]{"org.apache.struts.action.ActionMapping",
