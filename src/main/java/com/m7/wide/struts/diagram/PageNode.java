@@ -60,15 +60,15 @@ public class PageNode extends StrutsArtifactWithReferencesNode
         // The icon key depends on the tag: "form" maps to "pageLinkFormBase.icon" and any other
         // tag to "pageLinkBase.icon". The key is then looked up in the Struts resources to get the
         // image location.
-        String imageResourceLocation = "pageLinkBase";
+        String baseResourceName = "pageLinkBase";
         if ( ObjectUtil.equalObjects(tagInfo.mTag, "form") )
         {
-            imageResourceLocation = "pageLinkFormBase";
+            baseResourceName = "pageLinkFormBase";
         }
 
-        String imageResource = imageResourceLocation + ".icon";
+        String resourceName = baseResourceName + ".icon";
         String imageLocation = StrutsResourceUtil.getInstance().getMessage(
-            ResourceKeys.baseName(), imageResource);
+            ResourceKeys.baseName(), resourceName);
 
         return
             ImageCache.getImage(getDiagramView(), imageLocation,

@@ -71,12 +71,12 @@ public class StrutsConfigModuleArtifact extends Artifact
         if ( sDef == null )
         {
             String basemoduleIconResourceName = "moduleBase"; //NOI18N
-            String module = StrutsResourceUtil.getInstance().getMessage(
+            String label = StrutsResourceUtil.getInstance().getMessage(
                             ResourceKeys.baseName(),
                             ResourceKeys.getTreeNodeLabelKey(
                                     basemoduleIconResourceName));
             sDef = new ArtifactDefinition(
-                    module, TYPE_ID,
+                    label, TYPE_ID,
                     ResourceKeys.getTreeNodeIconUrl( basemoduleIconResourceName));
         }
         return sDef;

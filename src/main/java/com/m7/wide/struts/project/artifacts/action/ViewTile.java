@@ -24,17 +24,17 @@ public class ViewTile extends ArtifactAction
             {
                 // Only the first item is used; items must be non-empty, and its artifact must be a
                 // TileArtifact or null.
-                ArtifactItem ai = items[0];
-                TileArtifact ta = (TileArtifact)ai.getArtifact();
-                if (null != ta)
+                ArtifactItem item = items[0];
+                TileArtifact tileArtifact = (TileArtifact)item.getArtifact();
+                if (null != tileArtifact)
                     {
-                        WebApp webApp = ai.getWebApp();
+                        WebApp webApp = item.getWebApp();
                         // The tile's owning module name chooses the config the viewer opens.
-                        StrutsConfigModuleArtifact owner = (StrutsConfigModuleArtifact)ta.getOwner();
+                        StrutsConfigModuleArtifact owner = (StrutsConfigModuleArtifact)tileArtifact.getOwner();
                         String ownerName = owner.getName();
-                        String taName = ta.getName();
+                        String tileName = tileArtifact.getName();
 
-                        new TileViewer(webApp, ownerName, taName).open();
+                        new TileViewer(webApp, ownerName, tileName).open();
                     }
             }
     }
