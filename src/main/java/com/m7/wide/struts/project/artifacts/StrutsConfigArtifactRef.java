@@ -23,9 +23,7 @@ public class StrutsConfigArtifactRef extends ArtifactRef
         // The owner must be the web app artifact. A new root artifact is built each time.
         assert owner instanceof WebAppArtifact;
         
-        StrutsConfigArtifact strutsConfigArtifact = 
-                new StrutsConfigArtifact( ( WebAppArtifact )owner );
-        return strutsConfigArtifact;
+        return new StrutsConfigArtifact( ( WebAppArtifact )owner );
     }
     
     

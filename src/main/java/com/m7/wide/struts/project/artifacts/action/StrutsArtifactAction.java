@@ -188,8 +188,6 @@ public class StrutsArtifactAction extends ArtifactAction
         public void computeState(ArtifactItem[] items)
         {
             // Enabled exactly when run would get past its own canRun check.
-            final boolean enabled = canRun(items);
-
-            setEnabled(enabled);
+            setEnabled(canRun(items));
         }
     } // end StrutsArtifactAction class
