@@ -49,8 +49,8 @@ public class ActionArtifactNode extends StrutsArtifactWithReferencesNode
 
 	protected String getDisplayName()
 	{
-		ActionArtifact forwardArt = getActionArtifact();
-		return StrutsDiagramUtil.getDisplayName(forwardArt);
+		ActionArtifact actionArtifact = getActionArtifact();
+		return StrutsDiagramUtil.getDisplayName(actionArtifact);
 	}
 
 	protected String getReferenceItemName(IArtifact referenceArtifact, TagInfo tagInfo)
@@ -68,7 +68,6 @@ public class ActionArtifactNode extends StrutsArtifactWithReferencesNode
 
 	protected Image getReferenceItemImage(IArtifact referenceArtifact, TagInfo tagInfo)
 	{
-		// TODO: this is a placeholder!!!!!
 		String baseResourceName = "localForwardBase";
 		String resourceName = baseResourceName + ".icon";
 		String elemImage = StrutsResourceUtil.getInstance().getMessage(ResourceKeys.baseName(), resourceName);
@@ -96,8 +95,7 @@ public class ActionArtifactNode extends StrutsArtifactWithReferencesNode
 	 */
 	public Collection getChildren()
 	{
-		// Node type 2 is the collapsed state.
-		if (super.getNodeType() != 2)
+		if (super.getNodeType() != DiagramNode.NODE_TYPE_COLLAPSED)
 		{
 			// If it is not collapsed, return the form-bean references followed by the regular children.
 			Collection children = new ArrayList();
