@@ -945,7 +945,7 @@ public abstract class ActionTagEditor extends DefaultTagEditor
 	class TagWizard extends Wizard
 	{
 		/** Action page. */
-		private ActionPage mFormBeanPage;
+		private ActionPage mActionPage;
 		/** ForwardPage page. */
 		private ForwardPage mForwardPage;
 		/** Exception page. */
@@ -954,8 +954,8 @@ public abstract class ActionTagEditor extends DefaultTagEditor
 		public TagWizard()
 		{
 			TagElem tag = (TagElem) getElement();
-			mFormBeanPage = new ActionPage(this);
-			addPage(mFormBeanPage);
+			mActionPage = new ActionPage(this);
+			addPage(mActionPage);
 
 			mForwardPage = new ForwardPage(tag);
 			addPage(mForwardPage);
@@ -982,19 +982,19 @@ public abstract class ActionTagEditor extends DefaultTagEditor
 			DocumentElement elem = getElement();
 			// Options that were not chosen give null values here, so only the chosen type or
 			// forward reaches the element.
-			elem.setAttributeValue(ActionTagEditor.PATH, mFormBeanPage
+			elem.setAttributeValue(ActionTagEditor.PATH, mActionPage
 					.getPathValue());
-			elem.setAttributeValue(ActionTagEditor.TYPE, mFormBeanPage
+			elem.setAttributeValue(ActionTagEditor.TYPE, mActionPage
 					.getTypeValue());
-			elem.setAttributeValue(ActionTagEditor.FORWARD, mFormBeanPage
+			elem.setAttributeValue(ActionTagEditor.FORWARD, mActionPage
 					.getForwardValue());
-			elem.setAttributeValue(ActionTagEditor.NAME, mFormBeanPage
+			elem.setAttributeValue(ActionTagEditor.NAME, mActionPage
 					.getNameValue());
-			elem.setAttributeValue(ActionTagEditor.SCOPE, mFormBeanPage
+			elem.setAttributeValue(ActionTagEditor.SCOPE, mActionPage
 					.getScopeValue());
 
 			// if "new" was picked, then make a new class.
-			if (mFormBeanPage.isCreateAction())
+			if (mActionPage.isCreateAction())
 			{
 				// The same forward list is handed to createNewClass() and then appended as
 				// children below, so the generated class and the tag see identical forwards.
