@@ -50,7 +50,7 @@ public class EclipseWebVarLocator implements WebVariableLocator {
         
         String          methodName          = marker.getAttributeValue("java.method");
         String[]        invokingObjectType  = getInvokingObjectType(marker);
-        String          invokedMetod        = getInvokedMetod(marker);
+        String          invokedMethod       = getInvokedMethod(marker);
         String          varName             = marker.getAttributeValue("java.web.var.scope.name");
         
         File projectFolder = marker.getProjectFolder();
@@ -89,10 +89,10 @@ public class EclipseWebVarLocator implements WebVariableLocator {
                         if(name.getIdentifier().equals(methodName)) {
                             location.setOffset(node.getStartPosition());
                             location.setLength(node.getLength());
-                            if(invokedMetod != null) {
+                            if(invokedMethod != null) {
                                 node.accept(new ASTVisitor() {
                                     public boolean visit(MethodInvocation node) {
-                                        if(invokedMetod.equals(node.getName().getIdentifier())
+                                        if(invokedMethod.equals(node.getName().getIdentifier())
                                             && matchMethod(node, invokingObjectType))
                                         {
                                             List args = node.arguments();
@@ -161,7 +161,7 @@ public class EclipseWebVarLocator implements WebVariableLocator {
         }
     }
 
-    private String getInvokedMetod(Marker marker) {
+    private String getInvokedMethod(Marker marker) {
     	return "setAttribute";
     }
     
