@@ -70,16 +70,16 @@ public class EclipseActionTagEditor extends ActionTagEditor {
    * wizard and page are kept so that createNewClass can finish this same page later.
    */
   public String newClass() {
-    Object o = Util.UrlToResource(getProject(), getElement().getDocument()
+    Object resource = Util.UrlToResource(getProject(), getElement().getDocument()
           .getDocumentUrl());
     // The document URL may map to no workspace resource; the project then seeds the wizard
     // selection.
-    if (o == null)
-      o = getProject();
+    if (resource == null)
+      resource = getProject();
 
     mPage = new NewActionClassPage();
     mWizard = new NewClassWizard(mPage);
-    mWizard.init(Plugin.getDefault().getWorkbench(), new StructuredSelection(o));
+    mWizard.init(Plugin.getDefault().getWorkbench(), new StructuredSelection(resource));
 
     // The superclass remembered from the last creation is offered first. The second call requires
     // it to be assignable to Action.

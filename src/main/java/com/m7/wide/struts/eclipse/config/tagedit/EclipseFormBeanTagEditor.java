@@ -59,14 +59,14 @@ public class EclipseFormBeanTagEditor extends FormBeanTagEditor {
    * and page are kept for createNewClass.
    */
   public String newClass(String superClass, boolean mustBeAssignable) {
-    Object o = Util.UrlToResource(getProject(), getElement().getDocument()
+    Object resource = Util.UrlToResource(getProject(), getElement().getDocument()
           .getDocumentUrl());
     // Without a workspace resource for the document, the project seeds the wizard selection.
-    if (o == null)
-      o = getProject();
+    if (resource == null)
+      resource = getProject();
     mPage = new NewClassPropertiesPage();
     mWizard = new NewClassWizard(mPage);
-    mWizard.init(Plugin.getDefault().getWorkbench(), new StructuredSelection(o));
+    mWizard.init(Plugin.getDefault().getWorkbench(), new StructuredSelection(resource));
 
     // If the super class is the default, then get our new super pref
     mIsActionForm = "org.apache.struts.action.ActionForm".equals(superClass);
