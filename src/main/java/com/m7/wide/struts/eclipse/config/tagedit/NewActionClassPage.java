@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -73,8 +72,6 @@ class NewActionClassPage extends NewClassWizardPage {
                                    IProgressMonitor monitor) throws
     CoreException {
 
-    IField field = null;
-    IMethod method = null;
     boolean addComments = PreferenceConstants.getPreferenceStore().getBoolean(
       PreferenceConstants.CODEGEN_ADD_COMMENTS);
     String firstKey = "\"forward_name\"";
@@ -105,7 +102,7 @@ class NewActionClassPage extends NewClassWizardPage {
         if (i + 1 == n) {
           buf.append("\n");
         }
-        field = type.createField(buf.toString(), null, false, null);
+        type.createField(buf.toString(), null, false, null);
       }
     }
 
@@ -192,7 +189,6 @@ class NewActionClassPage extends NewClassWizardPage {
     IType actionType = javaProject.findType("org.apache.struts.action.Action");
 
     // Search the Action class for a method with this name and the expected parameters
-    IMethod executeMethod = null;
     IMethod[] methods = actionType.getMethods();
     int n = methods.length;
     for (int i = 0; i < n; i++) {

@@ -10,7 +10,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
@@ -87,7 +86,6 @@ class NewClassPropertiesPage extends NewClassWizardPage {
     if (mPropertyList != null) {
 
       IField field = null;
-      IMethod method = null;
       boolean addComments = PreferenceConstants.getPreferenceStore().getBoolean(
         PreferenceConstants.CODEGEN_ADD_COMMENTS);
 
@@ -158,7 +156,7 @@ class NewClassPropertiesPage extends NewClassWizardPage {
 
         getter.append("return ").append(fieldName).append(";\n}\n");
 
-        method = type.createMethod(getter.toString(), null, false, null);
+        type.createMethod(getter.toString(), null, false, null);
 
         // Create the setter
         StringBuffer setter = new StringBuffer();
@@ -191,7 +189,7 @@ class NewClassPropertiesPage extends NewClassWizardPage {
         setter.append(fieldName).append("= ").append(argname).append(
           ";\n}\n");
 
-        method = type.createMethod(setter.toString(), null, false, null);
+        type.createMethod(setter.toString(), null, false, null);
       }
     }
 
