@@ -81,12 +81,12 @@ public class EditFormBeanValidationAction extends AbstractAction
       // goes to the error branch.
       if ("org.apache.struts.action.DynaActionForm".equals(beanClass))
       {
-        MessageDialog dlg = new MessageDialog(1, 4,
+        MessageDialog dlg = new MessageDialog(MessageDialog.INFORMATION, MessageDialog.YES_NO,
                                               StrutsResourceUtil.getInstance().getMessage(ResourceKeys.baseName(),
                                                                                           "formbean.validation.changeDynaClass"));
-        // Reply code 103 stops the action with the class unchanged; any other reply goes on to
+        // A No reply stops the action with the class unchanged; any other reply goes on to
         // rename the class.
-        if (dlg.interact() == 103)
+        if (dlg.interact() == MessageDialog.NO_REPLY)
         {
           return false;
         }
@@ -97,12 +97,12 @@ public class EditFormBeanValidationAction extends AbstractAction
       else
       {
         // Cannot add validation to this bean since it is neither made of DynaActionForm nor implements ValidatorForm
-        MessageDialog dlg = new MessageDialog(3, 5,
+        MessageDialog dlg = new MessageDialog(MessageDialog.ERROR, MessageDialog.YES_NO_CANCEL,
                                               StrutsResourceUtil.getInstance().getMessage(ResourceKeys.baseName(),
                                                                                           "formbean.validation.notValidatorClass",
                                                                                           mFormBean.getFormBeanClassName()));
 
-        if (dlg.interact() == 103)
+        if (dlg.interact() == MessageDialog.NO_REPLY)
         {
           return false;
         }

@@ -52,8 +52,8 @@ public class FormBeanPropTagEditor
 
       JTextPane msgPane = SwingUtil.createHtmlPane(msg);
       // msgDlg is final so the hyperlink listener can dispose it.
-      final MessageDialog msgDlg = new MessageDialog(2,
-                                                     1,
+      final MessageDialog msgDlg = new MessageDialog(MessageDialog.WARNING,
+                                                     MessageDialog.OK,
                                                      msgPane);
 
       // if the user clicks on the link, jump to the class
