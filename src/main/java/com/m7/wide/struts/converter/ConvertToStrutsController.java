@@ -162,8 +162,8 @@ public class ConvertToStrutsController extends ConvertController
     
     if (charset != null && jspDoc instanceof JspDocument)
     {
-      // 3 is the directive tag style.
-      PageDirectiveElem pde = (PageDirectiveElem)jspDoc.createTagElement(3, 
+      // The page directive is made as a tag named "directive-page".
+      PageDirectiveElem pde = (PageDirectiveElem)jspDoc.createTagElement(DocumentElement.TAG, 
           null, "directive-page");
       
       pde.setAttributeValue("language", new AttributeValue("java", false));

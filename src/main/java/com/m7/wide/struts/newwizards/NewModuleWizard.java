@@ -16,6 +16,7 @@ import com.m7.wide.jwebapp.config.ParamElem;
 import com.m7.wide.jwebapp.config.ServletElem;
 import com.m7.wide.jwebapp.config.WebAppConfigDoc;
 import com.m7.wide.mldoc.DocFragmentElem;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.ElementUtil;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
@@ -157,7 +158,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 			// Registers the module on the Struts servlet as an init-param named "config/<module>".
 			// For module "admin" the name is "config/admin" and the value is the absolute URI of
 			// struts-admin-config.xml in the chosen config folder.
-			ParamElem initParamTag = (ParamElem) doc.createTagElement(3, null, "init-param");
+			ParamElem initParamTag = (ParamElem) doc.createTagElement(DocumentElement.TAG, null, "init-param");
 			initParamTag.setParamName("config/" + modName);
 			URL modCfgFileUrl = FileUtil.getFileUrl(getModuleStrutsConfigFile());
 			String modCfgFileUri = webApp.makeAbsoluteUri(modCfgFileUrl);
@@ -198,7 +199,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 				if (!createTilesConfigFile()) {
 					return false;
 				}
-				PluginElem pluginTag = (PluginElem) doc.createTagElement(3, null, "plug-in");
+				PluginElem pluginTag = (PluginElem) doc.createTagElement(DocumentElement.TAG, null, "plug-in");
 				pluginTag.setClassName("org.apache.struts.tiles.TilesPlugin");
 				String tilesUri = webApp.makeAbsoluteUri(FileUtil.getFileUrl(getModuleTilesConfigFile()));
 				pluginTag.setPluginPropertyValue("definitions-config", tilesUri);
@@ -210,7 +211,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 				if (!createValidationConfigFile()) {
 					return false;
 				}
-				PluginElem pluginTag = (PluginElem) doc.createTagElement(3, null, "plug-in");
+				PluginElem pluginTag = (PluginElem) doc.createTagElement(DocumentElement.TAG, null, "plug-in");
 				pluginTag.setClassName("org.apache.struts.validator.ValidatorPlugIn");
 				String valUri = webApp.makeAbsoluteUri(FileUtil.getFileUrl(getModuleValidationConfigFile()));
 				pluginTag.setPluginPropertyValue("pathnames", valUri);

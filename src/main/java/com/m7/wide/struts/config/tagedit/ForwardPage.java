@@ -32,7 +32,7 @@ class ForwardPage extends WizardPage {
       // A forward element is built here only to inspect its tag definition, so the third column
       // can follow what that definition supports.
       DocumentElement forwardElem = parentTag.getDocument().createTagElement(
-            3, parentTag.getTagPrefix(), "forward");
+            DocumentElement.TAG, parentTag.getTagPrefix(), "forward");
       TagAttribute ta = forwardElem.getTagDefinition().getAttribute("module");
       String[] columnAttrNames = null;
       // If the definition has a "module" attribute it takes the third column; otherwise

@@ -245,7 +245,7 @@ class PropertiesPage extends WizardPage {
 
         public RowObject createRowObject() {
             // The new element is added to the form bean only by PropertiesWizard.finish.
-            FormBeanPropertyElem e = (FormBeanPropertyElem) mElem.getDocument().createTagElement(3,
+            FormBeanPropertyElem e = (FormBeanPropertyElem) mElem.getDocument().createTagElement(DocumentElement.TAG,
                 null, "form-property");
             return new PropertyObject(mIsDynamic, e);
         }

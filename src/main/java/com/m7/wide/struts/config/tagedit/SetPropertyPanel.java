@@ -149,7 +149,7 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
         SetPropertyElem propertyElem = getPropertyElem(mTagElem, name);
         if (propertyElem == null) {
             SetPropertyElem elem = (SetPropertyElem)
-                mTagElem.getDocument().createTagElement(3, null, "set-property");
+                mTagElem.getDocument().createTagElement(DocumentElement.TAG, null, "set-property");
             elem.setPropertyName(name);
             return elem;
         }
