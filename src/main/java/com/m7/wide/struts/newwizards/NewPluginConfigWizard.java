@@ -29,12 +29,12 @@ public abstract class NewPluginConfigWizard extends AbstractConfigWizard {
 	 */
 	public NewPluginConfigWizard(int pluginType) {
 		mPluginType = pluginType;
-		if (pluginType == 1) {
+		if (pluginType == PluginElem.TILES_PLUGIN) {
 			mPluginName = StrutsResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(),
 				"newWizard.tilesConfig.name");
 			mPathsPropName = "definitions-config";
 		} else {
-			assert pluginType == 2;
+			assert pluginType == PluginElem.VALIDATOR_PLUGIN;
 			mPluginName = StrutsResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(),
 				"newWizard.validationConfig.name");
 			mPathsPropName = "pathnames";

@@ -3,6 +3,7 @@ package com.m7.wide.struts.newwizards;
 import com.m7.util.UrlUtil;
 import com.m7.wide.eclipse.dialog.SwingWizardWrapper;
 import com.m7.wide.struts.StrutsResourceUtil;
+import com.m7.wide.struts.config.PluginElem;
 import com.m7.wide.struts.resources.ResourceKeys;
 
 import java.net.URL;
@@ -19,7 +20,7 @@ public class NewTilesConfigWizard extends NewPluginConfigWizard
       {
       // setWindowTitle( ... ) above this line: the window title comes from the action resource
       // bundle, so the key must exist there.
-      super( 1 );
+      super( PluginElem.TILES_PLUGIN );
       setWindowTitle( StrutsResourceUtil.getInstance().getMessage( ResourceKeys.actionBaseName(), "newWizard.tilesConfig.windowTitle" ) );
       }
 

@@ -4,6 +4,7 @@ import com.m7.util.UrlUtil;
 import com.m7.wide.eclipse.dialog.SwingWizardWrapper;
 import com.m7.wide.struts.StrutsPlugin;
 import com.m7.wide.struts.StrutsResourceUtil;
+import com.m7.wide.struts.config.PluginElem;
 import com.m7.wide.struts.resources.ResourceKeys;
 
 import java.net.URL;
@@ -18,7 +19,7 @@ public class NewValidationConfigWizard extends NewPluginConfigWizard
 
    public NewValidationConfigWizard()
       {
-      super( 2 );
+      super( PluginElem.VALIDATOR_PLUGIN );
       // The title key is looked up in the action resource bundle, so it must be defined there.
       setWindowTitle( StrutsResourceUtil.getInstance().getMessage( ResourceKeys.actionBaseName(), "newWizard.validationConfig.windowTitle" ) );
       }

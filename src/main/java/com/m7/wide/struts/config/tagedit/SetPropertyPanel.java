@@ -46,9 +46,8 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
         // Reset so hasContent reflects only this build. It stays false when neither source yields
         // an editor.
         mHasContent = false;
-        // plugin type 1 is the Tiles plugin
         if (mTagElem instanceof PluginElem &&
-            ((PluginElem) mTagElem).getPluginType() == 1) {
+            ((PluginElem) mTagElem).getPluginType() == PluginElem.TILES_PLUGIN) {
             // Each TILES_PLUGIN_ENUMERATION row is read as [0] property name, [1] display-name
             // source, [2] value type.
             int n = PluginElem.TILES_PLUGIN_ENUMERATION.length;
