@@ -55,8 +55,8 @@ public class StrutsFacetInstallDelegate extends LibrariesFacetInstallDelegate im
       
       int strutsVersion = getStrutsVersion(fv);
       String folderName;
-      // Version 2 (any facet version not starting with "1.2") takes the 1.1 template folder.
-      if (strutsVersion == 2) {
+      // Struts 1.1 (any facet version not starting with "1.2") takes the 1.1 template folder.
+      if (strutsVersion == StrutsPlugin.STRUTS_1_1) {
         folderName = "new-web-app-1.1"; //$NON-NLS-1$
       } else {
         folderName = "new-web-app-1.2"; //$NON-NLS-1$
@@ -92,9 +92,9 @@ public class StrutsFacetInstallDelegate extends LibrariesFacetInstallDelegate im
       //Replace the Struts prefix placeholder in the copied pages
       final String PATTERN = "${StrutsPrefix}"; //$NON-NLS-1$
       String strutsPrefix;
-      // Version 3 (facet "1.2...") uses the struts.apache.org URIs; older versions keep the
+      // Struts 1.2 (facet "1.2...") uses the struts.apache.org URIs; older versions keep the
       // jakarta ones.
-      if (strutsVersion >= 3) {
+      if (strutsVersion >= StrutsPlugin.STRUTS_1_2) {
         strutsPrefix = "http://struts.apache.org"; //$NON-NLS-1$
       } else {
         strutsPrefix = "http://jakarta.apache.org/struts"; //$NON-NLS-1$
@@ -118,15 +118,15 @@ public class StrutsFacetInstallDelegate extends LibrariesFacetInstallDelegate im
   }
   
   /**
-   * Maps the facet version to the internal number: "1.2.9" gives 3, "1.1" or any other string
-   * gives 2.
+   * Maps the facet version to the Struts version: "1.2.9" gives STRUTS_1_2, "1.1" or any other
+   * string gives STRUTS_1_1.
    */
   private int getStrutsVersion(IProjectFacetVersion fv) {
     String version = fv.getVersionString();
     if (version.startsWith("1.2")) { //$NON-NLS-1$
-      return 3;
+      return StrutsPlugin.STRUTS_1_2;
     } else {
-      return 2;
+      return StrutsPlugin.STRUTS_1_1;
     }
   }
 }

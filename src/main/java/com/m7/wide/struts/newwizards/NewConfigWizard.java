@@ -63,10 +63,10 @@ public class NewConfigWizard extends AbstractConfigWizard {
     int strutsVersion = plugin.getStrutsVersion();
     String fileName;
 
-    // 1 and 2 pick the 1.0 and 1.1 templates; any other version, including 3, picks 1.2.
-    if (strutsVersion == 1) {
+    // 1.0 and 1.1 pick their own templates; any other version, including 1.2, picks 1.2.
+    if (strutsVersion == StrutsPlugin.STRUTS_1_0) {
       fileName = "struts-config_1_0.xml"; //$NON-NLS-1$
-    } else if (strutsVersion == 2) {
+    } else if (strutsVersion == StrutsPlugin.STRUTS_1_1) {
       fileName = "struts-config_1_1.xml"; //$NON-NLS-1$
     } else {
       fileName = "struts-config_1_2.xml"; //$NON-NLS-1$

@@ -108,7 +108,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 	
 	/**
 	 * An existing file is kept as is and counts as success. Otherwise the template follows the
-	 * Struts version. Version 2 uses the 1_1 template, and every other version falls to the 1_2
+	 * Struts version. Version 1.1 uses the 1_1 template, and every other version falls to the 1_2
 	 * template when assertions are off.
 	 */
 	private boolean createStrutsConfigFile() {		
@@ -120,10 +120,10 @@ public class NewModuleWizard extends NewArtifactWizard {
 		StrutsPlugin strutsPlugin = (StrutsPlugin) getPlugin();				
 		int ver = strutsPlugin.getStrutsVersion();
 		String templatePath;
-		if (ver == 2) {		
+		if (ver == StrutsPlugin.STRUTS_1_1) {		
 			templatePath = "templates/struts-config_1_1.xml";
 		} else {
-			assert ver == 3;
+			assert ver == StrutsPlugin.STRUTS_1_2;
 			templatePath = "templates/struts-config_1_2.xml";
 		}
 		
@@ -253,7 +253,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 	
 	/**
 	 * Same rule as the Struts config file: an existing file is kept. The template is chosen by
-	 * Struts version, 2 gives 1_1 and anything else gives 1_2.
+	 * Struts version, 1.1 gives 1_1 and anything else gives 1_2.
 	 */
 	private boolean createValidationConfigFile() {
 		File cfgFile = getModuleValidationConfigFile();
@@ -264,10 +264,10 @@ public class NewModuleWizard extends NewArtifactWizard {
 		StrutsPlugin strutsPlugin = (StrutsPlugin) getPlugin();
 		int ver = strutsPlugin.getStrutsVersion();
 		String templatePath;
-		if (ver == 2) {		
+		if (ver == StrutsPlugin.STRUTS_1_1) {		
 			templatePath = "templates/validation_1_1.xml";
 		} else {
-			assert ver == 3;
+			assert ver == StrutsPlugin.STRUTS_1_2;
 			templatePath = "templates/validation_1_2.xml";
 		}				
 		
@@ -329,12 +329,12 @@ public class NewModuleWizard extends NewArtifactWizard {
 	}
 	
 	/**
-	 * Struts 1.0 has no modules, so the wizard is unavailable for version 1.
+	 * Struts 1.0 has no modules, so the wizard is unavailable for version 1.0.
 	 */
 	@Override
 	public String getAvailabilityError() {
 		StrutsPlugin strutsPlugin = (StrutsPlugin) getPlugin();
-		if (strutsPlugin.getStrutsVersion() == 1) {
+		if (strutsPlugin.getStrutsVersion() == StrutsPlugin.STRUTS_1_0) {
 			return StrutsResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(),
 				"newWizard.module.struts1_0");	
 		}

@@ -38,9 +38,9 @@ public class NewValidationConfigWizard extends NewPluginConfigWizard
       StrutsPlugin plugin = (StrutsPlugin)getPlugin();
       int strutsVersion = plugin.getStrutsVersion();
       String fileName;
-      // Only a version value of exactly 3 picks the 1.2 template. Every other value, including
+      // Only a version value of exactly STRUTS_1_2 picks the 1.2 template. Every other value, including
       // ones not yet known, falls back to the 1.1 template.
-      if (strutsVersion == 3)
+      if (strutsVersion == StrutsPlugin.STRUTS_1_2)
          fileName = "validation_1_2.xml";
       else
          fileName = "validation_1_1.xml";
