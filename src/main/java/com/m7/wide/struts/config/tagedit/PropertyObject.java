@@ -161,13 +161,13 @@ public class PropertyObject implements RowObject
         // value. Any other column gives null.
         switch (col)
         {
-        case 0:
+        case PropertiesPage.NAME_COL:
             return mName;
-        case 1:
+        case PropertiesPage.TYPE_COL:
             return mType;
-        case 2:
+        case PropertiesPage.ARRAY_COL:
             return mIsArray;
-        case 3:
+        case PropertiesPage.INITIAL_COL:
             return mInitial;
         default:
             return null;
