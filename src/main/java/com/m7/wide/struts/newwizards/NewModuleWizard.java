@@ -129,8 +129,8 @@ public class NewModuleWizard extends NewArtifactWizard {
 		
 		URL tmplUrl = UrlUtil.resolveUri(strutsPlugin.getMetaData().getUrl(), templatePath);
 		try {
-			byte[]BA = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
-			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(BA));
+			byte[] content = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
+			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(content));
 			return true;
 		} catch (IOException ex) {
 			MessageDialog.showError(ex.getMessage());
@@ -240,10 +240,10 @@ public class NewModuleWizard extends NewArtifactWizard {
 		}		
 		
 		String templatePath = "templates/tiles-defs.xml";
-		URL tmplUrl = UrlUtil.resolveUri(getPlugin().getMetaData().getUrl(), "templates/tiles-defs.xml");
+		URL tmplUrl = UrlUtil.resolveUri(getPlugin().getMetaData().getUrl(), templatePath);
 		try {
-			byte[] BA = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
-			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(BA));
+			byte[] content = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
+			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(content));
 			return true;
 		} catch (IOException ex) {
 			MessageDialog.showError(ex.getMessage());
@@ -273,8 +273,8 @@ public class NewModuleWizard extends NewArtifactWizard {
 		
 		URL tmplUrl = UrlUtil.resolveUri(strutsPlugin.getMetaData().getUrl(), templatePath);
 		try {
-			byte[] BA = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
-			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(BA));
+			byte[] content = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
+			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(content));
 			return true;
 		} catch (IOException ex) {
 			MessageDialog.showError(ex.getMessage());
