@@ -57,9 +57,8 @@ public abstract class NewPluginConfigWizard extends AbstractConfigWizard {
 			pluginFileUri = "?";
 		}
 		
-		String str = StrutsResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(),
+		return StrutsResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(),
 			"newWizard.pluginConfig.summaryPage.content", new String[] {newFileUri, pluginFileUri, mPluginName});	
-		return str;
 	}
 	
 	@Override

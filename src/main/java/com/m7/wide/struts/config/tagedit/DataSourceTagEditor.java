@@ -5,7 +5,6 @@ import com.m7.wide.jstudio.tags.DefaultTagEditor;
 import com.m7.wide.mldoc.DocFragmentElem;
 import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.TagElem;
-import com.m7.wide.struts.config.StrutsConfigTagElem;
 import com.m7.wide.tagedit.TagEditInfo;
 
 /**
@@ -32,8 +31,6 @@ public class DataSourceTagEditor
    */
   public DocFragmentElem getInsertFragment()
   {
-    StrutsConfigTagElem updatedTagElem = (StrutsConfigTagElem) getElement().clone();
-
     // creates the wizard pass this parameter
     DataSourceWizard wizard = new DataSourceWizard(this);
 

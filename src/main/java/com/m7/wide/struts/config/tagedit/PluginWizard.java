@@ -112,7 +112,6 @@ class PluginWizard extends Wizard {
             PluginWizard wizard = (PluginWizard) getWizard();
             SelectPage page = (SelectPage) wizard.getPage(SELECT_PAGE);
             String name = page.getClassValue();
-            int type = page.getType();
             if (ObjectUtil.equalObjects(name, mName)) {
                 return;
             }

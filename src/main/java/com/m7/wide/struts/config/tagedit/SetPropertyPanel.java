@@ -135,9 +135,7 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
             "tilesUtilImplClassname".equals(name)) {
             return new JavaTypeAttrEditor(elem, ta);
         }
-        DefaultAttrEditor editor = new DefaultAttrEditor(elem, ta);
-                    
-        return editor;
+        return new DefaultAttrEditor(elem, ta);
     }
     
     /**
