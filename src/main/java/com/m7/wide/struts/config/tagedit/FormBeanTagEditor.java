@@ -199,9 +199,9 @@ public abstract class FormBeanTagEditor extends DefaultTagEditor
 		Iterator iter = list.iterator();
 		while (iter.hasNext())
 		{
-		    PropertyObject obj = (PropertyObject) iter.next();
-		    FormBeanPropertyElem propElem = obj.getFormBeanPropertyElem();
-		    obj.updateFormBeanPropertyElem(propElem);
+		    PropertyObject property = (PropertyObject) iter.next();
+		    FormBeanPropertyElem propElem = property.getFormBeanPropertyElem();
+		    property.updateFormBeanPropertyElem(propElem);
 		    elem.appendChild(propElem);
 		}
 	    }

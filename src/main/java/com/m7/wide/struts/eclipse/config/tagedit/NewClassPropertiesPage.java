@@ -92,14 +92,14 @@ class NewClassPropertiesPage extends NewClassWizardPage {
       Iterator iter = mPropertyList.iterator();
 
       while (iter.hasNext()) {
-        PropertyObject obj = (PropertyObject) iter.next();
+        PropertyObject property = (PropertyObject) iter.next();
         StringBuffer buf = new StringBuffer();
         buf.append("private ");
-        buf.append(imports.addImport(obj.getType())).append(" ");
-        buf.append(suggestFieldName(obj.getName()));
+        buf.append(imports.addImport(property.getType())).append(" ");
+        buf.append(suggestFieldName(property.getName()));
         // The array marker goes after the name, so the signature read back carries the dimension
         // and the accessors use Foo[].
-        if (obj.isArray())
+        if (property.isArray())
           buf.append("[]");
         buf.append(";\n");
 
