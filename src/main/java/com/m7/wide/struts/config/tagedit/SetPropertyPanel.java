@@ -156,11 +156,11 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
     /**
      * The first matching child wins. name must not be null.
      */
-    protected SetPropertyElem getPropertyElem(TagElem pluginElem,
+    protected SetPropertyElem getPropertyElem(TagElem parentElem,
                                               String name) {
-        int childCount = pluginElem.getChildrenCount();
+        int childCount = parentElem.getChildrenCount();
         for (int i = 0; i < childCount; i++) {
-            DocumentElement childElement = pluginElem.getChild(i);
+            DocumentElement childElement = parentElem.getChild(i);
             if (childElement instanceof SetPropertyElem) {
                 if (name.equals(((SetPropertyElem) childElement).
                                 getPropertyName())) {
