@@ -18,8 +18,8 @@ public class NewTilesConfigWizard extends NewPluginConfigWizard
 
    public NewTilesConfigWizard()
       {
-      // setWindowTitle( ... ) above this line: the window title comes from the action resource
-      // bundle, so the key must exist there.
+      // The window title set below comes from the action resource bundle, so the key must exist
+      // there.
       super( PluginElem.TILES_PLUGIN );
       setWindowTitle( StrutsResourceUtil.getInstance().getMessage( ResourceKeys.actionBaseName(), "newWizard.tilesConfig.windowTitle" ) );
       }
