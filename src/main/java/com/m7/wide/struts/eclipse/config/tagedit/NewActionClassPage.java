@@ -117,7 +117,7 @@ class NewActionClassPage extends NewClassWizardPage {
 
     assert executeMethod != null;
 
-    String returnName = executeMethod.getReturnType();
+    String returnSig = executeMethod.getReturnType();
     String[] paramTypes = executeMethod.getParameterTypes();
     String[] exceptions = executeMethod.getExceptionTypes();
 
@@ -127,7 +127,7 @@ class NewActionClassPage extends NewClassWizardPage {
       String comment = CodeGeneration.getMethodComment(type.getCompilationUnit(),
         type.getTypeQualifiedName('.'), executeMethod.getElementName(),
         PARAMETER_NAMES, exceptions,
-        returnName, executeMethod, String.valueOf('\n'));
+        returnSig, executeMethod, String.valueOf('\n'));
       if (comment != null) {
         buf.append(comment).append('\n');
       }
@@ -136,7 +136,7 @@ class NewActionClassPage extends NewClassWizardPage {
     buf.append("public ");
 
     // The return type
-    String returnType = Signature.toString(Signature.getElementType(returnName));
+    String returnType = Signature.toString(Signature.getElementType(returnSig));
     buf.append(imports.addImport(returnType)).append(" ");
     buf.append(executeMethod.getElementName()).append(" (\n");
 
