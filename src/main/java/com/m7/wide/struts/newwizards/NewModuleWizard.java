@@ -16,6 +16,7 @@ import com.m7.wide.jwebapp.config.ParamElem;
 import com.m7.wide.jwebapp.config.ServletElem;
 import com.m7.wide.jwebapp.config.WebAppConfigDoc;
 import com.m7.wide.mldoc.DocFragmentElem;
+import com.m7.wide.mldoc.DocumentElement;
 import com.m7.wide.mldoc.ElementUtil;
 import com.m7.wide.mldoc.TagElem;
 import com.m7.wide.mldoc.xml.XmlDocumentUtil;
@@ -107,7 +108,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 	
 	/**
 	 * An existing file is kept as is and counts as success. Otherwise the template follows the
-	 * Struts version. Version 2 uses the 1_1 template, and every other version falls to the 1_2
+	 * Struts version. Version 1.1 uses the 1_1 template, and every other version falls to the 1_2
 	 * template when assertions are off.
 	 */
 	private boolean createStrutsConfigFile() {		
@@ -119,17 +120,17 @@ public class NewModuleWizard extends NewArtifactWizard {
 		StrutsPlugin strutsPlugin = (StrutsPlugin) getPlugin();				
 		int ver = strutsPlugin.getStrutsVersion();
 		String templatePath;
-		if (ver == 2) {		
+		if (ver == StrutsPlugin.STRUTS_1_1) {		
 			templatePath = "templates/struts-config_1_1.xml";
 		} else {
-			assert ver == 3;
+			assert ver == StrutsPlugin.STRUTS_1_2;
 			templatePath = "templates/struts-config_1_2.xml";
 		}
 		
 		URL tmplUrl = UrlUtil.resolveUri(strutsPlugin.getMetaData().getUrl(), templatePath);
 		try {
-			byte[]BA = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
-			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(BA));
+			byte[] content = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
+			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(content));
 			return true;
 		} catch (IOException ex) {
 			MessageDialog.showError(ex.getMessage());
@@ -157,7 +158,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 			// Registers the module on the Struts servlet as an init-param named "config/<module>".
 			// For module "admin" the name is "config/admin" and the value is the absolute URI of
 			// struts-admin-config.xml in the chosen config folder.
-			ParamElem initParamTag = (ParamElem) doc.createTagElement(3, null, "init-param");
+			ParamElem initParamTag = (ParamElem) doc.createTagElement(DocumentElement.TAG, null, "init-param");
 			initParamTag.setParamName("config/" + modName);
 			URL modCfgFileUrl = FileUtil.getFileUrl(getModuleStrutsConfigFile());
 			String modCfgFileUri = webApp.makeAbsoluteUri(modCfgFileUrl);
@@ -198,7 +199,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 				if (!createTilesConfigFile()) {
 					return false;
 				}
-				PluginElem pluginTag = (PluginElem) doc.createTagElement(3, null, "plug-in");
+				PluginElem pluginTag = (PluginElem) doc.createTagElement(DocumentElement.TAG, null, "plug-in");
 				pluginTag.setClassName("org.apache.struts.tiles.TilesPlugin");
 				String tilesUri = webApp.makeAbsoluteUri(FileUtil.getFileUrl(getModuleTilesConfigFile()));
 				pluginTag.setPluginPropertyValue("definitions-config", tilesUri);
@@ -210,7 +211,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 				if (!createValidationConfigFile()) {
 					return false;
 				}
-				PluginElem pluginTag = (PluginElem) doc.createTagElement(3, null, "plug-in");
+				PluginElem pluginTag = (PluginElem) doc.createTagElement(DocumentElement.TAG, null, "plug-in");
 				pluginTag.setClassName("org.apache.struts.validator.ValidatorPlugIn");
 				String valUri = webApp.makeAbsoluteUri(FileUtil.getFileUrl(getModuleValidationConfigFile()));
 				pluginTag.setPluginPropertyValue("pathnames", valUri);
@@ -239,10 +240,10 @@ public class NewModuleWizard extends NewArtifactWizard {
 		}		
 		
 		String templatePath = "templates/tiles-defs.xml";
-		URL tmplUrl = UrlUtil.resolveUri(getPlugin().getMetaData().getUrl(), "templates/tiles-defs.xml");
+		URL tmplUrl = UrlUtil.resolveUri(getPlugin().getMetaData().getUrl(), templatePath);
 		try {
-			byte[] BA = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
-			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(BA));
+			byte[] content = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
+			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(content));
 			return true;
 		} catch (IOException ex) {
 			MessageDialog.showError(ex.getMessage());
@@ -252,7 +253,7 @@ public class NewModuleWizard extends NewArtifactWizard {
 	
 	/**
 	 * Same rule as the Struts config file: an existing file is kept. The template is chosen by
-	 * Struts version, 2 gives 1_1 and anything else gives 1_2.
+	 * Struts version, 1.1 gives 1_1 and anything else gives 1_2.
 	 */
 	private boolean createValidationConfigFile() {
 		File cfgFile = getModuleValidationConfigFile();
@@ -263,17 +264,17 @@ public class NewModuleWizard extends NewArtifactWizard {
 		StrutsPlugin strutsPlugin = (StrutsPlugin) getPlugin();
 		int ver = strutsPlugin.getStrutsVersion();
 		String templatePath;
-		if (ver == 2) {		
+		if (ver == StrutsPlugin.STRUTS_1_1) {		
 			templatePath = "templates/validation_1_1.xml";
 		} else {
-			assert ver == 3;
+			assert ver == StrutsPlugin.STRUTS_1_2;
 			templatePath = "templates/validation_1_2.xml";
 		}				
 		
 		URL tmplUrl = UrlUtil.resolveUri(strutsPlugin.getMetaData().getUrl(), templatePath);
 		try {
-			byte[] BA = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
-			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(BA));
+			byte[] content = FileUtil.readFile(UrlUtil.getUrlFile(tmplUrl));
+			WideEnv.getEnv().createFile(cfgFile, new ByteArrayInputStream(content));
 			return true;
 		} catch (IOException ex) {
 			MessageDialog.showError(ex.getMessage());
@@ -328,12 +329,12 @@ public class NewModuleWizard extends NewArtifactWizard {
 	}
 	
 	/**
-	 * Struts 1.0 has no modules, so the wizard is unavailable for version 1.
+	 * Struts 1.0 has no modules, so the wizard is unavailable for version 1.0.
 	 */
 	@Override
 	public String getAvailabilityError() {
 		StrutsPlugin strutsPlugin = (StrutsPlugin) getPlugin();
-		if (strutsPlugin.getStrutsVersion() == 1) {
+		if (strutsPlugin.getStrutsVersion() == StrutsPlugin.STRUTS_1_0) {
 			return StrutsResourceUtil.getInstance().getMessage(ResourceKeys.actionBaseName(),
 				"newWizard.module.struts1_0");	
 		}

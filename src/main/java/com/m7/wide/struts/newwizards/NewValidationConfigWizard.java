@@ -4,6 +4,7 @@ import com.m7.util.UrlUtil;
 import com.m7.wide.eclipse.dialog.SwingWizardWrapper;
 import com.m7.wide.struts.StrutsPlugin;
 import com.m7.wide.struts.StrutsResourceUtil;
+import com.m7.wide.struts.config.PluginElem;
 import com.m7.wide.struts.resources.ResourceKeys;
 
 import java.net.URL;
@@ -18,7 +19,7 @@ public class NewValidationConfigWizard extends NewPluginConfigWizard
 
    public NewValidationConfigWizard()
       {
-      super( 2 );
+      super( PluginElem.VALIDATOR_PLUGIN );
       // The title key is looked up in the action resource bundle, so it must be defined there.
       setWindowTitle( StrutsResourceUtil.getInstance().getMessage( ResourceKeys.actionBaseName(), "newWizard.validationConfig.windowTitle" ) );
       }
@@ -37,9 +38,9 @@ public class NewValidationConfigWizard extends NewPluginConfigWizard
       StrutsPlugin plugin = (StrutsPlugin)getPlugin();
       int strutsVersion = plugin.getStrutsVersion();
       String fileName;
-      // Only a version value of exactly 3 picks the 1.2 template. Every other value, including
+      // Only a version value of exactly STRUTS_1_2 picks the 1.2 template. Every other value, including
       // ones not yet known, falls back to the 1.1 template.
-      if (strutsVersion == 3)
+      if (strutsVersion == StrutsPlugin.STRUTS_1_2)
          fileName = "validation_1_2.xml";
       else
          fileName = "validation_1_1.xml";

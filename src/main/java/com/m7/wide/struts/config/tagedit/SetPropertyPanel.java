@@ -46,9 +46,8 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
         // Reset so hasContent reflects only this build. It stays false when neither source yields
         // an editor.
         mHasContent = false;
-        // plugin type 1 is the Tiles plugin
         if (mTagElem instanceof PluginElem &&
-            ((PluginElem) mTagElem).getPluginType() == 1) {
+            ((PluginElem) mTagElem).getPluginType() == PluginElem.TILES_PLUGIN) {
             // Each TILES_PLUGIN_ENUMERATION row is read as [0] property name, [1] display-name
             // source, [2] value type.
             int n = PluginElem.TILES_PLUGIN_ENUMERATION.length;
@@ -136,9 +135,7 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
             "tilesUtilImplClassname".equals(name)) {
             return new JavaTypeAttrEditor(elem, ta);
         }
-        DefaultAttrEditor editor = new DefaultAttrEditor(elem, ta);
-                    
-        return editor;
+        return new DefaultAttrEditor(elem, ta);
     }
     
     /**
@@ -149,7 +146,7 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
         SetPropertyElem propertyElem = getPropertyElem(mTagElem, name);
         if (propertyElem == null) {
             SetPropertyElem elem = (SetPropertyElem)
-                mTagElem.getDocument().createTagElement(3, null, "set-property");
+                mTagElem.getDocument().createTagElement(DocumentElement.TAG, null, "set-property");
             elem.setPropertyName(name);
             return elem;
         }
@@ -159,11 +156,11 @@ class SetPropertyPanel extends AttrEditorGroupPanel {
     /**
      * The first matching child wins. name must not be null.
      */
-    protected SetPropertyElem getPropertyElem(TagElem pluginElem,
+    protected SetPropertyElem getPropertyElem(TagElem parentElem,
                                               String name) {
-        int childCount = pluginElem.getChildrenCount();
+        int childCount = parentElem.getChildrenCount();
         for (int i = 0; i < childCount; i++) {
-            DocumentElement childElement = pluginElem.getChild(i);
+            DocumentElement childElement = parentElem.getChild(i);
             if (childElement instanceof SetPropertyElem) {
                 if (name.equals(((SetPropertyElem) childElement).
                                 getPropertyName())) {

@@ -6,7 +6,6 @@ import java.util.List;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
@@ -73,8 +72,6 @@ class NewActionClassPage extends NewClassWizardPage {
                                    IProgressMonitor monitor) throws
     CoreException {
 
-    IField field = null;
-    IMethod method = null;
     boolean addComments = PreferenceConstants.getPreferenceStore().getBoolean(
       PreferenceConstants.CODEGEN_ADD_COMMENTS);
     String firstKey = "\"forward_name\"";
@@ -105,7 +102,7 @@ class NewActionClassPage extends NewClassWizardPage {
         if (i + 1 == n) {
           buf.append("\n");
         }
-        field = type.createField(buf.toString(), null, false, null);
+        type.createField(buf.toString(), null, false, null);
       }
     }
 
@@ -120,7 +117,7 @@ class NewActionClassPage extends NewClassWizardPage {
 
     assert executeMethod != null;
 
-    String returnName = executeMethod.getReturnType();
+    String returnSig = executeMethod.getReturnType();
     String[] paramTypes = executeMethod.getParameterTypes();
     String[] exceptions = executeMethod.getExceptionTypes();
 
@@ -130,7 +127,7 @@ class NewActionClassPage extends NewClassWizardPage {
       String comment = CodeGeneration.getMethodComment(type.getCompilationUnit(),
         type.getTypeQualifiedName('.'), executeMethod.getElementName(),
         PARAMETER_NAMES, exceptions,
-        returnName, executeMethod, String.valueOf('\n'));
+        returnSig, executeMethod, String.valueOf('\n'));
       if (comment != null) {
         buf.append(comment).append('\n');
       }
@@ -139,7 +136,7 @@ class NewActionClassPage extends NewClassWizardPage {
     buf.append("public ");
 
     // The return type
-    String returnType = Signature.toString(Signature.getElementType(returnName));
+    String returnType = Signature.toString(Signature.getElementType(returnSig));
     buf.append(imports.addImport(returnType)).append(" ");
     buf.append(executeMethod.getElementName()).append(" (\n");
 
@@ -192,7 +189,6 @@ class NewActionClassPage extends NewClassWizardPage {
     IType actionType = javaProject.findType("org.apache.struts.action.Action");
 
     // Search the Action class for a method with this name and the expected parameters
-    IMethod executeMethod = null;
     IMethod[] methods = actionType.getMethods();
     int n = methods.length;
     for (int i = 0; i < n; i++) {

@@ -10,7 +10,6 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jdt.core.IField;
 import org.eclipse.jdt.core.IJavaProject;
-import org.eclipse.jdt.core.IMethod;
 import org.eclipse.jdt.core.IType;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jdt.core.JavaModelException;
@@ -87,21 +86,20 @@ class NewClassPropertiesPage extends NewClassWizardPage {
     if (mPropertyList != null) {
 
       IField field = null;
-      IMethod method = null;
       boolean addComments = PreferenceConstants.getPreferenceStore().getBoolean(
         PreferenceConstants.CODEGEN_ADD_COMMENTS);
 
       Iterator iter = mPropertyList.iterator();
 
       while (iter.hasNext()) {
-        PropertyObject obj = (PropertyObject) iter.next();
+        PropertyObject property = (PropertyObject) iter.next();
         StringBuffer buf = new StringBuffer();
         buf.append("private ");
-        buf.append(imports.addImport(obj.getType())).append(" ");
-        buf.append(suggestFieldName(obj.getName()));
+        buf.append(imports.addImport(property.getType())).append(" ");
+        buf.append(suggestFieldName(property.getName()));
         // The array marker goes after the name, so the signature read back carries the dimension
         // and the accessors use Foo[].
-        if (obj.isArray())
+        if (property.isArray())
           buf.append("[]");
         buf.append(";\n");
 
@@ -158,7 +156,7 @@ class NewClassPropertiesPage extends NewClassWizardPage {
 
         getter.append("return ").append(fieldName).append(";\n}\n");
 
-        method = type.createMethod(getter.toString(), null, false, null);
+        type.createMethod(getter.toString(), null, false, null);
 
         // Create the setter
         StringBuffer setter = new StringBuffer();
@@ -191,7 +189,7 @@ class NewClassPropertiesPage extends NewClassWizardPage {
         setter.append(fieldName).append("= ").append(argname).append(
           ";\n}\n");
 
-        method = type.createMethod(setter.toString(), null, false, null);
+        type.createMethod(setter.toString(), null, false, null);
       }
     }
 
